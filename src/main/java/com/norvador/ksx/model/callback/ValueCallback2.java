@@ -1,0 +1,5 @@
+package com.norvador.ksx.model.callback;
+
+public interface ValueCallback2 extends BaseCallback {
+    void onResult(String key, String value);
+}

@@ -1,0 +1,305 @@
+package com.norvador.ksx.modules.comp;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lcodecore.tkrefreshlayout.footer.LoadingView;
+import com.norvador.ksx.R;
+import com.norvador.ksx.utils.LogUtils;
+
+/**
+ * Wraps whatever adapter is set so that a footer row can be appended, and starts loading more when
+ * a scroll nears the end.
+ */
+public class RefreshRecyclerView extends RecyclerView {
+
+	
+	private OnLoadMoreListener loadMoreListener;
+
+	private boolean noMoreData = false;
+
+
+	private RefreshRecyclerView.WrapperAdapter wrapperAdapter;
+	private boolean loadingMore = false;
+
+	private boolean loadMoreEnabled = false;
+
+	private int footerResource = -1;
+	public boolean footerVisible = true;
+
+	public RefreshRecyclerView(Context context) {
+		this(context, null);
+	}
+
+	public RefreshRecyclerView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public RefreshRecyclerView(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initScrollListener();
+	}
+
+	private void initScrollListener() {
+		this.setOnScrollListener(new RecyclerView.l() {
+
+			@Override
+			public void a(RecyclerView recyclerView, int dx) {
+				super.a(recyclerView, dx);
+
+				if (getAdapter() != null && getLayoutManager() != null) {
+					int lastVisibleItem = ((LinearLayoutManager) getLayoutManager())
+							.o();
+					int totalItemCount = getAdapter().a();
+
+					// scrollDelta < 0 表示手指向上滑动
+					if (scrollDelta < 0 && totalItemCount != 0) {
+
+						// Fires early, with ten rows still to go. With totalItemCount 30, it fires
+						// once lastVisibleItem reaches 19. loadingMore blocks repeats until
+						// finishLoadMore or finishRefresh clears it.
+						if ((lastVisibleItem + 10) >= totalItemCount - 1
+								&& !loadingMore && loadMoreEnabled) {
+							LogUtils.i("test","加载更多");
+							startLoadingMore();
+							if (footerResource != -1) {
+								footerVisible = true;
+								getAdapter().e();
+							}
+							// The listener runs 800 ms later, and it is looked up at that moment,
+							// so a listener set meanwhile is used.
+							postDelayed(new Runnable() {
+
+								@Override
+								public void run() {
+									if (null != loadMoreListener) {
+										loadMoreListener.onLoadMore();
+									}
+								}
+							}, 800);
+
+						}
+
+					}
+
+				}
+
+			}
+		});
+	}
+
+	/*
+	 * 重置加载更多状态
+	 */
+	private void resetLoadingMore() {
+		loadingMore = false;
+	}
+
+	private void startLoadingMore() {
+		loadingMore = true;
+	}
+
+	/*
+	 * 完成加载更多
+	 */
+	public void finishLoadMore() {
+		if (getAdapter() != null) {
+			resetLoadingMore();
+			// The footer is hidden only when a footer layout was set and loading more is enabled.
+			if (footerResource != -1 && loadMoreEnabled) {
+				footerVisible = false;
+			}
+			getAdapter().e();
+		}
+	}
+
+	public void finishRefresh() {
+		if (getAdapter() != null) {
+			resetLoadingMore();
+			getAdapter().e();
+		}
+	}
+
+	float lastTouchY = 0;
+	private float scrollDelta = 0;
+
+	// 记录手指在竖直方向上的移动距离
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		float nowY = ev.getRawY();
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			lastTouchY = nowY;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			scrollDelta = nowY - lastTouchY;
+			lastTouchY = nowY;
+			break;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public void setAdapter(RecyclerView.a adapter) {
+		// Each call wraps the given adapter anew. Only the wrapper is passed to super.
+		wrapperAdapter = new WrapperAdapter(adapter);
+		super.setAdapter(wrapperAdapter);
+	}
+
+	public void setFooterResource(int footerResource) {
+		this.footerResource = footerResource;
+	}
+
+	public void setLoadMoreEnable(boolean loadMoreEnabled) {
+		this.loadMoreEnabled = loadMoreEnabled;
+	}
+
+	public void setNoMoreData(boolean noMoreData) {
+		this.noMoreData = noMoreData;
+		// Before any adapter is set, only the flag is stored.
+		if (wrapperAdapter != null) {
+			wrapperAdapter.updateFooter(noMoreData);
+		}
+	}
+
+	public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+		this.loadMoreListener = loadMoreListener;
+	}
+
+	public class WrapperAdapter extends RecyclerView.a<RecyclerView.u> {
+		private RecyclerView.a innerAdapter;
+		/**
+		 * Reserved for the footer. The inner adapter must never return this type, or b(int)
+		 * throws.
+		 */
+		private final int footerViewType = 0x7FFFFFFF;
+
+		public WrapperAdapter(RecyclerView.a adapter) {
+			innerAdapter = adapter;
+
+		}
+
+		@Override
+		public RecyclerView.u b(ViewGroup parent, int viewType) {
+			return viewType == footerViewType ? new RefreshRecyclerView.FooterViewHolder(
+					LayoutInflater.from(getContext()).inflate(footerResource,
+							parent, false))
+					: innerAdapter.b(parent, viewType);
+		}
+
+		@Override
+		public void a(RecyclerView.u holder, int position) {
+			if (b(position) != footerViewType) {
+				innerAdapter.a(holder, position);
+			}
+
+		}
+
+		public void updateFooter(boolean noMoreData) {
+
+			// getInstance() is null until a footer holder has been created. Only the latest holder
+			// is updated.
+			if (RefreshRecyclerView.FooterViewHolder.getInstance() != null) {
+				RefreshRecyclerView.FooterViewHolder.getInstance().setLoading(
+						!noMoreData);
+			}
+		}
+
+		@Override
+		public int a() {
+			int count = 0;
+			// An inner a() of 0 gives 0 rows, so no footer is shown for an empty list.
+			if (innerAdapter.a() != 0) {
+				count = innerAdapter.a();
+				if (loadMoreEnabled && footerResource != -1 && footerVisible) {
+					count++;
+				}
+			}
+
+			return count;
+		}
+
+		@Override
+		public int b(int position) {
+			int itemType = footerViewType;
+			// The footer occupies the last position only while loading more is enabled, a footer
+			// layout is set and footerVisible is true.
+			if (position == a() - 1 && loadMoreEnabled
+					&& footerResource != -1 && footerVisible) {
+				itemType = footerViewType;
+			} else {
+				itemType = innerAdapter.b(position);
+				if (itemType == footerViewType) {
+					throw new RuntimeException("adapter中itemType不能为:"
+							+ footerViewType);
+				}
+			}
+			return itemType;
+		}
+
+	}
+
+	public static class FooterViewHolder extends RecyclerView.u {
+
+		private LoadingView loadingView;
+		private TextView noMoreText;
+		/**
+		 * Each new holder overwrites this, so it refers to the most recently created footer.
+		 */
+		private static FooterViewHolder instance = null;
+		private View footView;
+
+		public FooterViewHolder(View itemView) {
+			super(itemView);
+			instance = this;
+
+			footView = itemView;
+			loadingView = (LoadingView) itemView
+					.findViewById(R.id.foot_loading_view);
+			noMoreText = (TextView) itemView
+					.findViewById(R.id.tv_no_more_data);
+			// A new footer starts in the loading state. The LoadingView drawable must be an
+			// AnimationDrawable, or setLoading throws.
+			noMoreText.setVisibility(View.GONE);
+			setLoading(true);
+		}
+
+		public static FooterViewHolder getInstance() {
+			return instance;
+		}
+
+		public void setLoading(boolean loading) {
+			if (loading) {
+				loadingView.setVisibility(View.VISIBLE);
+				noMoreText.setVisibility(View.GONE);
+				((AnimationDrawable) loadingView.getDrawable()).start();
+
+			} else {
+				loadingView.setVisibility(View.GONE);
+				noMoreText.setVisibility(View.VISIBLE);
+				((AnimationDrawable) loadingView.getDrawable()).stop();
+			}
+		}
+
+	}
+
+	/*
+	 * 重置为还有更多数据
+	 */
+	public void resetNoMoreData() {
+		setNoMoreData(false);
+	}
+
+	public interface OnLoadMoreListener {
+		void onLoadMore();
+	}
+}

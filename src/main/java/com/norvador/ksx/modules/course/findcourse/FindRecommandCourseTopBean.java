@@ -1,0 +1,22 @@
+package com.norvador.ksx.modules.course.findcourse;
+
+import com.b.a.a.a.b.c;
+
+/**
+ * 推荐课程top
+ */
+public class FindRecommandCourseTopBean implements c {
+
+    /**
+     * Wraps a recommended course for the type-6 header row, which convert never binds.
+     */
+    public FindRecommendCourseBean findRecommendCourseBean ;
+
+    public FindRecommandCourseTopBean(FindRecommendCourseBean findRecommendCourseBean){
+        this.findRecommendCourseBean = findRecommendCourseBean;
+    }
+    @Override
+    public int getItemType() {
+        return FindCourseAdapter.TYPE_LEVEL_6_RECOMMAND_COURSE_TOP;
+    }
+}

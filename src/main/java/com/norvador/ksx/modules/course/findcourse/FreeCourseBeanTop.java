@@ -1,0 +1,16 @@
+package com.norvador.ksx.modules.course.findcourse;
+
+import com.b.a.a.a.b.c;
+
+/**
+ * 免费课程top
+ */
+public class FreeCourseBeanTop implements c {
+    /**
+     * Header row above the free-course items. It carries no data.
+     */
+    @Override
+    public int getItemType() {
+        return FindCourseAdapter.TYPE_LEVEL_10_FREE_COURSE_TOP;
+    }
+}

@@ -1,0 +1,4 @@
+package com.norvador.ksx.modules.course.findcourse;
+
+public class NewUserDialog {
+}

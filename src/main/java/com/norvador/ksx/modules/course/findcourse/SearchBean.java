@@ -1,0 +1,13 @@
+package com.norvador.ksx.modules.course.findcourse;
+
+import com.b.a.a.a.b.c;
+
+public class SearchBean  implements c{
+    /**
+     * Data-less row. convert reads no fields from it.
+     */
+    @Override
+    public int getItemType() {
+        return FindCourseAdapter.TYPE_LEVEL_0_SEARCH;
+    }
+}

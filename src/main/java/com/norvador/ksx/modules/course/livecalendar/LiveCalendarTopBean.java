@@ -1,0 +1,14 @@
+package com.norvador.ksx.modules.course.livecalendar;
+
+import com.b.a.a.a.b.c;
+
+public class LiveCalendarTopBean implements c {
+    public boolean isOpen = true;
+
+    @Override
+    public int getItemType() {
+        // Matches TYPE_LEVEL_0_TOP_CALENDAR in LiveCalendarAdatper, which binds nothing for that
+        // row type.
+        return 0;
+    }
+}

@@ -1,0 +1,46 @@
+package com.norvador.ksx.modules.live.playback.api;
+
+import com.norvador.ksx.biz.CourseManager2;
+import com.norvador.ksx.model.callback.BaseCallback;
+import com.norvador.ksx.modules.KsxApplication;
+
+/**
+ * 课程接口
+ */
+
+public class CourseApi {
+
+    /**
+     * The callback ignores both outcomes, so callers learn nothing about success or failure.
+     */
+    public static void delete(String courseId){
+        CourseManager2.getInstance(KsxApplication.getAppContext()).delete(courseId, new BaseCallback() {
+            @Override
+            public void onReqSuccess() {
+
+            }
+
+            @Override
+            public void onReqFailed(String msg) {
+
+            }
+        });
+    }
+
+
+    public static void loadCourseLessons(String xClassId, String courseId, String parentCode, int limit, int offset, String keyword){
+        // Concatenating with "" turns a null parentCode into the text "null". Both callback
+        // methods are empty, so the result is not passed back to the caller.
+        CourseManager2.getInstance(KsxApplication.getAppContext()).loadCourseLessons(xClassId, courseId, parentCode + "", limit, 30, offset, keyword, new BaseCallback() {
+            @Override
+            public void onReqSuccess() {
+            }
+
+            @Override
+            public void onReqFailed(String msg) {
+            }
+        });
+    }
+
+
+}
