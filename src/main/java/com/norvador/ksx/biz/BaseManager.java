@@ -69,7 +69,7 @@ public class BaseManager {
 		handler.post(new Runnable() {
 			public void run() {
 				ToastUtils2.showShortToast(message);
-				LogUtil.info(message);
+				LogUtil.i(message);
 				callback.onReqFailed(message);
 			}
 		});

@@ -97,7 +97,7 @@ public class CourseManager extends BaseManager {
 
 	public void loadClassroomsByType(int type, String studyStatus, String key,
 			String orderKey, final BaseCallback callback) {
-		api.searchClassroom(type, studyStatus, key, orderKey,
+		api.getClassroomListByFilter(type, studyStatus, key, orderKey,
 				new ResponseCallback() {
 					public void onResponse(final String response) {
 						if (handleResponse(response, callback)) {
@@ -152,7 +152,7 @@ public class CourseManager extends BaseManager {
 
 	public void loadQuestionBankData(String voListId,
 			final CallBackForQuestionBank callback) {
-		ApiService.getInstance().getUserLessons(new ResponseCallback() {
+		ApiService.getInstance().getKnowledgePointTree(new ResponseCallback() {
 
 			@Override
 			public void onReqSuccess(Object result) {
@@ -163,7 +163,7 @@ public class CourseManager extends BaseManager {
 			@Override
 			public void onReqFailed(String errorMsg) {
 
-				LogUtil.debug("errorMsg is ====>" + errorMsg);
+				LogUtil.d("errorMsg is ====>" + errorMsg);
 			}
 
 			public void onResponse(String response) {
@@ -176,7 +176,7 @@ public class CourseManager extends BaseManager {
 						String data = json.toString();
 						callback.getResult(data);
 					} catch (Exception e) {
-						LogUtil.info(e.getMessage());
+						LogUtil.i(e.getMessage());
 					}
 				}
 			}

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide cache of course data. Each loadX call asks DbManager for one endpoint and, only
+ * Process-wide cache of course data. Each loadX call asks the ApiService for one endpoint and, only
  * when handleResponse accepts the body, replaces the matching field and then notifies the
  * callback. A field therefore always holds the last accepted response. It stays unchanged when a
  * request fails or is rejected, and it is null until the first success.
@@ -100,10 +100,10 @@ public class CourseManager2 extends BaseManager {
      * 获取课程列表
      */
     public void loadCourseList(int pageNo, int pageSize, int type, int sort, int status, BaseCallback callback) {
-        DbManager.loadCourseList(pageNo, pageSize, type, sort, status, new ResponseCallback() {
+        api.getPagedCourses(pageNo, pageSize, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
-                // DbManager must hand back the raw body as a String. Any other type fails this
+                // ApiService must hand back the raw body as a String. Any other type fails this
                 // cast. The same holds for every onReqSuccess in this class.
                 onResponse((String) result);
             }
@@ -134,7 +134,7 @@ public class CourseManager2 extends BaseManager {
      * 获取公开课列表
      */
     public void loadOpenCourses(int pageNo, int pageSize, BaseCallback callback) {
-        DbManager.loadOpenCourses(pageNo, pageSize, new ResponseCallback() {
+        api.getOpenCourseList(pageNo, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -159,7 +159,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadCourseHome(int userId, BaseCallback callback) {
-        DbManager.loadCourseHome(userId, new ResponseCallback() {
+        api.getHomeData(userId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -212,7 +212,7 @@ public class CourseManager2 extends BaseManager {
      * 获取热门搜索
      */
     public void loadHotSearch(BaseCallback callback) {
-        DbManager.loadHotSearch(new ResponseCallback() {
+        api.getHotSearch(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -240,7 +240,7 @@ public class CourseManager2 extends BaseManager {
      * 搜索课程
      */
     public void searchCourses(int pageNo, String searchStr, BaseCallback callback) {
-        DbManager.loadSearchResult(pageNo, searchStr, new ResponseCallback() {
+        api.searchByTitle(pageNo, searchStr, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -263,11 +263,11 @@ public class CourseManager2 extends BaseManager {
     }
 
     /**
-     * userId is passed to DbManager after the callback, the reverse of the parameter order of this
+     * userId is passed to the ApiService after the callback, the reverse of the parameter order of this
      * method.
      */
     public void loadLiveCalendar(BaseCallback callback, String userId) {
-        DbManager.loadLiveCalendar(new ResponseCallback() {
+        api.getLiveCalendar(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -337,7 +337,7 @@ public class CourseManager2 extends BaseManager {
             // Only the test is trimmed: whitespace-only pieces are skipped, but a kept entry is
             // added exactly as stored.
             if (!TextUtils.isEmpty(recodeArr[i].trim())) {
-                LogUtil.log("`````````", "getSearchRecord: =" + recodeArr[i].toString());
+                LogUtil.d("`````````", "getSearchRecord: =" + recodeArr[i].toString());
                 records.add(recodeArr[i]);
             }
 
@@ -348,7 +348,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadCourseDetails(String id, String courseId, BaseCallback callback) {
-        DbManager.loadCourseDetails(courseId, new ResponseCallback() {
+        api.getCourseDetail(courseId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -372,7 +372,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void submitCourse(String userId, String exploreId, String courseId, int type, int status, int score, String integral, BaseCallback callback) {
-        DbManager.submitCourse(userId, exploreId, courseId, type, status, score, integral, new ResponseCallback() {
+        api.reportWatchRecord(userId, exploreId, courseId, type, status, score, integral, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -393,7 +393,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadCourseDetailsWithFlag(String id, boolean yyy, String xxxClassussh, BaseCallback callback) {
-        DbManager.loadCourseDetailsWithFlag(id, yyy, xxxClassussh, new ResponseCallback() {
+        api.getClassroomBagOrders(id, yyy, xxxClassussh, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -417,7 +417,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadLearningCourse(int page, int count, BaseCallback callback) {
-        DbManager.loadLearningCourse(page, count, new ResponseCallback() {
+        api.getPagedCourses(page, count, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -439,7 +439,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void markCourseRead(int courseId, BaseCallback callback) {
-        DbManager.markCourseRead(courseId, new ResponseCallback() {
+        api.getOpenCourseDetail(courseId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -459,7 +459,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadCourseIntroduce(String courseId, String userId, BaseCallback callback) {
-        DbManager.loadCourseIntroduce(courseId, userId, new ResponseCallback() {
+        api.getResourceByType(userId, courseId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -481,7 +481,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadRecCourses(String categoryId, boolean isAnonymous, String userId, BaseCallback callback) {
-        DbManager.loadRecCourses(categoryId, isAnonymous, userId, new ResponseCallback() {
+        api.getClassroomList(categoryId, isAnonymous, userId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -503,7 +503,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadLiveCourses(String userId, boolean isAnonymous, String roomId, BaseCallback callback) {
-        DbManager.loadLiveCourses(userId, isAnonymous, roomId, new ResponseCallback() {
+        api.getClassroomChildren(userId, isAnonymous, roomId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -525,7 +525,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadRoomShare(String id, String id1, BaseCallback callback) {
-        DbManager.loadRoomShare(id, id1, new ResponseCallback() {
+        api.getShareInfo(id, id1, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -549,7 +549,7 @@ public class CourseManager2 extends BaseManager {
 
 
     public void loadClassRoomBag(String id, BaseCallback callback) {
-        DbManager.loadClassRoomBag(id, new ResponseCallback() {
+        api.getClassroomBagDetail(id, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -572,7 +572,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadCourseData(String classId, String userId, BaseCallback callback) {
-        DbManager.loadCourseData(classId, userId, new ResponseCallback() {
+        api.getCourseResource(classId, userId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -585,7 +585,7 @@ public class CourseManager2 extends BaseManager {
 
             public void onResponse(String result) {
                 if (handleResponse(result, callback)) {
-                    LogUtil.log("result is" + result);
+                    LogUtil.d("result is" + result);
                     JSONObject data = (JSONObject) JSON.parse(result);
                     // Unlike most loaders, this one maps only the inner "data" object, so
                     // CourseData describes the payload without the wrapper. A missing "data"
@@ -598,7 +598,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadPaperCourse(String courseId, boolean isAnonymous, String yxs, BaseCallback callback) {
-        DbManager.loadPaperCourse(courseId, isAnonymous, yxs, new ResponseCallback() {
+        api.getExamClassroomInfo(courseId, yxs, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -622,7 +622,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadBanners(BaseCallback callback) {
-        DbManager.loadBanners(new ResponseCallback() {
+        api.getBannerList(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -648,7 +648,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadCourseBanner(BaseCallback callback) {
-        DbManager.loadCourseBanner(new ResponseCallback() {
+        api.getCourseBanner(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -660,7 +660,7 @@ public class CourseManager2 extends BaseManager {
             }
 
             public void onResponse(String result) {
-                LogUtil.log("result is" + result);
+                LogUtil.d("result is" + result);
                 if (handleResponse(result, callback)) {
                     JSONObject data = (JSONObject) JSON.parse(result);
                     // Fills the public banner field, which is separate from the banners list that
@@ -673,7 +673,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadExamInfo(String courseId, BaseCallback callback) {
-        DbManager.loadExamInfo(courseId, new ResponseCallback() {
+        api.getExamInfo(courseId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -686,7 +686,7 @@ public class CourseManager2 extends BaseManager {
 
             public void onResponse(String result) {
                 if (handleResponse(result, callback)) {
-                    LogUtil.log("result is" + result);
+                    LogUtil.d("result is" + result);
                     JSONObject data = (JSONObject) JSON.parse(result);
                     // The exam object is read from the top level of the body, not from under
                     // "data".
@@ -699,7 +699,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void clearCourses(BaseCallback callback) {
-        DbManager.clearCourses(new ResponseCallback() {
+        api.clearCourses(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -775,7 +775,7 @@ public class CourseManager2 extends BaseManager {
     }
 
     public void loadSharePopup(BaseCallback callback) {
-        DbManager.loadSharePopup(new ResponseCallback() {
+        api.getSharePopup(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -803,7 +803,7 @@ public class CourseManager2 extends BaseManager {
 
 
     public void cancelCourse(String id, BaseCallback callback) {
-        DbManager.cancelCourse(id, new ResponseCallback() {
+        api.getResourceByType(id, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -817,6 +817,53 @@ public class CourseManager2 extends BaseManager {
                 if (handleResponse(result, callback)) {
                     // The callback must be non-null, because it is called directly on success.
                     callback.onReqSuccess();
+                }
+            }
+        });
+    }
+
+    /**
+     * Checks that the stored token is still accepted; an expired one goes down the 4000 path of
+     * handleResponse.
+     */
+    public void heartBeat(BaseCallback callback) {
+        api.getUserInfo(new ResponseCallback() {
+            @Override
+            public void onReqSuccess(Object result) {
+                onResponse((String) result);
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+                postServerFailure(errorMsg, callback);
+            }
+
+            public void onResponse(String result) {
+                if (handleResponse(result, callback)) {
+                    postSuccess(callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * 上报观看时长
+     */
+    public void uploadWatchTime(int courseId, int lessonId, int learnTime, int lastWatch, int finished, BaseCallback callback) {
+        api.uploadStudyProgress(courseId, lessonId, learnTime, lastWatch, finished, new ResponseCallback() {
+            @Override
+            public void onReqSuccess(Object result) {
+                onResponse((String) result);
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+                postServerFailure(errorMsg, callback);
+            }
+
+            public void onResponse(String result) {
+                if (handleResponse(result, callback)) {
+                    postSuccess(callback);
                 }
             }
         });

@@ -109,7 +109,7 @@ public class DbManager {
         return subjectDao.save(downLoadInfo);
     }
 
-    public boolean saveSubject(String subjectID, String userID) {
+    public boolean deleteSubject(String subjectID, String userID) {
         return subjectDao.delete(subjectID, userID);
     }
 

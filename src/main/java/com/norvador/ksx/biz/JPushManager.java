@@ -18,7 +18,7 @@ import com.norvador.ksx.model.JPushMessage;
 import com.norvador.ksx.model.Messages;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.model.callback.ResponseCallback;
-import com.norvador.ksx.utils.DeviceUtils2;
+import com.norvador.ksx.utils.DeviceUtils;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.MessageParser;
 
@@ -74,7 +74,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 							}
 							if (listeners[i] != null) {
 								listeners[i].onMessages(messages);
-								LogUtil.debug("-------------------", i + "");
+								LogUtil.d("-------------------", i + "");
 							}
 							messageMaps[i].clear();
 						}
@@ -174,8 +174,8 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 
 	// 上传推送注册ID及设备信息给服务器
 	public void uploadRegistrationId(BaseCallback callback) {
-		String deviceId = DeviceUtils2.getDeviceId(context2);
-		String deviceName = DeviceUtils2.getDeviceName(context2);
+		String deviceId = DeviceUtils.getDeviceId(context2);
+		String deviceName = DeviceUtils.getDeviceName(context2);
 		registrationId=JPushInterface.getRegistrationID(context2);
 		if(!TextUtils.isEmpty(registrationId)){
 		api.registerDevice(registrationId, deviceId, "1", deviceName,
@@ -236,8 +236,8 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 			break;
 		}
 		LogUtil.warn("JPushManager", "JPush error = " + logs);
-		LogUtil.info("+++++++++++++++2222++++++++JPush alias = " + alias);
-		LogUtil.info("+++++++++++++++2222++++++++JPush responseCode = " + errCode);
+		LogUtil.i("+++++++++++++++2222++++++++JPush alias = " + alias);
+		LogUtil.i("+++++++++++++++2222++++++++JPush responseCode = " + errCode);
 
 		String strTag = "";
 		String str = "";
@@ -245,6 +245,6 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 			strTag = strTag + str + tag;
 			str = ",";
 		}
-		LogUtil.info("+++++++++++++++++2222++++++++++Push tags = " + strTag);
+		LogUtil.i("+++++++++++++++++2222++++++++++Push tags = " + strTag);
 	}
 }

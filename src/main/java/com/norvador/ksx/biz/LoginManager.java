@@ -101,7 +101,7 @@ public class LoginManager extends BaseManager{
      * @param callback 回调
      */
     public void loginByPassword(String userName, String password, final BaseCallback callback) {
-        api.loginByPassword(userName, password, new ResponseCallback() {
+        api.getAuthToken(userName, password, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -135,7 +135,7 @@ public class LoginManager extends BaseManager{
      * @param callback 回调
      */
     public void loginByCode(String phone,String password, String userNumberPrefix, final BaseCallback callback) {
-        api.loginByCode(phone, password, userNumberPrefix, new ResponseCallback() {
+        api.registerByCode(phone, password, userNumberPrefix, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -180,7 +180,7 @@ public class LoginManager extends BaseManager{
      * @param callback 回调
      */
     public void loginWithAccount(String userType, String userId, String file, String userNumberPrefix, final BaseCallback callback) {
-        api.loginWithAccount(userType, userId, file, userNumberPrefix, new ResponseCallback() {
+        api.registerAccount(userType, userId, file, userNumberPrefix, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -223,7 +223,7 @@ public class LoginManager extends BaseManager{
      * @param callback
      */
     public void submitRegistration(String usename , String sex , String phone, String educationId, String gradeId, String areaId, String schoolName, String specialty, final ValueCallback2 callback) {
-        api.submitRegistration(usename,sex,phone,educationId,gradeId,areaId,schoolName,specialty, new ResponseCallback() {
+        api.bindThirdPartyAccount(usename,sex,phone,educationId,gradeId,areaId,schoolName,specialty, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -305,7 +305,7 @@ public class LoginManager extends BaseManager{
      * @param callback
      */
     public void fetchCurrentUser(final BaseCallback callback) {
-        api.fetchCurrentUser(new ResponseCallback() {
+        api.getUserInfo(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -329,7 +329,7 @@ public class LoginManager extends BaseManager{
      *
      */
     public void bindMobile(String mobile, String code, final BaseCallback callback) {
-        api.bindMobile(mobile, code, new ResponseCallback() {
+        api.sendLoginCode(mobile, code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -352,7 +352,7 @@ public class LoginManager extends BaseManager{
      *
      */
     public void bindAccount(String userType, String userId, String code, final BaseCallback callback) {
-        api.bindAccount(userType, userId, code, new ResponseCallback() {
+        api.forgetPassword(userType, userId, code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -378,7 +378,7 @@ public class LoginManager extends BaseManager{
      * 注册-请求所有注册分类信息
      */
     public void loadRegistCategories(final BaseCallback callback) {
-        api.loadRegistCategories(new ResponseCallback() {
+        api.getCategoryList(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -407,7 +407,7 @@ public class LoginManager extends BaseManager{
      * @param callback
      */
     public void resetPassword(String mobile, String password, final BaseCallback callback) {
-        api.resetPassword(mobile, password, new ResponseCallback() {
+        api.sendLessons(mobile, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -432,6 +432,55 @@ public class LoginManager extends BaseManager{
                 }else{
                     postFailure(resultMsg,callback);
                 }
+            }
+        });
+    }
+
+    /**
+     * 用短信验证码修改密码
+     * @param mobile 手机号
+     * @param password 新密码
+     * @param code 验证码
+     * @param callback
+     */
+    public void resetPassword(String mobile, String password, String code, final BaseCallback callback) {
+        api.resetPassword(mobile, password, code, new ResponseCallback() {
+            @Override
+            public void onReqSuccess(Object data) {
+                onResponse((String) data);
+            }
+
+            @Override
+            public void onReqFailed(String errString) {
+                postFailure(errString, callback);
+            }
+
+            public void onResponse(String response) {
+                if (!handleResponse(response, callback)) return;
+                postSuccess(callback);
+            }
+        });
+    }
+
+    /**
+     * 退出登录
+     * @param callback
+     */
+    public void logout(final BaseCallback callback) {
+        api.logout(new ResponseCallback() {
+            @Override
+            public void onReqSuccess(Object data) {
+                onResponse((String) data);
+            }
+
+            @Override
+            public void onReqFailed(String errString) {
+                postFailure(errString, callback);
+            }
+
+            public void onResponse(String response) {
+                if (!handleResponse(response, callback)) return;
+                postSuccess(callback);
             }
         });
     }
@@ -475,7 +524,7 @@ public class LoginManager extends BaseManager{
     private void registerWithThirdParty(final String name, final String refreshToken, final String accessToken, final String openId, final String loginType, final ActionCallback callback) {
         // name is not sent to the server; it is only forwarded to the registration screen when the
         // account is new.
-        api.registerThirdParty(refreshToken, accessToken, openId, loginType, new ResponseCallback() {
+        api.loginByOpenId(refreshToken, accessToken, openId, loginType, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -535,7 +584,7 @@ public class LoginManager extends BaseManager{
      * @param sessionId
      */
     public void loginBySession(String sessionId,final BaseCallback callback) {
-        api.loginBySession(sessionId, new ResponseCallback() {
+        api.sendLessons(sessionId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -562,7 +611,7 @@ public class LoginManager extends BaseManager{
      *
      */
     public void unbindAccount(String userType, String userId, String code, final BaseCallback callback) {
-        api.unbindAccount(userType, userId, code, new ResponseCallback() {
+        api.sendVerifyCode(userType, userId, code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

@@ -42,7 +42,7 @@ public class MyCollectManager extends BaseManager {
     }
 
     public void loadCollects(int page, final BaseCallback callback) {
-        api.requestCollects(page, new ResponseCallback() {
+        api.getPagedList(0, page, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -63,7 +63,7 @@ public class MyCollectManager extends BaseManager {
     }
 
     public void loadFavorite(String classId, String data, final BaseCallback callback) {
-        api.requestFavorite(classId, data, new ResponseCallback() {
+        api.addFavorite(data, classId, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -92,7 +92,7 @@ public class MyCollectManager extends BaseManager {
     }
 
     public void loadFavoriteNum(String data, final BaseCallback callback) {
-        api.requestFavoriteNum(data, new ResponseCallback() {
+        api.removeFavorite(data, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);

@@ -63,7 +63,7 @@ public class OrderManager extends BaseManager {
      * @param callback
      */
     public void submitOrder(RequestParams params, final BaseCallback callback) {
-        api.submitOrder(params, new ResponseCallback() {
+        api.submitPayload(params, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -94,7 +94,7 @@ public class OrderManager extends BaseManager {
     public void applyCoupon(String couponId, String orderId, float amount, final BaseCallback callback) {
         // amount is passed on as given. The resulting discount comes back in the response and is
         // kept for getUnusedCoupon.
-        api.applyCoupon(couponId, orderId, amount, new ResponseCallback() {
+        api.setSalePrice(couponId, orderId, amount, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -121,7 +121,7 @@ public class OrderManager extends BaseManager {
      * @param callback 回调接口
      */
     public void cancelOrder(String orderId, String orderType, final BaseCallback callback) {
-        api.cancelOrder(orderId, orderType, new ResponseCallback() {
+        api.exchangeCoupon(orderId, orderType, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -149,7 +149,7 @@ public class OrderManager extends BaseManager {
      * @param callback
      */
     public void loadCoupons(final BaseCallback callback) {
-        api.loadCoupons(new ResponseCallback() {
+        api.getCouponList(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -240,7 +240,7 @@ public class OrderManager extends BaseManager {
      * @param code 兑换码
      */
     public void exchangeCode(String code, final BaseCallback callback) {
-        api.exchangeCode(code, new ResponseCallback() {
+        api.verifyCode(code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

@@ -52,7 +52,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void uploadSmallAvatar(File file, String type, final ProgressCallback callback) {
-        api.uploadAvatar(file, type, new TypedProgressCallback<String>() {
+        api.uploadFile(file, type, new TypedProgressCallback<String>() {
             @Override
             public void onProgress(long current, long total, boolean done) {
                 postProgressWithFlag(current, total, done, callback);
@@ -105,7 +105,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void loadProfile(String userId, String classId, final BaseCallback callback) {
-        api.requestProfile(userId, classId, new ResponseCallback() {
+        api.getSocialMapping(userId, classId, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -125,7 +125,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void checkFlag(String userId, String classId, String type, final BaseCallback callback) {
-        api.requestFlag(userId, classId, type, new ResponseCallback() {
+        api.submitQuestion(userId, classId, type, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -151,7 +151,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void loadExtraInfo(String userId, String userIdentity, String classId, String className, String provinceId, final BaseCallback callback) {
-        api.requestExtraInfo(userId, userIdentity, classId, className, provinceId, new ResponseCallback() {
+        api.loginThirdParty(userId, userIdentity, classId, className, provinceId, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -173,7 +173,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void loadCount(final BaseCallback callback) {
-        api.requestCount(new ResponseCallback() {
+        api.getCouponCount(new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -202,7 +202,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void loadUpdateInfo(String url, final BaseCallback callback) {
-        api.requestUpdateInfo(url, new ResponseCallback() {
+        api.getStudentConfig(url, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -222,7 +222,7 @@ public class SettingManager extends BaseManager {
     }
 
     public void syncSettings(String data, final BaseCallback callback) {
-        api.syncSettings(data, new ResponseCallback() {
+        api.getUserProfile(data, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);

@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void mointorEvent(String eventID) {
         MobclickAgent.onEvent(this, eventID);
-        EventTracker.trackEvent(eventID);
+        EventTracker.track(eventID);
     }
 
     public void showBallonDialog(String title, String desc, String showPositive, String

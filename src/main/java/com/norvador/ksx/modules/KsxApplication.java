@@ -177,9 +177,9 @@ public class KsxApplication extends Application {
             // header has one-second resolution.
             if (currentDateMillis != 0) {
                 long currentSystemTimeMillis = System.currentTimeMillis();
-                LogUtil.log("网络时间" + currentDateMillis);
+                LogUtil.d("网络时间" + currentDateMillis);
                 netOffset = currentSystemTimeMillis - currentDateMillis;
-                LogUtil.log("网络时间差" + netOffset);
+                LogUtil.d("网络时间差" + netOffset);
             }
         } catch (Exception e) {
             // Any failure leaves netOffset unchanged.

@@ -35,7 +35,7 @@ import com.norvador.ksx.modules.course.classroom.ClassRoomFragment;
 import com.norvador.ksx.modules.download.DownloadService;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
 import com.norvador.ksx.modules.setting.MessageActivity;
-import com.norvador.ksx.utils.DateUtils;
+import com.norvador.ksx.utils.TimeUtils;
 import com.norvador.ksx.utils.DeviceUtils;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.PhoneUtils;
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity
 
 	public void showPopupIfNewDay() {
 		// 检查是否需要弹出分享提示
-		currentDate = com.norvador.ksx.utils.DateUtils.getCurrentDate();
+		currentDate = TimeUtils.formatDate(System.currentTimeMillis());
 		String oldDate = SpUtils.getString(KsxApplication.getAppContext(), "calendar", "");
 		if (!currentDate.equals(oldDate)) {
 			showSharePopup();
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity
 		}
 
 		StatusBarUtils.setStatusBarColor(this, R.color.color_transparent);
-		StatusBarUtils.setTransparentStatusBar(this);
+		StatusBarUtils.setTranslucent(this);
 
 		handleMessageIntent();
 		FragmentListManager.getInstance().onActivityCreate(this);

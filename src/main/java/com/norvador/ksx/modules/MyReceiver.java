@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
                 context.startActivity(i);
             } else {
                 Activity topActivity = ActivityManagerUtil.getInstance().getTopActivity();
-                LogUtil.w("SimpleName" + topActivity.getClass().getSimpleName());
+                LogUtil.warn("SimpleName" + topActivity.getClass().getSimpleName());
                 String className = topActivity.getClass().getSimpleName();//获取当前的Activity
                 if ("VodWithIntroActivity".equals(className) || "VodActivity".equals(className) ||
                         "LiveWithIntroActivity".equals(className) || "LiveActivity".equals(className)
@@ -67,9 +67,9 @@ public class MyReceiver extends BroadcastReceiver {
                     try {
                         JSONObject extra = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                         String url = extra.optString("url", "");
-                        LogUtil.v("获取到的url 为" + url);
+                        LogUtil.d("获取到的url 为" + url);
                         if (!TextUtils.isEmpty(url)) {
-                            EventTracker.trackEvent("djxxxq");
+                            EventTracker.track("djxxxq");
                             String token = SpUtils.getString(KsxApplication.getInstance(), "token", "");
                             Intent successIntent = new Intent(KsxApplication.getInstance(), H5Activity.class);
                             successIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +96,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
             boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-            LogUtil.w("JPush", "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+            LogUtil.warn("JPush", "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
         } else {
             LogUtil.i("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
@@ -112,7 +112,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    LogUtil.v("JPush", "This message has no Extra data");
+                    LogUtil.d("JPush", "This message has no Extra data");
                     continue;
                 }
 

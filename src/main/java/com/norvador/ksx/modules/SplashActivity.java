@@ -21,7 +21,8 @@ import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.NetworkUtils;
 import com.norvador.ksx.utils.SpUtils;
 
-import io.reactivex.b.e;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 闪屏页
@@ -32,7 +33,7 @@ public class SplashActivity extends BaseActivity {
     private TextView skipButton;
     private WebView webView;
     private String adUrl = "http://user.example/uc/apiAPP/doubleEleven.do";
-    io.reactivex.disposables.b disposable;
+    Disposable disposable;
     // 首次进入主页选择专业的请求码
     private final int REQUEST_MAJOR = 100;
 
@@ -44,7 +45,7 @@ public class SplashActivity extends BaseActivity {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();
-            LogUtil.w("=====" + intent.getData());
+            LogUtil.warn("=====" + intent.getData());
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                     && action != null && action.equals(Intent.ACTION_MAIN)) {
                 finish();
@@ -100,14 +101,14 @@ public class SplashActivity extends BaseActivity {
     private boolean skipClicked = false;
 
     private void startCountdown() {
-        disposable = CountdownTimer.countdown(5).a(new e<io.reactivex.disposables.b>() {
+        disposable = CountdownTimer.countdown(5).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(io.reactivex.disposables.b disposable) {
+            public void accept(Disposable disposable) {
 
             }
-        }).b(new e<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void accept(Integer integer) {
                 if (integer == 0
                         && !skipClicked) {
                     String majorTitle = SpUtils.getString(SplashActivity.this, "majorTitle", "");

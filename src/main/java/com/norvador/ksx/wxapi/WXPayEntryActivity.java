@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.utils.LogUtil;
-import com.tencent.mm.opensdk.openapi.b;
-import com.tencent.mm.opensdk.openapi.c;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付结果处理
  */
-public class WXPayEntryActivity extends BaseActivity implements b {
+public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
     private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
-    private com.tencent.mm.opensdk.openapi.a api;
+    private com.tencent.mm.opensdk.openapi.IWXAPI api;
 
     public static final String STATUS_CODE = "statusCode";
     public static final String Error_MSG = "errMsg";
@@ -37,27 +37,27 @@ public class WXPayEntryActivity extends BaseActivity implements b {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = c.a(this, "");
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "");
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void onReq(com.tencent.mm.opensdk.c.a req) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
 
     }
 
     @Override
-    public void onResp(com.tencent.mm.opensdk.c.b resp) {
-        int errCode = resp.a;
-        LogUtil.log("onPayFinish, errCode = " + errCode);
-        LogUtil.log("onPayFinish, msg = " + resp.b);
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        int errCode = resp.errCode;
+        LogUtil.d("onPayFinish, errCode = " + errCode);
+        LogUtil.d("onPayFinish, msg = " + resp.errStr);
 
         if (errCode == 0) {
             Intent intent = new Intent("wechat_success_finish");
@@ -80,13 +80,13 @@ public class WXPayEntryActivity extends BaseActivity implements b {
 
     @Override
     protected void onPause() {
-        LogUtil.print("----------------------------------------------------------------------------");
+        LogUtil.d("----------------------------------------------------------------------------");
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        LogUtil.print("++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
+        LogUtil.d("++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
         super.onStop();
     }
 }

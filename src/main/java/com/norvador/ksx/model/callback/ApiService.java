@@ -3,7 +3,7 @@ package com.norvador.ksx.model.callback;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.norvador.ksx.constant.AppConstants;
+import com.norvador.ksx.config.AppConstants;
 import com.norvador.ksx.model.callback.DownloadState.FileDownloadCallback;
 import com.norvador.ksx.model.request.RequestParams;
 import com.norvador.ksx.modules.KsxApplication;
@@ -71,7 +71,7 @@ public class ApiService {
         // Despite its name, versionCode holds the MD5 digest of the APK file, not a version
         // number.
         String versionCode = ApkUtils.getFileMd5(fullPathName);
-        LogUtil.log("APKMD5" + versionCode);
+        LogUtil.d("APKMD5" + versionCode);
         HashMap<String, String> params = new HashMap<>();
         // Parameter names are fetched from NativeUtil by index rather than written as literals.
         // Indexes 4 and 6 are also used by registerByCode, so changing what they return changes
@@ -1038,7 +1038,7 @@ public class ApiService {
         String packageName = "com.norvador.ksx";
         String fullPathName = ApkUtils.getApkPath(KsxApplication.getAppContext(), packageName);
         String versionCode = ApkUtils.getFileMd5(fullPathName);
-        LogUtil.log("APKMD5" + versionCode);
+        LogUtil.d("APKMD5" + versionCode);
         HashMap<String, String> params = new HashMap<>();
         // The phone number goes under the key from index 4, which requestWithSignature uses for
         // the device id.
@@ -1084,5 +1084,120 @@ public class ApiService {
         HashMap<String, String> params = new HashMap<>();
         String url = "/file/unchpRecord";
         httpHelper.request(url, 0, params, callback);
+    }
+
+    /**
+     * 查询手机号的账号状态（result 200 未注册，201 已注册）
+     */
+    public void queryAccountStatus(String mobile, String smsCode, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("smscode", smsCode);
+        httpHelper.request(AppConstants.ACCOUNT_STATUS, 2, params, callback);
+    }
+
+    /**
+     * 用旧密码修改密码
+     */
+    public void updatePassword(String mobile, String oldPassword, String newPassword, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("oldPassword", oldPassword);
+        params.put("password", newPassword);
+        httpHelper.request(AppConstants.UPDATE_PASSWORD, 2, params, callback);
+    }
+
+    /**
+     * 退出登录
+     */
+    public void logout(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.LOGOUT, 2, params, callback);
+    }
+
+    /**
+     * 我的订单列表
+     */
+    public void loadOrders(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.ORDER_LIST, 0, params, callback);
+    }
+
+    /**
+     * 订单详情
+     */
+    public void loadOrderDetail(String sn, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sn", sn);
+        httpHelper.request(AppConstants.ORDER_DETAIL, 2, params, callback);
+    }
+
+    /**
+     * 获取订单的支付信息
+     */
+    public void payOrder(String sn, String payType, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sn", sn);
+        params.put("payType", payType);
+        httpHelper.request(AppConstants.PAY_ORDER, 2, params, callback);
+    }
+
+    /**
+     * 查询订单支付结果
+     */
+    public void checkPayResult(String sn, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sn", sn);
+        httpHelper.request(AppConstants.CHECK_PAY_RESULT, 2, params, callback);
+    }
+
+    /**
+     * 可用优惠券数量
+     */
+    public void getCouponCount(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.COUPON_COUNT, 0, params, callback);
+    }
+
+    /**
+     * 热门搜索
+     */
+    public void getHotSearch(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.HOT_SEARCH, 0, params, callback);
+    }
+
+    /**
+     * 课程分享信息
+     */
+    public void getShareInfo(String targetType, String targetId, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("targetType", targetType);
+        params.put("targetId", targetId);
+        httpHelper.request(AppConstants.SHARE_INFO, 2, params, callback);
+    }
+
+    /**
+     * 我的课程页广告位
+     */
+    public void getCourseBanner(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.COURSE_BANNER, 0, params, callback);
+    }
+
+    /**
+     * 首页每日弹窗
+     */
+    public void getSharePopup(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.SHARE_POPUP, 0, params, callback);
+    }
+
+    /**
+     * 清空学习记录
+     */
+    public void clearCourses(ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        httpHelper.request(AppConstants.CLEAR_COURSES, 2, params, callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.norvador.ksx.model.callback;
 
-import com.norvador.ksx.common.AppConstants;
+import com.norvador.ksx.config.AppConstants;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.utils.DeviceUtils;
 import com.norvador.ksx.utils.NativeUtil;
@@ -52,9 +52,9 @@ public class RequestFactory {
         }
 
         // SMS endpoints are served by a separate host
-        String urlPrefix = "https://api.learning.example";
+        String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
         if (methodId.equals("sms/vcode") || methodId.equals("sms/checkVCode")) {
-            urlPrefix = "http://203.0.113.10:8050/thirdparty_api";
+            urlPrefix = System.getProperty("ksx.sms.base", "http://203.0.113.10:8050/thirdparty_api");
         }
 
         String url = String.format("%s/%s?%s",
@@ -78,9 +78,9 @@ public class RequestFactory {
             index++;
         }
 
-        String urlPrefix = "https://api.learning.example";
+        String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
         if (methodId.equals("sms/vcode") || methodId.equals("sms/checkVCode")) {
-            urlPrefix = "http://203.0.113.10:8050/thirdparty_api";
+            urlPrefix = System.getProperty("ksx.sms.base", "http://203.0.113.10:8050/thirdparty_api");
         }
 
         String url = String.format("%s/%s",
@@ -104,9 +104,9 @@ public class RequestFactory {
 
         FormBody formBody = formBodyBuilder.build();
 
-        String urlPrefix = "https://api.learning.example";
+        String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
         if (methodId.equals("sms/vcode") || methodId.equals("sms/checkVCode")) {
-            urlPrefix = "http://203.0.113.10:8050/thirdparty_api";
+            urlPrefix = System.getProperty("ksx.sms.base", "http://203.0.113.10:8050/thirdparty_api");
         }
 
         String url = String.format("%s/%s",
@@ -114,6 +114,17 @@ public class RequestFactory {
 
         Request.Builder builder = buildHeaders();
         Request rqst = builder.url(url).post(formBody).build();
+        return rqst;
+    }
+
+    // Multipart uploads: the body is built by the caller
+    public static Request postBodyRequest(String methodId, RequestBody body) {
+        String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
+        String url = String.format("%s/%s",
+                urlPrefix, methodId);
+
+        Request.Builder builder = buildHeaders();
+        Request rqst = builder.url(url).post(body).build();
         return rqst;
     }
 }

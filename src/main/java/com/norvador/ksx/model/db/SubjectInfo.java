@@ -1,12 +1,12 @@
 package com.norvador.ksx.model.db;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Mutable record whose equals and hashCode cover every field, including id and userID. Changing
  * any field after the object is stored in a hash set or map key makes it unreachable there.
  */
-public class SubjectInfo implements c {
+public class SubjectInfo implements MultiItemEntity {
     private int id;
     private String subjectID;
     private String subjectType;

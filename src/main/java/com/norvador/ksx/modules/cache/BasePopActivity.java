@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lljjcoder.citylist.Toast.ToastUtils;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager;
@@ -41,7 +41,7 @@ import java.util.List;
  * This is the base for screens that pick course items to download from a bottom sheet. Subclasses
  * give the sheet layout, items, bottom view and purchase state.
  */
-public abstract class BasePopActivity<T> extends BaseActivity implements DialogInterface.OnCancelListener, View.OnLayoutChangeListener, b_2.c {
+public abstract class BasePopActivity<T> extends BaseActivity implements DialogInterface.OnCancelListener, View.OnLayoutChangeListener, BaseQuickAdapter.OnItemClickListener {
     protected int dialogGravity;
     protected Dialog dialog;
     protected int dialogHeight = 0;
@@ -74,28 +74,30 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
     }
 
     @Override
-    public void onItemClick(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     public abstract boolean isPurchased();
 
+    public abstract String getModuleId();
+
     protected void showNoBuyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.alert_no_buy_catch_text));
-        builder.b(R.string.canncel, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.alert_no_buy_catch_text));
+        builder.setNegativeButton(R.string.canncel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -128,8 +130,8 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
     protected void handleDownloadClick(View v) {
         if (!LoginManager.getInstance(this).isLoggedIn()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.download_login_alert));
-            builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.download_login_alert));
+            builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -139,13 +141,13 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
                     startActivityForResult(intent, 100);
                 }
             });
-            builder.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else if (!isPurchased()) {
             showNoBuyDialog();
         } else {
@@ -174,7 +176,7 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
                 // The event is recorded only for an actual close of a showing sheet.
                 if (null != dialog && dialog.isShowing()) {
                     MobclickAgent.onEvent(BasePopActivity.this, "spxzhzxzgb");
-                    EventTracker.onEvent("spxzhzxzgb");
+                    EventTracker.track("spxzhzxzgb");
                     dialog.cancel();
                 }
             }
@@ -188,7 +190,7 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(BasePopActivity.this, "glxz");
-                EventTracker.onEvent("glxz");
+                EventTracker.track("glxz");
                 Intent intent = CacheListNavigator.createIntent(BasePopActivity.this);
                 // With CLEAR_TOP, an existing instance of the cache list in the back stack is
                 // reused instead of stacking a new one.

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.DbManager;
 import com.norvador.ksx.model.callback.BaseCallback;
@@ -78,7 +78,7 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout deleteBottomContainer;
     private TextView selectAllText;
     private TextView deleteAllText;
-    private List<c> cacheItems = new ArrayList<c>();
+    private List<MultiItemEntity> cacheItems = new ArrayList<MultiItemEntity>();
     private RelativeLayout stopCacheContainer;
 
     private final String TAG = "CacheListActivity";
@@ -642,8 +642,8 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
         // With no item animator, the repeated notifyDataSetChanged calls from progress updates
         // redraw rows without change animations.
         listView.setItemAnimator(null);
-        listView.a(new ItemDivider(getBaseContext(), R.color.color_list_bg, R.dimen.cache_line));
-        listView.a(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        listView.addItemDecoration(new ItemDivider(getBaseContext(), R.color.color_list_bg, R.dimen.cache_line));
+        listView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
 
         adapter = new MyCacheAdapter(this);
         listView.setAdapter(adapter);
@@ -699,7 +699,7 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
 
                 for (int i = 0; i < subjects.size(); i++) {
                     SubjectInfo subject = subjects.get(i);
-                    List<Object> items = DbManager.getInstance(CacheListActivity.this).queryItems(subject.getModuleID(), subject.getVodType(), subject.getUserID());
+                    List<Object> items = new ArrayList<Object>(DbManager.getInstance(CacheListActivity.this).queryItems(subject.getModuleID(), subject.getVodType(), subject.getUserID()));
 
                     if (subject.getVodType() == 1) {
                         for (int j = 0; j < items.size(); j++) {
@@ -923,8 +923,8 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getString(R.string.delete_cache_dialog));
-                builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.delete_cache_dialog));
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -938,14 +938,14 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                         showLoadingDialog();
                     }
                 });
-                builder.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
 
-                builder.c();
+                builder.show();
                 break;
 
             // While anything is active, this pauses the items in state 1 or 2. Otherwise it
@@ -972,8 +972,8 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cache_list);
-        StatusBarUtils.setColor(this, R.color.color_deepBlue);
-        StatusBarUtils.setup(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_deepBlue);
+        StatusBarUtils.setTranslucent(this);
         bindViews();
         bindListeners();
         setMode(MODE_LIST);
@@ -1606,7 +1606,7 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Any screen that returns an Intent triggers a full reload of the list.
         if (data != null) {
-            LogUtil.log("yyb3");
+            LogUtil.d("yyb3");
             loadSubjects();
         }
     }

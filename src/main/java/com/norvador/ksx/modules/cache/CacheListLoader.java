@@ -1,6 +1,6 @@
 package com.norvador.ksx.modules.cache;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.norvador.ksx.biz.DbManager;
 import com.norvador.ksx.model.db.CCInfo;
 import com.norvador.ksx.model.db.GenseeInfo;
@@ -17,8 +17,8 @@ public class CacheListLoader {
 	 * Builds one flat list in which each subject is followed by its items. For example, subject A
 	 * with two items and subject B with one give [A, a1, a2, B, b1].
 	 */
-	public static List<c> loadCacheItems(){
-		List<c> result = new ArrayList<c>();
+	public static List<MultiItemEntity> loadCacheItems(){
+		List<MultiItemEntity> result = new ArrayList<MultiItemEntity>();
 		// Subjects are queried for the user id stored under "userid".
 		String userId = SpUtils.getString(KsxApplication.getAppContext(),"userid","");
 		List<SubjectInfo> subjectInfos = DbManager.getInstance(KsxApplication.getAppContext()).querySubjects(userId);
@@ -33,7 +33,7 @@ public class CacheListLoader {
 				// Only objects of the subject's own type are reset. All items are added, whatever
 				// their type.
 				for(int j=0;j<items.size();j++){
-					c info = items.get(j);
+					MultiItemEntity info = items.get(j);
 					if(info instanceof CCInfo && ((CCInfo) info).getState() == 2){
 						((CCInfo) info).setState(1);
 					}
@@ -41,7 +41,7 @@ public class CacheListLoader {
 				}
 			}else{
 				for(int j=0;j<items.size();j++){
-					c info = items.get(j);
+					MultiItemEntity info = items.get(j);
 					if(info instanceof GenseeInfo && ((GenseeInfo) info).getState() == 2){
 						((GenseeInfo) info).setState(1);
 					}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.db.CCInfo;
 import com.norvador.ksx.model.db.DownLoadInfo;
@@ -291,8 +291,8 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 									((ChildViewHolder) holder).titleText.setText("");
 								}
 								if(!TextUtils.isEmpty(((CCInfo) obj).getVideoImg())){
-									g.b(this.context).a(
-											((CCInfo) obj).getVideoImg()).b(R.drawable.acquiescent_img).a(((ChildViewHolder) holder).introImage);
+									Glide.with(this.context).load(
+											((CCInfo) obj).getVideoImg()).placeholder(R.drawable.acquiescent_img).into(((ChildViewHolder) holder).introImage);
 								}else{
 									((ChildViewHolder) holder).introImage.setImageResource(R.drawable.teacher_img);
 								}
@@ -459,8 +459,8 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 									((ChildViewHolder) holder).titleText.setText("");
 								}
 								if(!TextUtils.isEmpty(((GenseeInfo) obj).getVideoImg())){
-									g.b(this.context).a(
-											((GenseeInfo) obj).getVideoImg()).b(R.drawable.acquiescent_img).a(((ChildViewHolder) holder).introImage);
+									Glide.with(this.context).load(
+											((GenseeInfo) obj).getVideoImg()).placeholder(R.drawable.acquiescent_img).into(((ChildViewHolder) holder).introImage);
 								}else{
 									((ChildViewHolder) holder).introImage.setImageResource(R.drawable.teacher_img);
 								}
@@ -636,9 +636,9 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 											// 提示删除
 											AlertDialog.Builder builder = new AlertDialog.Builder(
 													MyCacheAdapter.this.context);
-											builder.b(MyCacheAdapter.this.context
+											builder.setMessage(MyCacheAdapter.this.context
 													.getString(R.string.delete_cache_dialog));
-											builder.a(
+											builder.setPositiveButton(
 													MyCacheAdapter.this.context
 															.getString(R.string.ok),
 													new DialogInterface.OnClickListener() {
@@ -659,7 +659,7 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 																			null);
 														}
 													});
-											builder.b(
+											builder.setNegativeButton(
 													MyCacheAdapter.this.context
 															.getString(R.string.canncel),
 													new DialogInterface.OnClickListener() {
@@ -670,7 +670,7 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 															dialog.dismiss();
 														}
 													});
-											builder.c();
+											builder.show();
 										}
 									}
 								});
@@ -728,8 +728,8 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 			// indices. Two ItemPosition objects are never equal through this method.
 			if (obj instanceof CacheListActivity.GroupItemPosition) {
 				CacheListActivity.GroupItemPosition itemObj = (CacheListActivity.GroupItemPosition) obj;
-				if (this.groupIndex == itemObj.groupIndex
-						&& this.childIndex == itemObj.childIndex) {
+				if (this.groupIndex == itemObj.group
+						&& this.childIndex == itemObj.position) {
 					return true;
 				}
 			}

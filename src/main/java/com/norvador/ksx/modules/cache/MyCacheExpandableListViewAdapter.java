@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.db.CCInfo;
 import com.norvador.ksx.model.db.GenseeInfo;
 import com.norvador.ksx.model.db.SubjectInfo;
-import com.norvador.ksx.utils.DensityUtil;
-import com.norvador.ksx.utils.FileSizeUtil;
+import com.norvador.ksx.utils.ScreenUtil;
+import com.norvador.ksx.utils.StorageUtils;
 import com.norvador.ksx.utils.LogUtil;
 
 import java.util.List;
@@ -283,10 +283,10 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
 
                     //  小图
                     if (!TextUtils.isEmpty(((CCInfo) object).getVideoImg())) {
-                        g.b(context)
-                                .a(((CCInfo) object).getVideoImg())
-                                .b(R.drawable.acquiescent_img)
-                                .a(holder.introImage);
+                        Glide.with(context)
+                                .load(((CCInfo) object).getVideoImg())
+                                .placeholder(R.drawable.acquiescent_img)
+                                .into(holder.introImage);
                     } else {
                         holder.introImage.setImageDrawable(new ColorDrawable(Color.WHITE));
                     }
@@ -300,20 +300,20 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
                         case 1:// 等待中
                             holder.downloadStatus.setText("等待中");
                             holder.progressBar.setProgress((int) ((CCInfo) object).getProgress());
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((CCInfo) object).getDownLength()) + "/" + FileSizeUtil.formatSize(((CCInfo) object).getVideoLength()));
+                            holder.diskUse.setText(StorageUtils.formatSize(((CCInfo) object).getDownLength()) + "/" + StorageUtils.formatSize(((CCInfo) object).getVideoLength()));
                             holder.downloadStatusIcon.setImageResource(R.drawable.cache_waiting);
                             break;
                         case 2:// 下载中
                             holder.downloadStatus.setText("下载中");
                             holder.progressBar.setProgress((int) ((CCInfo) object).getProgress());
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((CCInfo) object).getDownLength()) + "/" + FileSizeUtil.formatSize(((CCInfo) object).getVideoLength()));
+                            holder.diskUse.setText(StorageUtils.formatSize(((CCInfo) object).getDownLength()) + "/" + StorageUtils.formatSize(((CCInfo) object).getVideoLength()));
                             holder.downloadStatusIcon.setImageResource(R.drawable.cache_ing);
                             break;
                         case 3:// 暂停
                             holder.downloadStatus.setText("已暂停");
                             holder.downloadStatusIcon.setImageResource(R.drawable.cache_pause);
                             holder.progressBar.setProgress((int) ((CCInfo) object).getProgress());
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((CCInfo) object).getDownLength()) + "/" + FileSizeUtil.formatSize(((CCInfo) object).getVideoLength()));
+                            holder.diskUse.setText(StorageUtils.formatSize(((CCInfo) object).getDownLength()) + "/" + StorageUtils.formatSize(((CCInfo) object).getVideoLength()));
                             break;
                         // A finished download hides the progress bar, status and mask, so
                         // resetChildViewHolder must make them visible again for the next row that
@@ -323,7 +323,7 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
                             holder.downloadStatus.setVisibility(View.GONE);
                             holder.downloadStatusContainer.setVisibility(View.GONE);
                             holder.mask.setVisibility(View.GONE);
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((CCInfo) object).getVideoLength()) + " | 已完成");
+                            holder.diskUse.setText(StorageUtils.formatSize(((CCInfo) object).getVideoLength()) + " | 已完成");
                             break;
                         case 5:// 下载错误
                             holder.downloadStatus.setText("下载失败");
@@ -353,10 +353,10 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
 
                     //  小图
                     if (!TextUtils.isEmpty(((GenseeInfo) object).getVideoImg())) {
-                        g.b(context)
-                                .a(((GenseeInfo) object).getVideoImg())
-                                .b(R.drawable.acquiescent_img)
-                                .a(holder.introImage);
+                        Glide.with(context)
+                                .load(((GenseeInfo) object).getVideoImg())
+                                .placeholder(R.drawable.acquiescent_img)
+                                .into(holder.introImage);
                     } else {
                         holder.introImage.setImageDrawable(new ColorDrawable(Color.WHITE));
                     }
@@ -371,30 +371,30 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
                             holder.downloadStatus.setText("等待中");
                             holder.progressBar.setProgress((int) ((GenseeInfo) object).getProgress());
                             holder.downloadStatusIcon.setImageResource(R.drawable.cache_waiting);
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((GenseeInfo) object).getDownLength()) + "/" + FileSizeUtil.formatSize(((GenseeInfo) object).getVideoLength()));
+                            holder.diskUse.setText(StorageUtils.formatSize(((GenseeInfo) object).getDownLength()) + "/" + StorageUtils.formatSize(((GenseeInfo) object).getVideoLength()));
 
                             break;
                         case 2:// 下载中
                             holder.downloadStatus.setText("下载中");
                             holder.progressBar.setProgress((int) ((GenseeInfo) object).getProgress());
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((GenseeInfo) object).getDownLength()) + "/" + FileSizeUtil.formatSize(((GenseeInfo) object).getVideoLength()));
+                            holder.diskUse.setText(StorageUtils.formatSize(((GenseeInfo) object).getDownLength()) + "/" + StorageUtils.formatSize(((GenseeInfo) object).getVideoLength()));
                             holder.downloadStatusIcon.setImageResource(R.drawable.cache_ing);
                             break;
                         case 3:// 暂停
                             holder.downloadStatus.setText("已暂停");
                             holder.downloadStatusIcon.setImageResource(R.drawable.cache_pause);
                             holder.progressBar.setProgress((int) ((GenseeInfo) object).getProgress());
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((GenseeInfo) object).getDownLength()) + "/" + FileSizeUtil.formatSize(((GenseeInfo) object).getVideoLength()));
+                            holder.diskUse.setText(StorageUtils.formatSize(((GenseeInfo) object).getDownLength()) + "/" + StorageUtils.formatSize(((GenseeInfo) object).getVideoLength()));
                             break;
                         case 4:// 下载完毕
                             holder.progressBar.setVisibility(View.GONE);
                             holder.downloadStatus.setText("");
                             holder.downloadStatusContainer.setVisibility(View.GONE);
                             holder.mask.setVisibility(View.GONE);
-                            holder.diskUse.setText(FileSizeUtil.formatSize(((GenseeInfo) object).getVideoLength()) + " | 已完成");
+                            holder.diskUse.setText(StorageUtils.formatSize(((GenseeInfo) object).getVideoLength()) + " | 已完成");
                             break;
                         case 5:// 下载错误
-                            LogUtil.e(tag, "download error ");
+                            LogUtil.error(tag, "download error ");
                             break;
                     }
 
@@ -409,9 +409,9 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
 
             //若是childItem最后一项，应当加长高度
             if (b) {
-                finnal_view.getLayoutParams().height = DensityUtil.dp2px(context, 106);
+                finnal_view.getLayoutParams().height = ScreenUtil.dp2px(context, 106);
             } else {
-                finnal_view.getLayoutParams().height = DensityUtil.dp2px(context, 98);
+                finnal_view.getLayoutParams().height = ScreenUtil.dp2px(context, 98);
             }
 
             //侧滑删除设置监听

@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseActivity {
 
     private void loadData(final boolean refresh) {
 
-        if (NetworkUtils.isNetworkConnected(KsxApplication.getAppContext())) {
+        if (NetworkUtils.isNetworkAvailable(KsxApplication.getAppContext())) {
             evaluateLayout.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             serverLayout.setVisibility(View.GONE);

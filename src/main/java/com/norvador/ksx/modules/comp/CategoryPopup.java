@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.QueryCategoryBeans;
 import com.norvador.ksx.modules.course.RecommendCourseActivity;
@@ -30,7 +30,7 @@ public class CategoryPopup implements View.OnClickListener {
     private FragmentActivity activity;
     private View popupView;
     private FrameLayout blurLayer;
-    private PopupMenuWindow popupWindow;
+    private PopupWindow popupWindow;
     private RecyclerView recyclerView;
     private RecPopupAdapter adapter;
     /**
@@ -59,9 +59,9 @@ public class CategoryPopup implements View.OnClickListener {
 
     private void bindListeners() {
         blurLayer.setOnClickListener(this);
-        adapter.setOnItemClickListener(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 QueryCategoryBeans.ListCategorys category = (QueryCategoryBeans.ListCategorys) adapter.getItem(position);
 
                 if (activity != null && activity instanceof RecommendCourseActivity) {
@@ -108,7 +108,7 @@ public class CategoryPopup implements View.OnClickListener {
     public void show(String pid, List<QueryCategoryBeans.ListCategorys> recommendCourses, View mTabStrip) {
         popupView = LayoutInflater.from(activity).inflate(R.layout.rec_popup_layout, null);
 
-        popupWindow = new PopupMenuWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOnDismissListener(new DismissListener());
         popupWindow.setTouchable(true);

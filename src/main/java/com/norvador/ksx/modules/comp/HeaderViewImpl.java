@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.lcodecore.tkrefreshlayout.b_2;
-import com.lcodecore.tkrefreshlayout.c;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 import com.norvador.ksx.R;
 
 /**
  * Refresh header whose content is inflated from head_refresh. Its frame animation starts in
- * a(float, float) and stops in a().
+ * startAnim(float, float) and stops in reset().
  */
-public class HeaderViewImpl extends FrameLayout implements b_2{
+public class HeaderViewImpl extends FrameLayout implements IHeaderView{
     private View headView;
     private AnimationDrawable animationDrawable;
 
@@ -47,12 +47,12 @@ public class HeaderViewImpl extends FrameLayout implements b_2{
     }
 
     @Override
-    public void a(c refreshLayout) {
-        refreshLayout.a();
+    public void onFinish(OnAnimEndListener refreshLayout) {
+        refreshLayout.onAnimEnd();
     }
 
     @Override
-    public void a(float maxHeadHeight, float headHeight) {
+    public void startAnim(float maxHeadHeight, float headHeight) {
         // The root of head_refresh must be an ImageView whose drawable is an AnimationDrawable.
         // Any other root or drawable throws ClassCastException here.
         animationDrawable = (AnimationDrawable) ((ImageView)headView).getDrawable();
@@ -62,17 +62,17 @@ public class HeaderViewImpl extends FrameLayout implements b_2{
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void a() {
-        // The null check covers a() arriving before the animation was ever fetched.
+    public void reset() {
+        // The null check covers reset() arriving before the animation was ever fetched.
         if(animationDrawable!=null) animationDrawable.stop();
     }
 
     @Override
-    public void a(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
     }
 }

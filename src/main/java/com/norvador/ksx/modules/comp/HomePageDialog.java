@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.norvador.ksx.R;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.help.H5Activity;
@@ -119,9 +119,9 @@ public class HomePageDialog extends Dialog {
         // Stored before the load starts, so a tap always opens the url passed to the latest call.
         targetUrl = homeTaskUrl;
         try {
-            g.b(KsxApplication.getAppContext()).a(mainImg).a(true).b(R.drawable.course_details_img).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(KsxApplication.getAppContext()).load(mainImg).skipMemoryCache(true).placeholder(R.drawable.course_details_img).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Only show once the image has loaded and the owner activity is still alive
                     if (isOwnerAlive()){
                         dialog.show();
@@ -132,16 +132,16 @@ public class HomePageDialog extends Dialog {
                 }
 
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
-                    LogUtil.log("onException");
-                    LogUtil.log("onException==>" + e.getMessage());
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                    LogUtil.d("onException");
+                    LogUtil.d("onException==>" + e.getMessage());
                     // A failed load dismisses the dialog and drops it for good.
                     dismissDialog();
                     return false;
                 }
 
 
-            }).a(mainImage);
+            }).into(mainImage);
         } catch (Exception e) {
 
         }

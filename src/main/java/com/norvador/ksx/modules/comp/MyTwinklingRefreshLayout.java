@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.b_2;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
 
 public class MyTwinklingRefreshLayout extends TwinklingRefreshLayout {
 	
@@ -21,12 +21,12 @@ public class MyTwinklingRefreshLayout extends TwinklingRefreshLayout {
 	}
 	
 	@Override
-	public void setHeaderView(b_2 headView) {
+	public void setHeaderView(IHeaderView headView) {
 		if(headView != null) {
 			super.setHeaderView(headView);
 			// getHeight() is 0 until the header view has been laid out, so the height copied to
-			// e_3 depends on when this is called. A null header is ignored completely.
-			e_3.getLayoutParams().height = headView.getView().getHeight();
+			// mHeadLayout depends on when this is called. A null header is ignored completely.
+			mHeadLayout.getLayoutParams().height = headView.getView().getHeight();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norvador.ksx.utils.LogUtils;
+import com.norvador.ksx.utils.LogUtil;
 
 /**
  * Sizes and draws the text tightly, ignoring the usual padding. The text must be a plain String
@@ -26,7 +26,7 @@ public class NoPaddingTextView extends TextView {
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
-		LogUtils.v(tag, this.getText().toString());
+		LogUtil.d(tag, this.getText().toString());
 		// The baseline sits 5 px above the bottom. Together with the 10 px added in onMeasure,
 		// this leaves room below the descent.
 		canvas.drawText((String)this.getText(), 0, this.getHeight() - 5, paint);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.norvador.ksx.utils.LogUtils;
+import com.norvador.ksx.utils.LogUtil;
 
 /**
  * Reports its full content height so that it can sit inside a scrolling parent without scrolling
@@ -41,12 +41,12 @@ public class NoScrollListView extends ListView{
         int listAdapterCount = adapter.getCount();  
         
         int adapterCount = this.getChildCount();  
-        LogUtils.e("~~~~", "getChildCount():"+this.getChildCount()+",getAdapterCount():"+listAdapterCount);
-        LogUtils.e("~~~~", "footCount:"+footCount+",headCount:"+headCount);
+        LogUtil.error("~~~~", "getChildCount():"+this.getChildCount()+",getAdapterCount():"+listAdapterCount);
+        LogUtil.error("~~~~", "footCount:"+footCount+",headCount:"+headCount);
         View tempView = null;
         for(int i=0;i<adapterCount;i++){
            tempView = this.getChildAt(i);  
-           LogUtils.e("all child ", "child :"+i+",height:"+tempView.getHeight());
+           LogUtil.error("all child ", "child :"+i+",height:"+tempView.getHeight());
         }  
         int totalHeight = 0;  
         int hp = 0;
@@ -77,7 +77,7 @@ public class NoScrollListView extends ListView{
                 } else{  
                    hp = listItem.getHeight();  
                 }  
-                LogUtils.d("TAG", "listAdapter row "+i+"height:"+ hp);  
+                LogUtil.d("TAG", "listAdapter row "+i+"height:"+ hp);  
                 totalHeight += hp;  
         }   
         

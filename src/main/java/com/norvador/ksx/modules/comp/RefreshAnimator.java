@@ -5,25 +5,25 @@ import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.a.a;
+import com.lcodecore.tkrefreshlayout.processor.AnimProcessor;
 
 /**
  * Animator whose moves can be made instant through useDecelerate; otherwise it keeps the inherited
  * behaviour.
  */
-public class RefreshAnimator extends a {
+public class RefreshAnimator extends AnimProcessor {
 
     /**
      * Read on every call, so changing it affects only animations started afterwards.
      */
     public boolean useDecelerate = false;
 
-    public RefreshAnimator(TwinklingRefreshLayout.a animProvider) {
+    public RefreshAnimator(TwinklingRefreshLayout.CoContext animProvider) {
         super(animProvider);
     }
 
     @Override
-    public void a(int start, int end, ValueAnimator.AnimatorUpdateListener update, Animator.AnimatorListener listener) {
+    public void animLayoutByTime(int start, int end, ValueAnimator.AnimatorUpdateListener update, Animator.AnimatorListener listener) {
         // When the flag is set the layout jumps to the end value without a visible animation
         if(useDecelerate){
             ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
@@ -35,7 +35,7 @@ public class RefreshAnimator extends a {
             valueAnimator.setDuration(0);
             valueAnimator.start();
         }else{
-            super.a(start,end,update,listener);
+            super.animLayoutByTime(start,end,update,listener);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.footer.LoadingView;
 import com.norvador.ksx.R;
-import com.norvador.ksx.utils.LogUtils;
+import com.norvador.ksx.utils.LogUtil;
 
 /**
  * Wraps whatever adapter is set so that a footer row can be appended, and starts loading more when
@@ -50,16 +50,16 @@ public class RefreshRecyclerView extends RecyclerView {
 	}
 
 	private void initScrollListener() {
-		this.setOnScrollListener(new RecyclerView.l() {
+		this.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
-			public void a(RecyclerView recyclerView, int dx) {
-				super.a(recyclerView, dx);
+			public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
+				super.onScrollStateChanged(recyclerView, dx);
 
 				if (getAdapter() != null && getLayoutManager() != null) {
 					int lastVisibleItem = ((LinearLayoutManager) getLayoutManager())
-							.o();
-					int totalItemCount = getAdapter().a();
+							.findLastVisibleItemPosition();
+					int totalItemCount = getAdapter().getItemCount();
 
 					// scrollDelta < 0 表示手指向上滑动
 					if (scrollDelta < 0 && totalItemCount != 0) {
@@ -69,11 +69,11 @@ public class RefreshRecyclerView extends RecyclerView {
 						// finishLoadMore or finishRefresh clears it.
 						if ((lastVisibleItem + 10) >= totalItemCount - 1
 								&& !loadingMore && loadMoreEnabled) {
-							LogUtils.i("test","加载更多");
+							LogUtil.i("test","加载更多");
 							startLoadingMore();
 							if (footerResource != -1) {
 								footerVisible = true;
-								getAdapter().e();
+								getAdapter().notifyDataSetChanged();
 							}
 							// The listener runs 800 ms later, and it is looked up at that moment,
 							// so a listener set meanwhile is used.
@@ -118,14 +118,14 @@ public class RefreshRecyclerView extends RecyclerView {
 			if (footerResource != -1 && loadMoreEnabled) {
 				footerVisible = false;
 			}
-			getAdapter().e();
+			getAdapter().notifyDataSetChanged();
 		}
 	}
 
 	public void finishRefresh() {
 		if (getAdapter() != null) {
 			resetLoadingMore();
-			getAdapter().e();
+			getAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -149,7 +149,7 @@ public class RefreshRecyclerView extends RecyclerView {
 	}
 
 	@Override
-	public void setAdapter(RecyclerView.a adapter) {
+	public void setAdapter(RecyclerView.Adapter adapter) {
 		// Each call wraps the given adapter anew. Only the wrapper is passed to super.
 		wrapperAdapter = new WrapperAdapter(adapter);
 		super.setAdapter(wrapperAdapter);
@@ -175,31 +175,31 @@ public class RefreshRecyclerView extends RecyclerView {
 		this.loadMoreListener = loadMoreListener;
 	}
 
-	public class WrapperAdapter extends RecyclerView.a<RecyclerView.u> {
-		private RecyclerView.a innerAdapter;
+	public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		private RecyclerView.Adapter innerAdapter;
 		/**
-		 * Reserved for the footer. The inner adapter must never return this type, or b(int)
+		 * Reserved for the footer. The inner adapter must never return this type, or getItemViewType(int)
 		 * throws.
 		 */
 		private final int footerViewType = 0x7FFFFFFF;
 
-		public WrapperAdapter(RecyclerView.a adapter) {
+		public WrapperAdapter(RecyclerView.Adapter adapter) {
 			innerAdapter = adapter;
 
 		}
 
 		@Override
-		public RecyclerView.u b(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return viewType == footerViewType ? new RefreshRecyclerView.FooterViewHolder(
 					LayoutInflater.from(getContext()).inflate(footerResource,
 							parent, false))
-					: innerAdapter.b(parent, viewType);
+					: innerAdapter.onCreateViewHolder(parent, viewType);
 		}
 
 		@Override
-		public void a(RecyclerView.u holder, int position) {
-			if (b(position) != footerViewType) {
-				innerAdapter.a(holder, position);
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			if (getItemViewType(position) != footerViewType) {
+				innerAdapter.onBindViewHolder(holder, position);
 			}
 
 		}
@@ -215,11 +215,11 @@ public class RefreshRecyclerView extends RecyclerView {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			int count = 0;
-			// An inner a() of 0 gives 0 rows, so no footer is shown for an empty list.
-			if (innerAdapter.a() != 0) {
-				count = innerAdapter.a();
+			// An inner getItemCount() of 0 gives 0 rows, so no footer is shown for an empty list.
+			if (innerAdapter.getItemCount() != 0) {
+				count = innerAdapter.getItemCount();
 				if (loadMoreEnabled && footerResource != -1 && footerVisible) {
 					count++;
 				}
@@ -229,15 +229,15 @@ public class RefreshRecyclerView extends RecyclerView {
 		}
 
 		@Override
-		public int b(int position) {
+		public int getItemViewType(int position) {
 			int itemType = footerViewType;
 			// The footer occupies the last position only while loading more is enabled, a footer
 			// layout is set and footerVisible is true.
-			if (position == a() - 1 && loadMoreEnabled
+			if (position == getItemCount() - 1 && loadMoreEnabled
 					&& footerResource != -1 && footerVisible) {
 				itemType = footerViewType;
 			} else {
-				itemType = innerAdapter.b(position);
+				itemType = innerAdapter.getItemViewType(position);
 				if (itemType == footerViewType) {
 					throw new RuntimeException("adapter中itemType不能为:"
 							+ footerViewType);
@@ -248,7 +248,7 @@ public class RefreshRecyclerView extends RecyclerView {
 
 	}
 
-	public static class FooterViewHolder extends RecyclerView.u {
+	public static class FooterViewHolder extends RecyclerView.ViewHolder {
 
 		private LoadingView loadingView;
 		private TextView noMoreText;

@@ -19,6 +19,15 @@ public class BaseFragment extends Fragment {
     }
     public void setVisible(boolean flag) {
         isShow  = flag;
+        if (flag) {
+            onVisible();
+        }
+    }
+
+    /**
+     * Called by setVisible each time the page is shown.
+     */
+    public void onVisible() {
     }
     protected void showLoadingDialog() {
         if(getActivity() != null && getActivity() instanceof BaseActivity) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.norvador.ksx.R;
@@ -33,7 +34,6 @@ import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.comp.WrapContentLinearLayoutManager;
 import com.norvador.ksx.modules.comp.dialog.NewUserDialog;
 import com.norvador.ksx.modules.comp.dialog.NewUserInitDialog;
-import com.norvador.ksx.modules.course.findcourse.CustomPtrClassFrameLayout;
 import com.norvador.ksx.modules.course.findcourse.FindBannerBean;
 import com.norvador.ksx.modules.course.findcourse.FindCourseAdapter;
 import com.norvador.ksx.modules.course.findcourse.FindNoNetWorkBean;
@@ -80,7 +80,7 @@ import java.util.Map;
  * from the one last loaded.
  */
 public class FindCourseFragment extends BaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener,
-        LoginStateListener , com.youth.banner.a.b {
+        LoginStateListener , com.youth.banner.listener.OnBannerListener {
 
 
     private static final String TAG = "FindCourseFragment";
@@ -88,7 +88,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
     private LinearLayout rl_blue_search;
     private LinearLayout ll_white_search;
     private LinearLayout ll_search;
-    private CustomPtrClassFrameLayout ptr_find;
+    private PtrClassicFrameLayout ptr_find;
     private RecyclerView rv_main;
     private List<MultiItemEntity> mbeans = new ArrayList<>();
     private FindCourseAdapter mAdapter;
@@ -241,14 +241,14 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
     }
 
     private void changeTop(){
-        LogUtil.log("scroll y==>" + getScollYDistance());
-        // The threshold is ScreenUtil.dpToPx(getActivity(), 160). A distance exactly equal to it
+        LogUtil.d("scroll y==>" + getScollYDistance());
+        // The threshold is ScreenUtil.dp2px(getActivity(), 160). A distance exactly equal to it
         // matches neither branch, so the current bar is kept. changeWithOutCondition treats that
         // case as hide.
-        if (getScollYDistance() > ScreenUtil.dpToPx(getActivity(),160)){
+        if (getScollYDistance() > ScreenUtil.dp2px(getActivity(),160)){
             Log.i(TAG,"show blue");
             doTopShowWithCondition(true);
-        }else if (getScollYDistance() < ScreenUtil.dpToPx(getActivity(),160)){
+        }else if (getScollYDistance() < ScreenUtil.dp2px(getActivity(),160)){
             Log.i(TAG,"hide blue");
             doTopShowWithCondition(false);
         }
@@ -290,8 +290,8 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
         int distance = 0;
         try {
             LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) rv_main.getLayoutManager();
-            int position = mLinearLayoutManager.m();
-            View firstVisiableChildView = mLinearLayoutManager.c(position);
+            int position = mLinearLayoutManager.findFirstVisibleItemPosition();
+            View firstVisiableChildView = mLinearLayoutManager.findViewByPosition(position);
             firstVisiableChildView.getHeight();
             // When position is 0 the result is how far that child's top has moved above the list,
             // for example 120 when getTop() is -120. For any other position it returns 1000.
@@ -303,7 +303,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
 
     public void getOpenCourse(){
         // Throws NumberFormatException if categoryId is not numeric.
-        CourseManager2.getInstance(KsxApplication.getAppContext()).loadOpenCourses(Integer.parseInt(categoryId), new BaseCallback(){
+        CourseManager2.getInstance(KsxApplication.getAppContext()).loadCourseHome(Integer.parseInt(categoryId), new BaseCallback(){
 
             @Override
             public void onReqFailed(String error) {
@@ -532,9 +532,9 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
                     if (getContext()!=null){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                        builder.b(getString(R.string.live_login_alert));
+                        builder.setMessage(getString(R.string.live_login_alert));
 
-                        builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -542,13 +542,13 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
                             }
                         });
 
-                        builder.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
 
                 } else {
@@ -730,9 +730,9 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
         if (!LoginManager.getInstance(KsxApplication.getAppContext()).isLoggedIn()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                builder.b(getString(R.string.live_login_alert));
+                builder.setMessage(getString(R.string.live_login_alert));
 
-                builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -741,13 +741,13 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
                     }
                 });
 
-                builder.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
 
         } else {
             NewUserInitDialog dialog = new NewUserInitDialog(getActivity());
@@ -1012,7 +1012,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
      * Fire-and-forget. Both outcomes of checkCourse are ignored.
      */
     public void checkNum(int id){
-        CourseManager2.getInstance(KsxApplication.getAppContext()).checkCourse(id, new BaseCallback(){
+        CourseManager2.getInstance(KsxApplication.getAppContext()).markCourseRead(id, new BaseCallback(){
 
             @Override
             public void onReqFailed(String error) {
@@ -1055,8 +1055,8 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
     public void changeWithOutCondition(){
         try{
             int p = getScollYDistance();
-            int tag = ScreenUtil.dpToPx(getActivity(),160);
-            LogUtil.log(""+p);
+            int tag = ScreenUtil.dp2px(getActivity(),160);
+            LogUtil.d(""+p);
             if (p > tag){
                 doTopShow(true);
             }else if (p <= tag){

@@ -53,7 +53,7 @@ public class FreeCourseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_course);
         StatusBarUtils.setStatusBarColor(this, R.color.color_deepBlue);
-        StatusBarUtils.setStatusBarTranslucent(FreeCourseActivity.this);
+        StatusBarUtils.setTranslucent(FreeCourseActivity.this);
         // Shown before the first request, because every path of onRequest closes it.
         showLoadingDialog();
         initView();
@@ -122,13 +122,13 @@ public class FreeCourseActivity extends BaseActivity {
         // and lookup failures are swallowed.
         Field mHeaderBuilder = null;
         try {
-            mHeaderBuilder = TwinklingRefreshLayout.class.getDeclaredField("D");
+            mHeaderBuilder = TwinklingRefreshLayout.class.getDeclaredField("cp");
             mHeaderBuilder.setAccessible(true);
             Object headBuilder = mHeaderBuilder.get(public_trl);
-            if (headBuilder instanceof TwinklingRefreshLayout.a) {
-                Field headerAnimator = TwinklingRefreshLayout.a.class.getDeclaredField("b");
+            if (headBuilder instanceof TwinklingRefreshLayout.CoContext) {
+                Field headerAnimator = TwinklingRefreshLayout.CoContext.class.getDeclaredField("animProcessor");
                 headerAnimator.setAccessible(true);
-                myAnimProcessor = new RefreshAnimator((TwinklingRefreshLayout.a) headBuilder);
+                myAnimProcessor = new RefreshAnimator((TwinklingRefreshLayout.CoContext) headBuilder);
                 headerAnimator.set(headBuilder, myAnimProcessor);
             }
         } catch (Exception e) {
@@ -136,13 +136,13 @@ public class FreeCourseActivity extends BaseActivity {
         myAnimProcessor.useDecelerate = true;
     }
     private void onRequest(final boolean isRefresh) {
-        if(NetworkUtils.isNetworkConnected(KsxApplication.getAppContext())) {
+        if(NetworkUtils.isNetworkAvailable(KsxApplication.getAppContext())) {
             public_evaluate_net.setVisibility(View.GONE);
             home_public_tv.setVisibility(View.GONE);
             public_server.setVisibility(View.GONE);
             public_trl.setVisibility(View.VISIBLE);
             // Requests 10 courses per page.
-            CourseManager2.getInstance(this).requestCourses(10,page,new BaseCallback() {
+            CourseManager2.getInstance(this).loadOpenCourses(page,10,new BaseCallback() {
                 @Override
                 public void onReqFailed(String errMsg) {
                     closeLoadingDialog();

@@ -12,13 +12,13 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseDataManager2;
 import com.norvador.ksx.model.OpenCourseBeans;
-import com.norvador.ksx.model.callback.ResultCallback;
+import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.MainActivity;
-import com.norvador.ksx.modules.course.adapter.CourseAdapter;
+import com.norvador.ksx.modules.course.adapter.CourseFreeItemAdapter;
 import com.norvador.ksx.modules.course.helper.CourseListStateHelper;
 import com.norvador.ksx.utils.StatusBarUtils;
-import com.norvador.ksx.utils.ToastUtils;
-import com.norvador.ksx.utils.DensityUtils;
+import com.norvador.ksx.utils.ToastUtils2;
+import com.norvador.ksx.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ import java.util.List;
 /**
  * @desc 免费专区
  */
-public class FreeCourseFragment extends BaseFragment implements ResultCallback {
+public class FreeCourseFragment extends BaseFragment implements BaseCallback {
 
     private TwinklingRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private CourseAdapter adapter;
+    private CourseFreeItemAdapter adapter;
     private List<OpenCourseBeans.OpenCourseBean> courses = new ArrayList<>();
     private View rootView;
     private CourseListStateHelper stateHelper;
@@ -102,7 +102,7 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
 
     protected void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fm_home_rv_course);
-        adapter = new CourseAdapter(h());
+        adapter = new CourseFreeItemAdapter(h());
         CourseDataManager2.getInstance(g()).getOpenCourseBeans();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(g()));
@@ -111,7 +111,7 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
         footerView = View.inflate(g(), R.layout.course_footer, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(g(), 59.0F));
+                ScreenUtil.dp2px(g(), 59.0F));
         footerView.setLayoutParams(params);
     }
 
@@ -133,15 +133,15 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
                         }
                     }
                 }
-                // Set before the request. It is cleared in onLoadSuccess and onLoadError.
+                // Set before the request. It is cleared in onReqSuccess and onReqFailed.
                 loading = true;
                 CourseDataManager2.getInstance(g()).requestOpenCourses(10, pageIndex, this);
             } else {
                 // Offline with data shown: a toast, only while visible. Offline with an empty
                 // list: the no-network state. Both paths end the refresh and load-more spinners.
                 if (adapter != null && adapter.getData().size() != 0) {
-                    if (userVisible) {
-                        ToastUtils.showError(a(R.string.no_network));
+                    if (isShow) {
+                        ToastUtils2.showLongToast(a(R.string.no_network));
                     }
                 } else {
                     stateHelper.showNoNetwork(true);
@@ -172,13 +172,13 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
         if (parent != null) {
             parent.removeView(rootView);
         }
-        StatusBarUtils.setColor(h(), R.color.color_deepBlue);
-        StatusBarUtils.applyStyle(h());
+        StatusBarUtils.setStatusBarColor(h(), R.color.color_deepBlue);
+        StatusBarUtils.setTranslucent(h());
         return rootView;
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onReqSuccess() {
         loading = false;
         if (h() != null) {
             if (h() instanceof MainActivity) {
@@ -230,20 +230,20 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
                     // 没有更多数据刷新尾部显示没有更多数据
                     if (adapter != null && (adapter.getItemCount() > 0)) {
                         setFooterVisible(true);
-                        if (userVisible) {
-                            ToastUtils.show("没有更多数据");
+                        if (isShow) {
+                            ToastUtils2.showShortToast("没有更多数据");
                         }
                     }
                 } else if (openCourseBeans.listCourses.size() < openCourseBeans.listCourses.get(0).showCount) {
                     hasMoreData = false;
-                    if (userVisible) {
-                        ToastUtils.show(a(R.string.load_success));
+                    if (isShow) {
+                        ToastUtils2.showShortToast(a(R.string.load_success));
                     }
                     setFooterVisible(true);
                 } else {
                     hasMoreData = true;
-                    if (userVisible) {
-                        ToastUtils.show(a(R.string.load_success));
+                    if (isShow) {
+                        ToastUtils2.showShortToast(a(R.string.load_success));
                     }
                 }
                 refreshLayout.finishLoadmore();
@@ -261,7 +261,7 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
     }
 
     @Override
-    public void onLoadError(String errorMsg) {
+    public void onReqFailed(String errorMsg) {
         loading = false;
         if (h() != null) {
             ((MainActivity) h()).closeLoadingDialog();
@@ -275,14 +275,14 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
             } else {
                 if (stateHelper != null)
                     stateHelper.showServerError(false);
-                if (userVisible) {
-                    ToastUtils.showError(errorMsg);
+                if (isShow) {
+                    ToastUtils2.showLongToast(errorMsg);
                 }
             }
         } else {
             if (errorMsg != null) {
-                if (userVisible) {
-                    ToastUtils.showError(errorMsg);
+                if (isShow) {
+                    ToastUtils2.showLongToast(errorMsg);
                 }
             }
         }
@@ -310,7 +310,7 @@ public class FreeCourseFragment extends BaseFragment implements ResultCallback {
         super.onVisible();
         // initialLoaded becomes true only after a successful refresh with data, so each time the
         // fragment becomes visible it retries until then.
-        if (userVisible && !initialLoaded) {
+        if (isShow && !initialLoaded) {
             loading = false;
             refreshing = true;
             if (h() != null) {

@@ -99,8 +99,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     private List<MultiItemEntity> bottomBeans = new ArrayList<>();
 
     private boolean categoryChanged() {
-        String majorTitle = SpUtils.get(KsxApplication.getAppContext(), "majorTitle", "一级建造师");
-        String secondTitle = SpUtils.get(KsxApplication.getAppContext(), "secondTitle", "通信与广电");
+        String majorTitle = SpUtils.getString(KsxApplication.getAppContext(), "majorTitle", "一级建造师");
+        String secondTitle = SpUtils.getString(KsxApplication.getAppContext(), "secondTitle", "通信与广电");
         String category;
         if (!TextUtils.isEmpty(secondTitle)) {
             category = majorTitle + "-" + secondTitle;
@@ -174,7 +174,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void doGetBannerInfo() {
-        CourseManager2.getInstance(KsxApplication.getInstance()).getOpenCourseList(new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getInstance()).loadCourseBanner(new BaseCallback() {
             @Override
             public void onReqFailed(String msg) {
 
@@ -186,7 +186,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                 // When logged in and online, the banner is one of the two responses that
                 // doCheckStatus waits for. Otherwise no course request is pending, so the current
                 // list is shown right away with the banner.
-                if (LoginManager.getInstance(getContext()).isLoggedIn() && NetworkUtils.isConnected(KsxApplication.getAppContext())) {
+                if (LoginManager.getInstance(getContext()).isLoggedIn() && NetworkUtils.isNetworkAvailable(KsxApplication.getAppContext())) {
                     reqCount++;
                     doCheckStatus();
                 } else {
@@ -266,8 +266,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         if (currentPageIndex == 1) {
             mbeans = new ArrayList<>();
             bottomBeans = new ArrayList<>();
-            topBean.userName = SpUtils.get(getContext(), "nickname", "");
-            topBean.headUrl = SpUtils.get(getContext(), "smallavatar", "");
+            topBean.userName = SpUtils.getString(getContext(), "nickname", "");
+            topBean.headUrl = SpUtils.getString(getContext(), "smallavatar", "");
             topBean.isLogin = true;
             //头部数据
             mbeans.add(topBean);
@@ -304,8 +304,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void doAddLoginButNotCourse() {
-        topBean.userName = SpUtils.get(getContext(), "nickname", "");
-        topBean.headUrl = SpUtils.get(getContext(), "smallavatar", "");
+        topBean.userName = SpUtils.getString(getContext(), "nickname", "");
+        topBean.headUrl = SpUtils.getString(getContext(), "smallavatar", "");
         mbeans = new ArrayList<>();
         bottomBeans = new ArrayList<>();
         topBean.isLogin = true;
@@ -334,8 +334,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showNetError2() {
-        topBean.userName = SpUtils.get(getContext(), "nickname", "");
-        topBean.headUrl = SpUtils.get(getContext(), "smallavatar", "");
+        topBean.userName = SpUtils.getString(getContext(), "nickname", "");
+        topBean.headUrl = SpUtils.getString(getContext(), "smallavatar", "");
         mbeans = new ArrayList<>();
         bottomBeans = new ArrayList<>();
         topBean.isLogin = true;
@@ -348,8 +348,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showNoNet() {
-        topBean.userName = SpUtils.get(getContext(), "nickname", "");
-        topBean.headUrl = SpUtils.get(getContext(), "smallavatar", "");
+        topBean.userName = SpUtils.getString(getContext(), "nickname", "");
+        topBean.headUrl = SpUtils.getString(getContext(), "smallavatar", "");
         mbeans = new ArrayList<>();
         bottomBeans = new ArrayList<>();
         topBean.isLogin = true;
@@ -406,7 +406,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
             doAddNotLogin();
             hideActivityDialog();
-        } else if (!NetworkUtils.isConnected(KsxApplication.getAppContext())) {
+        } else if (!NetworkUtils.isNetworkAvailable(KsxApplication.getAppContext())) {
             // Offline with earlier data (any course, or a live item with a room or lesson) keeps
             // the shown list and only toasts. Offline with nothing loaded shows the no-network
             // page instead.
@@ -444,7 +444,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                         showRegOrLoginDialog();
                         break;
                     }
-                    String mappingid = SpUtils.get(getActivity(), "mappingid", "");
+                    String mappingid = SpUtils.getString(getActivity(), "mappingid", "");
                     // An empty mappingid with a login state present is treated as an expired
                     // session: the user is logged out and the share page is not opened.
                     if (TextUtils.isEmpty(mappingid)) {
@@ -454,7 +454,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                     }
                     // The share link is keyed by the user's mappingid, appended as userId.
                     String mshareUrl = "http://user.share.example/uc/share/share_url.do?eventId=1&resource=app&userId=" + mappingid;
-                    LogUtil.info("URL=" + mshareUrl);
+                    LogUtil.i("URL=" + mshareUrl);
                     Intent intent = new Intent(getActivity(), H5Activity.class);
                     intent.putExtra("url", mshareUrl);
                     startActivity(intent);
@@ -565,7 +565,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                         dIntent.putExtra("courseid", courseId);
                         dIntent.putExtra("lessonid", lessonid);
                         showLoadingDialog();
-                        CCLoginHelper.loginLive(liveInfo, SpUtils.get(KsxApplication.getInstance(), "nickname", ""), new LoginCallback() {
+                        CCLoginHelper.loginLive(liveInfo, SpUtils.getString(KsxApplication.getInstance(), "nickname", ""), new LoginCallback() {
                             @Override
                             public void fail() {
                                 // getActivity() is read when the callback runs. The fragment must
@@ -679,8 +679,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                     Intent mIntent = new Intent(getActivity(), H5Activity.class);
                     // The target URL comes from the tapped view's tag, with the user's mappingid
                     // appended directly to it, and the session token is passed as its own extra.
-                    mIntent.putExtra("url", (String) view.getTag() + SpUtils.get(KsxApplication.getInstance(), "mappingid", ""));
-                    mIntent.putExtra("token", SpUtils.get(KsxApplication.getInstance(), "token", ""));
+                    mIntent.putExtra("url", (String) view.getTag() + SpUtils.getString(KsxApplication.getInstance(), "mappingid", ""));
+                    mIntent.putExtra("token", SpUtils.getString(KsxApplication.getInstance(), "token", ""));
                     startActivity(mIntent);
                 } else {
                     showRegOrLoginDialog();
@@ -753,7 +753,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void loginIn() {
-        LogUtil.debug("MycourseFragemnt do login");
+        LogUtil.d("MycourseFragemnt do login");
         // A new login always reloads from page 1.
         currentPageIndex = 1;
         initData();
@@ -761,11 +761,11 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void loginOut() {
-        LogUtil.debug("MycourseFragemnt do logout");
+        LogUtil.d("MycourseFragemnt do logout");
         doAddNotLogin();
         // Clears the cached avatar so the logged-out header does not show the previous user's
         // picture.
-        SpUtils.put(getContext(), "smallavatar", "");
+        SpUtils.putString(getContext(), "smallavatar", "");
         // doAddNotLogin puts an empty banner placeholder in place, so the banner is fetched again
         // to fill it.
         doGetBannerInfo();

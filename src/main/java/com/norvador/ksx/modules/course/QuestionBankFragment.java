@@ -20,14 +20,14 @@ import com.norvador.ksx.biz.NetworkManager;
 import com.norvador.ksx.model.ListCategoryBeans;
 import com.norvador.ksx.model.QuestionInfo;
 import com.norvador.ksx.model.QuestionRecordBeans;
-import com.norvador.ksx.model.callback.ResultCallback;
+import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.comp.CategoryPopupWindow;
 import com.norvador.ksx.modules.comp.CirclePercentView;
-import com.norvador.ksx.modules.course.adapter.QuestionAdapter;
+import com.norvador.ksx.modules.course.adapter.QuestionListAdapter;
 import com.norvador.ksx.modules.help.QuestionWbActivity;
-import com.norvador.ksx.utils.PrefsUtils;
-import com.norvador.ksx.utils.ToastUtils;
+import com.norvador.ksx.utils.SpUtils;
+import com.norvador.ksx.utils.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
     private SwipeRefreshLayout refreshLayout;//刷新
     private TextView undoNumTv, rightNumTv, wrongNumTv, publicNumTv, emptyTv;
     private RecyclerView recyclerView;
-    private QuestionAdapter adapter;
+    private QuestionListAdapter adapter;
     private List<QuestionInfo> questionInfos = new ArrayList<>();
     private CirclePercentView percentView;
     private ListCategoryBeans categoryBeans;
@@ -63,7 +63,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
         questionInfos.add(new QuestionInfo("模拟测试", "实战模拟，形成系统做题思路", R.drawable.icon_simulation_test));
         questionInfos.add(new QuestionInfo("押题密卷", "短时间内掌握重难点，提高应试水平", R.drawable.icon_dense_volume));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new QuestionAdapter();
+        adapter = new QuestionListAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setNewData(questionInfos);
     }
@@ -85,7 +85,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                 // list.
                 QuestionInfo questionInfo = questionInfos.get(position);
                 String title = questionInfo.title;
-                String token = PrefsUtils.get(getContext(), "token", "");
+                String token = SpUtils.getString(getContext(), "token", "");
                 Intent intent = new Intent(getActivity(), QuestionWbActivity.class);
                 intent.putExtra("token", token);
                 // The case labels must match the titles added in initData exactly; a title not
@@ -120,9 +120,9 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestData(){
-        CourseDataManager.getInstance(getActivity()).loadBaseInfo(new ResultCallback() {
+        CourseDataManager.getInstance(getActivity()).loadBaseInfo(new BaseCallback() {
             @Override
-            public void onSuccess() {
+            public void onReqSuccess() {
                 categoryBeans = CourseDataManager.getInstance(getActivity()).getCategoryBeans();
                 if("0".equals(categoryBeans.flag)){
                     showComingSoon();
@@ -140,7 +140,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onReqFailed(String msg) {
                 showError(msg);
             }
         });
@@ -184,9 +184,9 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadRecord(String childId){
         ((BaseActivity)getActivity()).showLoadingDialog();
-        CourseDataManager.getInstance(getActivity()).loadRecord(childId, new ResultCallback() {
+        CourseDataManager.getInstance(getActivity()).loadRecord(childId, new BaseCallback() {
             @Override
-            public void onSuccess() {
+            public void onReqSuccess() {
                 // The refresh spinner and the loading dialog are cleared on both success and
                 // failure, so neither stays on screen.
                 refreshLayout.setRefreshing(false);
@@ -210,7 +210,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onReqFailed(String msg) {
                 refreshLayout.setRefreshing(false);
                 ((BaseActivity)getActivity()).closeLoadingDialog();
                 showError(msg);
@@ -221,7 +221,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
     private void openUrl(String url) {
         // The token is read from preferences on each open and is passed as an empty string when
         // none is saved.
-        String token = PrefsUtils.get(getContext(), "token", "");
+        String token = SpUtils.getString(getContext(), "token", "");
         Intent intent = new Intent(getActivity(), QuestionWbActivity.class);
         intent.putExtra("token", token);
         intent.putExtra("url", url);
@@ -252,7 +252,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
         super.onVisible();
         // Base info is requested again only while none is cached or its result is not "0";
         // otherwise the cached categories are reused and only the record is reloaded.
-        if (isVisible) {
+        if (isShow) {
             if(categoryBeans == null || !"0".equals(categoryBeans.result)){
                 requestData();
             } else {
@@ -280,7 +280,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         if (curOrhistory) {
-            String category = PrefsUtils.get(getActivity(), "CategoryName", "");
+            String category = SpUtils.getString(getActivity(), "CategoryName", "");
             // With no saved category name, the first child of the first category is used, e.g. "A
             // - B" for category A with child B.
             if(TextUtils.isEmpty(category) && categoryBeans != null && categoryBeans.listCategory != null && categoryBeans.listCategory.size() != 0){
@@ -298,8 +298,8 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                     titleTv.setText(listCategory.name + " - " + listChild.name);
                 }
             } else {
-                String child = PrefsUtils.get(getActivity(), "ChildName", "");
-                String childId = PrefsUtils.get(getActivity(), "ChildId", "");
+                String child = SpUtils.getString(getActivity(), "ChildName", "");
+                String childId = SpUtils.getString(getActivity(), "ChildId", "");
                 if(!TextUtils.isEmpty(childId)){
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                         }
                     } else {
                         showComingSoon();
-                        ToastUtils.show("全新题库即将上线 敬请期待");
+                        ToastUtils2.showShortToast("全新题库即将上线 敬请期待");
                     }
                 } else {
                     requestData();

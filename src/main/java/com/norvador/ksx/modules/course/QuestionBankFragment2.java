@@ -137,7 +137,7 @@ public class QuestionBankFragment2 extends BaseFragment {
         SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", false);
         // 修改布局颜色为毛玻璃
         StatusBarUtils.setStatusBarColor(getActivity(), R.color.color_transparent);
-        StatusBarUtils.setStatusBarTextDark(getActivity());
+        StatusBarUtils.setLightStatusBar(getActivity());
 
         return root;
     }

@@ -80,9 +80,9 @@ public class H5Activity extends BaseActivity {
     @SuppressLint("JavascriptInterface")
     private void initView() {
         if (TextUtils.isEmpty(url)) {
-            LogUtil.debug("webdev", "没有可用的链接地址");
+            LogUtil.d("webdev", "没有可用的链接地址");
         } else if (!(url.startsWith("http://") || url.startsWith("https://"))) {
-            LogUtil.debug("webdev", "网络地址不可用" + "\t" + url);
+            LogUtil.d("webdev", "网络地址不可用" + "\t" + url);
         }
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -92,7 +92,7 @@ public class H5Activity extends BaseActivity {
         h5_web.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void sendData(String str) {
-                LogUtil.info("=====str=======>" + str);
+                LogUtil.i("=====str=======>" + str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     String skip = jsonObject.optString("skip");
@@ -209,7 +209,7 @@ public class H5Activity extends BaseActivity {
 
     @JavascriptInterface
     public void sendData(String str) {
-        LogUtil.info("=====str=======>" + str);
+        LogUtil.i("=====str=======>" + str);
         try {
             JSONObject jsonObject = new JSONObject(str);
             shareUrl = jsonObject.optString("shareImg");
@@ -363,7 +363,7 @@ public class H5Activity extends BaseActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             String Cookies = cookieManager.getCookie(url);
             // cookie values carry the login token, so only their presence is logged
-            LogUtil.info("Cookies", "Cookies present = " + !TextUtils.isEmpty(Cookies));
+            LogUtil.i("Cookies", "Cookies present = " + !TextUtils.isEmpty(Cookies));
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.norvador.ksx.modules.homePage;
 
 import android.support.design.widget.AppBarLayout;
 
-import com.norvador.ksx.utils.LogUtils;
+import com.norvador.ksx.utils.LogUtil;
 
 /**
  * AppBarLayout滑动监听
@@ -15,7 +15,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 
-        LogUtils.debug("state--","----"+offset+"------------"+appBarLayout.getTotalScrollRange());
+        LogUtil.d("state--","----"+offset+"------------"+appBarLayout.getTotalScrollRange());
 
         if (offset == 0) {
             if (currentState != State.EXPANDED) {

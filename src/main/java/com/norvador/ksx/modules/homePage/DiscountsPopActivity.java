@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.modules.BaseActivity;
 
@@ -17,7 +17,7 @@ import com.norvador.ksx.modules.BaseActivity;
  * Base for screens that show a bottom popup holding a course list over a dimming view. Subclasses
  * supply the layout, the popup height and the dimming view.
  */
-public abstract class DiscountsPopActivity<T> extends BaseActivity implements b_2.c {
+public abstract class DiscountsPopActivity<T> extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     protected PopupWindow popupWindow;
     protected RecyclerView select_couse;
@@ -76,7 +76,7 @@ public abstract class DiscountsPopActivity<T> extends BaseActivity implements b_
 
 
     @Override
-    public void onItemClick(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
     public void releasePopwindow() {

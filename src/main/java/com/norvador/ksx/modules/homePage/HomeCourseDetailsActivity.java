@@ -33,9 +33,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
@@ -55,14 +55,12 @@ import com.norvador.ksx.modules.comp.ItemDivider;
 import com.norvador.ksx.modules.comp.RushBuyCountDownTimerView;
 import com.norvador.ksx.modules.comp.WrapContentLinearLayoutManager;
 import com.norvador.ksx.modules.help.H5Activity;
-import com.norvador.ksx.modules.help.LeYuActivity;
 import com.norvador.ksx.modules.homePage.adapter.CouponAdapter;
 import com.norvador.ksx.modules.homePage.adapter.FragmentListAdapter;
 import com.norvador.ksx.modules.homePage.custom.CustomXTabLayout;
 import com.norvador.ksx.modules.homePage.fragment.CourseDetailsContentFragment;
 import com.norvador.ksx.modules.homePage.fragment.CourseDetailsIntroduceFragment;
 import com.norvador.ksx.modules.homePage.weixin.ImageSaver;
-import com.norvador.ksx.modules.homePage.weixin.WeiXindialog;
 import com.norvador.ksx.modules.live.playback.api.CourseApi;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
 import com.norvador.ksx.modules.order.OrderReqCallback;
@@ -257,8 +255,8 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
         Bitmap bitmap;
         // Thumbnail sources, in order: the drawable type checked first, any other drawable read as
         // a BitmapDrawable, and the app logo when the header has no drawable.
-        if (pictureView.getDrawable() instanceof com.bumptech.glide.load.resource.a.b) {
-            bitmap = ((f) pictureView.getDrawable()).b();
+        if (pictureView.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+            bitmap = ((GlideBitmapDrawable) pictureView.getDrawable()).getBitmap();
         } else if (pictureView.getDrawable() != null) {
             bitmap = ((BitmapDrawable) pictureView.getDrawable()).getBitmap();
         } else {
@@ -312,7 +310,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
     private void loadQrCode(final boolean updateWeixinEntry) {
         ApiService.getInstance().joinGroupByScan(courseId, targetType, new ResponseCallback() {
             public void handleResult(String result) {
-                LogUtil.debug("result is" + result);
+                LogUtil.d("result is" + result);
                 try {
                     // codeUrl is read first. If it fails to parse, both qrCodeUrl and qrTitle keep
                     // their previous values. If only name fails, the new URL is paired with the
@@ -517,10 +515,10 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
         }
         courseTitleText.setText(introduceBean.title.toString());
         try {
-            LogUtil.debug("image path is" + introduceBean.largepicture);
-            g.b(getApplicationContext()).a(introduceBean.largepicture).b(R.drawable.course_details_img).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+            LogUtil.d("image path is" + introduceBean.largepicture);
+            Glide.with(getApplicationContext()).load(introduceBean.largepicture).placeholder(R.drawable.course_details_img).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String s, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     LogUtil.error("onException");
                     // Without a header picture, the back and share buttons switch to the icons
                     // meant for a light bar.
@@ -531,10 +529,10 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(pictureView);
+            }).into(pictureView);
         } catch (Exception e) {
             // If the load call itself throws, the same fallback applies as for a failed image.
             pictureLoaded = false;
@@ -548,8 +546,8 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                LogUtil.debug("appbarsp   verticalOffset is" + verticalOffset);
-                LogUtil.debug("appbarsp   getTotalScrollRange is" + appBarLayout.getTotalScrollRange());
+                LogUtil.d("appbarsp   verticalOffset is" + verticalOffset);
+                LogUtil.d("appbarsp   getTotalScrollRange is" + appBarLayout.getTotalScrollRange());
 
                 //backgroundView setting
                 if (Math.abs(verticalOffset) <= 2) {
@@ -569,7 +567,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
                     backgroundView.setAlpha(range + 0.5f > 1 ? 1 : range + 0.5f);
                     courseTitleText.setVisibility(View.INVISIBLE);
                     courseTitleText.setVisibility(View.VISIBLE);
-                    LogUtil.debug("range is" + range);
+                    LogUtil.d("range is" + range);
                 }
             }
         });
@@ -631,7 +629,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
     private void showWeixinDialog() {
         EventTracker.track("ssdy");
         View weixinView = getLayoutInflater().inflate(R.layout.layout_weixin_dialog, null);
-        final WeiXindialog weiXindialog = new WeiXindialog(this, R.style.dialog__full);
+        final Dialog weiXindialog = new Dialog(this, R.style.dialog__full);
         qrCodeView = (ImageView) weixinView.findViewById(R.id.iv_code);
         // The drawing cache must be enabled for saveQrImage to read the QR pixels through
         // getDrawingCache.
@@ -663,7 +661,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
                 // Code 321 is matched in onRequestPermissionsResult. Earlier versions save
                 // immediately.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (android.support.v4.content.b.b(HomeCourseDetailsActivity.this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(HomeCourseDetailsActivity.this,
                             storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat
                                 .requestPermissions(HomeCourseDetailsActivity.this, storagePermissions, 321);
@@ -679,7 +677,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
         if (qrTitle != null) {
             titleTextView.setText(qrTitle);
         }
-        g.b(KsxApplication.getAppContext()).a(qrCodeUrl).d().a(qrCodeView);
+        Glide.with(KsxApplication.getAppContext()).load(qrCodeUrl).dontAnimate().into(qrCodeView);
         weiXindialog.setContentView(weixinView);
         weiXindialog.show();
     }
@@ -719,8 +717,8 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
         pagerAdapter.addFragment(introduceFragment, "课程介绍");
         pagerAdapter.addFragment(contentFragment, "课程大纲");
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.a(tabLayout.a().a("课程介绍"));
-        tabLayout.a(tabLayout.a().a("课程大纲"));
+        tabLayout.addTab(tabLayout.newTab().setText("课程介绍"));
+        tabLayout.addTab(tabLayout.newTab().setText("课程大纲"));
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -828,7 +826,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
     }
 
     private void openOnlineChat() {
-        Intent intent = new Intent(this, LeYuActivity.class);
+        Intent intent = new Intent(this, H5Activity.class);
         intent.putExtra("url", "http://chat.looyuoms.com/chat/chat/p.do?c=COMPANY_ID&f=FORM_ID&g=GROUP_ID&refer=Android");
         startActivity(intent);
     }
@@ -1147,14 +1145,14 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
         selectCourseList = courseList;
         courseList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ItemDivider itemDivider = new ItemDivider(getBaseContext(), R.color.color_white, R.dimen.cache_line2);
-        courseList.a(itemDivider);
+        courseList.addItemDecoration(itemDivider);
         couponAdapter = new CouponAdapter(R.layout.item_receive_coupon);
         courseList.setAdapter(couponAdapter);
         couponAdapter.setOnItemClickListener(this);
         couponAdapter.setNewData(introduceBean.couponVoList);
-        couponAdapter.setOnItemClickListener(new b_2.c() {
+        couponAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes introduceBean.couponVoList, which must be the list last
                 // given to the adapter. Only unclaimed coupons (isReceive 0) start a claim.
                 MyCouponRes.MyCouponBean couponBean = introduceBean.couponVoList.get(position);
@@ -1304,7 +1302,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
     public boolean dispatchTouchEvent(MotionEvent event) {
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
-        LogUtil.debug("msg===>====x==>" + x + "   y==>" + y + "   left==>" + weixinLayout.getLeft() + "   right" + weixinLayout.getRight() + "  top" + weixinLayout.getTop() + "  bottom" + weixinLayout.getBottom());
+        LogUtil.d("msg===>====x==>" + x + "   y==>" + y + "   left==>" + weixinLayout.getLeft() + "   right" + weixinLayout.getRight() + "  top" + weixinLayout.getTop() + "  bottom" + weixinLayout.getBottom());
         // Touches inside the group-entry bounds go straight through, so tapping the entry never
         // moves it.
         if (x > weixinLayout.getLeft() && x < weixinLayout.getRight() && y > weixinLayout.getTop() && y < weixinLayout.getBottom()) {
@@ -1385,8 +1383,8 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
-        StatusBarUtils.setColor(this, R.color.color_transparent);
-        StatusBarUtils.setImmersive(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_transparent);
+        StatusBarUtils.setTranslucent(this);
         showLoadingDialog();
         // courseId, courseName and targetType come from the "id", "title" and "class" extras. They
         // must be read before any load call uses them.

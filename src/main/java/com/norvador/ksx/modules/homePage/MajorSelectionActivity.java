@@ -53,8 +53,8 @@ public class MajorSelectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_major_search);
-        StatusBarUtils.setColor(this, R.color.color_white);
-        StatusBarUtils.setLightMode(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_white);
+        StatusBarUtils.setLightStatusBar(this);
         bindViews();
         loadMajors();
         bindListeners();
@@ -250,7 +250,7 @@ public class MajorSelectionActivity extends BaseActivity {
                     showMajors(majors);
                     LogUtil.d("result is ===>" + majors.toString());
                 } catch (Exception e) {
-                    LogUtil.e(e.getMessage());
+                    LogUtil.error(e.getMessage());
                 }
             }
         });

@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(SearchActivity.this, "qcssjl");
-                EventTracker.onEvent("qcssjl");
+                EventTracker.track("qcssjl");
                 // The tag views stay in historyFlowLayout until showHistoryTags runs again. The
                 // hidden section covers them meanwhile.
                 recentlyLayout.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         closeIcon.setOnClickListener(this);
         // The hot list is requested once, when listeners are set up. A failed request leaves the
         // hot panel empty.
-        CourseManager2.getInstance(this.getBaseContext()).loadHotSearchList(new BaseCallback() {
+        CourseManager2.getInstance(this.getBaseContext()).loadHotSearch(new BaseCallback() {
             @Override
             public void onReqFailed(String errString) {
 
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onClick(View view) {
                             MobclickAgent.onEvent(SearchActivity.this, "djssrc");
-                            EventTracker.onEvent("djssrc");
+                            EventTracker.track("djssrc");
                             // Setting the text must come before loadSearchResults, which reads the
                             // query from searchEdit. A non-empty tag also makes afterTextChanged
                             // show the clear icon.
@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             imm.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
                         }
                         MobclickAgent.onEvent(SearchActivity.this, "ssk");
-                        EventTracker.onEvent("ssk");
+                        EventTracker.track("ssk");
                         search();
                         return true;
                     }
@@ -294,7 +294,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     MobclickAgent.onEvent(SearchActivity.this, "djssjl");
-                    EventTracker.onEvent("djssjl");
+                    EventTracker.track("djssjl");
                     searchEdit.setText(tag);
                     refreshLayout.setVisibility(View.VISIBLE);
                     nullResultLayout.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.search_back:
                 MobclickAgent.onEvent(this, "qxss");
-                EventTracker.onEvent("qxss");
+                EventTracker.track("qxss");
                 finish();
                 break;
             case R.id.search_edit_close:
@@ -399,8 +399,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        StatusBarUtils.setColor(this, R.color.color_white);
-        StatusBarUtils.setLightMode(this);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_white);
+        StatusBarUtils.setLightStatusBar(this);
         // When the extra is present the query runs at once. Otherwise the box takes focus and the
         // keyboard is forced open.
         searchContent = getIntent().getStringExtra("searchContent");

@@ -43,7 +43,7 @@ public class GeseeCommentFragment extends Fragment {
 
     public void refresh() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.clearMessages();
         }
     }
 

@@ -23,8 +23,7 @@ import com.norvador.ksx.model.CourseDetailsIntroduceBeans;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.modules.help.LeYuActivity;
-import com.norvador.ksx.modules.help.WbActivity;
+import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.utils.EventTracker;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.ToastUtils2;
@@ -98,12 +97,12 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
      */
     private void loadData() {
         ((BaseActivity) getActivity()).showLoadingDialog();
-        CourseManager2.getInstance(KsxApplication.getAppContext()).loadIntroduce("openCourse", courseId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).loadCourseIntroduce("openCourse", courseId, new BaseCallback() {
             @Override
             public void onReqFailed(String errorString) {
                 contentLayout.setVisibility(View.GONE);
                 emptyNetView.setVisibility(View.VISIBLE);
-                LogUtil.debug("onReqFailed" + errorString);
+                LogUtil.d("onReqFailed" + errorString);
                 // The visibility changes above run even when detached. The text and drawable
                 // updates need getResources, so they run only while attached.
                 if (getActivity() != null) {
@@ -218,19 +217,19 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
                     case MotionEvent.ACTION_MOVE:
                         //移动事件
                         clickCount++;
-                        LogUtil.debug("ACTION_MOVE--------->" + clickCount);
+                        LogUtil.d("ACTION_MOVE--------->" + clickCount);
                         break;
                     case MotionEvent.ACTION_UP:
                         //抬起事件
                         if (clickCount < 10) {
-                            LogUtil.debug("ACTION_UP--------->" + clickCount);
+                            LogUtil.d("ACTION_UP--------->" + clickCount);
                             // The page opens only when about is non-empty. The extra carries
-                            // introduceUrl under the key "about".
+                            // introduceUrl under the key "url".
                             if (!TextUtils.isEmpty(introduce.about)) {
-                                startActivity(new Intent(getContext(), WbActivity.class).putExtra("about",introduce.introduceUrl));
+                                startActivity(new Intent(getContext(), H5Activity.class).putExtra("url",introduce.introduceUrl));
                             }
                         } else {
-                            LogUtil.debug("ACTION_UP----------->" + clickCount);
+                            LogUtil.d("ACTION_UP----------->" + clickCount);
                             // The count resets only when an up follows 10 or more moves.
                             clickCount = 0;
                         }
@@ -294,7 +293,7 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
     }
 
     private void openChat() {
-        Intent toLeyu = new Intent(getContext(), LeYuActivity.class);
+        Intent toLeyu = new Intent(getContext(), H5Activity.class);
         toLeyu.putExtra("url","http://chat.looyuoms.com/chat/chat/p.do?c=COMPANY_ID&f=F_ID&g=G_ID&refer=Android");
         startActivity(toLeyu);
     }
@@ -367,7 +366,7 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.gesee_collect:
                 MobclickAgent.onEvent(getContext(), "scgkk");
-                EventTracker.onEvent("scgkk");
+                EventTracker.track("scgkk");
                 ((BaseActivity) getActivity()).showLoadingDialog();
                 // The state flips only in the success callbacks, so a failed request leaves it
                 // unchanged.
@@ -379,7 +378,7 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.gesee_commit_ll:
                 MobclickAgent.onEvent(getContext(), "zxzxgkk");
-                EventTracker.onEvent("zxzxgkk");
+                EventTracker.track("zxzxgkk");
                 openChat();
                 break;
             default:

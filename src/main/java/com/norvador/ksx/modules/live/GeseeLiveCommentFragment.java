@@ -90,13 +90,13 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
             switch (msg.what) {
                 // message 1 closes the keyboard and the input pane
                 case 1:
-                    if(smoothInputLayout.a())
+                    if(smoothInputLayout.isKeyBoardOpen())
                     {
-                        smoothInputLayout.c();
+                        smoothInputLayout.closeInputPane();
                         hideInputPane();
                     }
-                    if (smoothInputLayout.b()){
-                        smoothInputLayout.c();
+                    if (smoothInputLayout.isInputPaneOpen()){
+                        smoothInputLayout.closeInputPane();
                     }
                     // Resetting the icon and the flag here means the next tap on the emoji toggle
                     // opens the panel again instead of switching back to the keyboard.
@@ -162,7 +162,7 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
                 // Clearing the text makes the watcher mark the input empty 100 ms later. The
                 // setSendEnabled(false) below changes the button look at once.
                 inputView.setText("");
-                smoothInputLayout.c();
+                smoothInputLayout.closeInputPane();
                 hideInputPane();
                 setSendEnabled(false);
             }
@@ -241,9 +241,9 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
         // false means the keyboard was hidden. The "no comment" view then appears, 100 ms later,
         // only when there are no messages. true means the keyboard opened, which replaces the
         // emoji panel, so the toggle state is reset.
-        smoothInputLayout.setOnKeyboardChangeListener(new SmoothInputLayout.b() {
+        smoothInputLayout.setOnKeyboardChangeListener(new SmoothInputLayout.OnKeyboardChangeListener() {
             @Override
-            public void a(boolean paramBoolean) {
+            public void onKeyboardChanged(boolean paramBoolean) {
                 if (!paramBoolean) {
                     //key board hidden show no comment text
                     if ( (( LiveWithIntroActivity)getActivity()).getCommentAdapter()== null ||  (( LiveWithIntroActivity)getActivity()).getCommentAdapter().getItemCount() == 0) {
@@ -273,13 +273,13 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
     }
 
     private void showInputPane() {
-        smoothInputLayout.d();
+        smoothInputLayout.showKeyboard();
         inputPaneVisible = true;
     }
 
     private void showFeelingPanel() {
         feelingText.setVisibility(View.VISIBLE);
-        smoothInputLayout.a(true);
+        smoothInputLayout.showInputPane(true);
     }
 
     private boolean isPortrait() {
@@ -311,7 +311,7 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
     }
 
     public void hideInputPane() {
-        smoothInputLayout.b(true);
+        smoothInputLayout.closeKeyboard(true);
         inputPaneVisible = false;
     }
 
@@ -454,6 +454,6 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
             smoothInputLayout.setInputView(null);
             smoothInputLayout.removeAllViews();
         }
-        LogUtil.debug(logTag, "onDestory");
+        LogUtil.d(logTag, "onDestory");
     }
 }

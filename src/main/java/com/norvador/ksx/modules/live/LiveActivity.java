@@ -118,7 +118,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                     break;
                 case 1:
                     if (LiveActivity.this.smoothInputLayout != null) {
-                        LiveActivity.this.smoothInputLayout.c();
+                        LiveActivity.this.smoothInputLayout.closeInputPane();
                         LiveActivity.this.restoreInputLayout();
                     }
                     break;
@@ -131,22 +131,22 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                     // for the rest of this screen and starts the SDK; cancel closes the screen.
                     if (!LiveActivity.this.mobileDataAllowed) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LiveActivity.this);
-                        builder.b(LiveActivity.this.getString(R.string.live_shujulianjie));
-                        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setMessage(LiveActivity.this.getString(R.string.live_shujulianjie));
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 LiveActivity.this.mobileDataAllowed = true;
                                 LiveActivity.this.initSdk();
                             }
                         });
-                        builder.b(R.string.canncel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.canncel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 LiveActivity.this.finish();
                                 LiveActivity.this.overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } else {
                         LiveActivity.this.initSdk();
                         try {
@@ -164,12 +164,12 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                     }
                     break;
                 case 13:
-                    if (LiveActivity.this.smoothInputLayout.a()) {
-                        LiveActivity.this.smoothInputLayout.c();
+                    if (LiveActivity.this.smoothInputLayout.isKeyBoardOpen()) {
+                        LiveActivity.this.smoothInputLayout.closeInputPane();
                         LiveActivity.this.restoreInputLayout();
                     }
-                    if (LiveActivity.this.smoothInputLayout.b()) {
-                        LiveActivity.this.smoothInputLayout.c();
+                    if (LiveActivity.this.smoothInputLayout.isInputPaneOpen()) {
+                        LiveActivity.this.smoothInputLayout.closeInputPane();
                     }
                     break;
                 // Repeats checkLogin every 60 s. onCreate starts the loop only when already logged
@@ -276,12 +276,12 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
      */
     private void saveChatMessage(ChatMsg chatMsg) {
         ChatEntry chatEntry = new ChatEntry();
-        chatEntry.setContent(chatMsg.getContent());
-        chatEntry.setSenderId(chatMsg.getSenderId());
+        chatEntry.setTitle(chatMsg.getContent());
+        chatEntry.setSerial(chatMsg.getSenderId());
         chatEntry.setRichText(chatMsg.getRichText());
         String nickName = SpUtils.getString(KsxApplication.getAppContext(), "nickname", "");
-        chatEntry.setNickName(nickName);
-        chatEntry.setTime(System.currentTimeMillis());
+        chatEntry.setSender(nickName);
+        chatEntry.setTimeStamp(System.currentTimeMillis());
         SharedChatItemList.getInstance().add(chatEntry);
         // onDestroy nulls the handler, so this refresh is skipped after destruction.
         if (this.handler != null) {
@@ -327,7 +327,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 }
                 this.saveChatMessage(chatMsg);
                 chatEditText.setText("");
-                this.smoothInputLayout.c();
+                this.smoothInputLayout.closeInputPane();
                 this.restoreInputLayout();
                 this.setSendButtonState(false);
             }
@@ -352,7 +352,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 int liveId = 0;
                 int liveTime = this.watchSeconds;
                 if (LoginManager.getInstance(this).isLoggedIn()) {
-                    CourseManager2.getInstance(this).uploadLiveTime(courseId, lessonId, watchType, liveId, liveTime, new BaseCallback() {
+                    CourseManager2.getInstance(this).uploadWatchTime(courseId, lessonId, watchType, liveId, liveTime, new BaseCallback() {
                         public void onReqSuccess() {
                             LogUtil.d("LiveActivity", "upload watch time success");
                         }
@@ -393,7 +393,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
      */
     private void adjustLayoutHeights() {
         RelativeLayout.LayoutParams bigLayoutParmas = (RelativeLayout.LayoutParams) this.bigContainer.getLayoutParams();
-        this.bigHeight = ScreenUtil.getPlayerHeight(this);
+        this.bigHeight = ScreenUtil.getVideoHeight(this);
         bigLayoutParmas.height = this.bigHeight;
         this.bigContainer.requestLayout();
         RelativeLayout.LayoutParams smallLayoutParmas = (RelativeLayout.LayoutParams) this.smallContainer.getLayoutParams();
@@ -521,15 +521,15 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     private void showErrorDialog() {
         if (this.mActivity != null && !this.mActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(this.getString(R.string.live_error_msg));
-            builder.a(this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
+            builder.setMessage(this.getString(R.string.live_error_msg));
+            builder.setPositiveButton(this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     LiveActivity.this.finish();
                     LiveActivity.this.overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
                 }
             });
-            builder.c();
+            builder.show();
         }
 
     }
@@ -600,8 +600,8 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
         this.chatContainer.setOnClickListener(this);
         this.feetingView.setOnClickListener(this);
         this.sendButton.setOnClickListener(this);
-        this.smoothInputLayout.setOnKeyboardChangeListener(new SmoothInputLayout4Live.b() {
-            public void a(boolean isShow) {
+        this.smoothInputLayout.setOnKeyboardChangeListener(new SmoothInputLayout4Live.OnKeyboardChangeListener() {
+            public void onKeyboardChanged(boolean isShow) {
                 if (!isShow) {
                     if (LiveActivity.this.messageAdapter != null && LiveActivity.this.messageAdapter.getItemCount() != 0) {
                         LiveActivity.this.noCommentView.setVisibility(View.GONE);
@@ -657,19 +657,19 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
 
     }
     private void hideInputPanel() {
-        this.smoothInputLayout.d();
+        this.smoothInputLayout.showKeyboard();
         this.keyboardShown = true;
     }
 
 
     private void restoreInputLayout() {
-        this.smoothInputLayout.b(true);
+        this.smoothInputLayout.closeKeyboard(true);
         this.keyboardShown = false;
     }
 
     private void showFeelingPanel() {
         this.feetingView.setVisibility(View.VISIBLE);
-        this.smoothInputLayout.a(true);
+        this.smoothInputLayout.showInputPane(true);
     }
     /**
      * Clears local chat first. The activity is finished here only when leave reports failure; on
@@ -761,13 +761,13 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     private void showNetErrorDialog() {
         if (this.mActivity != null && !this.mActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(this.getString(R.string.vod_net_eorr));
-            builder.a(this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
+            builder.setMessage(this.getString(R.string.vod_net_eorr));
+            builder.setPositiveButton(this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
 
     }
@@ -775,13 +775,13 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     private void showNotStartDialog() {
         if (this.mActivity != null && !this.mActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(this.getString(R.string.live_unstart));
-            builder.a(this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
+            builder.setMessage(this.getString(R.string.live_unstart));
+            builder.setPositiveButton(this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
 
     }
@@ -928,20 +928,20 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     public void onBackPressed() {
         long curTime = System.currentTimeMillis();
         // Presses within 800 ms of the last accepted one are ignored. Each accepted press undoes
-        // one level: landscape, then the input-layout states a() and b(), then exit.
+        // one level: landscape, then the input-layout states isKeyBoardOpen() and isInputPaneOpen(), then exit.
         if (0L < curTime - this.lastBackTime && curTime - this.lastBackTime < 800L) {
             return;
         } else {
             this.lastBackTime = System.currentTimeMillis();
             if (!this.isPortrait()) {
                 this.setRequestedOrientation(1);
-                this.smoothInputLayout.c();
+                this.smoothInputLayout.closeInputPane();
                 this.restoreInputLayout();
-            } else if (this.smoothInputLayout.a()) {
-                this.smoothInputLayout.c();
+            } else if (this.smoothInputLayout.isKeyBoardOpen()) {
+                this.smoothInputLayout.closeInputPane();
                 this.restoreInputLayout();
-            } else if (this.smoothInputLayout.b()) {
-                this.smoothInputLayout.c();
+            } else if (this.smoothInputLayout.isInputPaneOpen()) {
+                this.smoothInputLayout.closeInputPane();
             } else if (this.exitDirectly) {
                 this.finish();
                 this.overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
@@ -993,7 +993,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 break;
             case R.id.iv_full_screen:
                 MobclickAgent.onEvent(this, "spqhqp");
-                EventTracker.onEvent("spqhqp");
+                EventTracker.track("spqhqp");
                 if (this.isPortrait()) {
                     this.setRequestedOrientation(0);
                 } else {
@@ -1056,10 +1056,10 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
         // Runs before the network listener is registered, so the first type-1 event already sees
         // the stored permission.
         this.loadUserState();
-        KsxApplication.getNetReceiver().registerListener(this.netReceiver, KsxApplication.getAppContext());
+        KsxApplication.getNetReceiver().addListener(this.netReceiver, KsxApplication.getAppContext());
         this.initFeelingPager();
         this.bindViews();
-        this.smoothInputLayout.c();
+        this.smoothInputLayout.closeInputPane();
         this.restoreInputLayout();
         this.bindListeners();
         // Messages 10 and 11 are sent rather than handled inline, so they run after onCreate
@@ -1100,7 +1100,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
 
         this.bigContainer.removeAllViews();
         this.smallContainer.removeAllViews();
-        KsxApplication.getNetReceiver().unregisterListener(this.netReceiver);
+        KsxApplication.getNetReceiver().removeListener(this.netReceiver);
         this.tokenReceiver.unregister(this);
         this.tokenReceiver = null;
         // Pending messages and runnables are dropped before the handler is nulled, so the login
@@ -1308,14 +1308,14 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                         LiveActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LiveActivity.this);
-                                builder.b(LiveActivity.this.getString(R.string.live_finish_msg));
-                                builder.a(LiveActivity.this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
+                                builder.setMessage(LiveActivity.this.getString(R.string.live_finish_msg));
+                                builder.setPositiveButton(LiveActivity.this.getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         LiveActivity.this.exitLive();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }
                         });
                         return;

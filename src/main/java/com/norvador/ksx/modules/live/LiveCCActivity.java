@@ -151,11 +151,11 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void saveChatMessage(ChatMsg msg) {
 		ChatEntry entry = new ChatEntry();
-		entry.setContent(msg.getContent());
-		entry.setSenderId(msg.getSenderId());
+		entry.setTitle(msg.getContent());
+		entry.setSerial(msg.getSenderId());
 		entry.setRichText(msg.getRichText());
-		entry.setSenderName(SpUtils.getString(KsxApplication.getAppContext(), "nickname", ""));
-		entry.setTime(System.currentTimeMillis());
+		entry.setSender(SpUtils.getString(KsxApplication.getAppContext(), "nickname", ""));
+		entry.setTimeStamp(System.currentTimeMillis());
 		SharedChatItemList.getInstance().add(entry);
 		if (handler != null) {
 			handler.sendEmptyMessage(MSG_UPDATE_LIST);
@@ -195,7 +195,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 			}
 			saveChatMessage(m);
 			et.setText("");
-			inputLayout.c();
+			inputLayout.closeInputPane();
 			hideKeyboard();
 			setSendButtonPressed(false);
 		}
@@ -295,7 +295,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 			case MSG_SOFT_INPUT_HIDE:
 			{
 				if (inputLayout != null) {
-					inputLayout.c();
+					inputLayout.closeInputPane();
 					LiveCCActivity.this.hideKeyboard();
 				}
 				break;
@@ -348,12 +348,12 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			case MSG_CLOSE_INPUT:
-				if (inputLayout.a()) {
-					inputLayout.c();
+				if (inputLayout.isKeyBoardOpen()) {
+					inputLayout.closeInputPane();
 					LiveCCActivity.this.hideKeyboard();
 				}
-				if (inputLayout.b()) {
-					inputLayout.c();
+				if (inputLayout.isInputPaneOpen()) {
+					inputLayout.closeInputPane();
 				}
 				break;
 			case NET_STATE_DOUBLE_CHECK:
@@ -402,12 +402,12 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 	private NetBroadcastReceiver.NetStateListener netListener = new NetBroadcastReceiver.NetStateListener() {
 
 		@Override
-		public void onNetState(int state) {
+		public void onNetInit(int state) {
 			netState = state;
 			notifyNetState();
 		}
 
-		// onNetState only records the state. Only onNetChanged posts the join and warning
+		// onNetInit only records the state. Only onNetChanged posts the join and warning
 		// messages.
 		@Override
 		public void onNetChanged(int state) {
@@ -637,10 +637,10 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 		chatContainer.setOnClickListener(this);
 		feelingText.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
-		inputLayout.setOnKeyboardChangeListener(new SmoothInputLayout4Live.b() {
+		inputLayout.setOnKeyboardChangeListener(new SmoothInputLayout4Live.OnKeyboardChangeListener() {
 
 			@Override
-			public void a(boolean isKeyboardShowing) {
+			public void onKeyboardChanged(boolean isKeyboardShowing) {
 				if (!isKeyboardShowing) {
 					if (msgAdapter != null && msgAdapter.getItemCount() != 0) {
 						emptyView.setVisibility(View.GONE);
@@ -697,15 +697,15 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 
 
 	private void hideFeelingPanel() {
-		inputLayout.d();
+		inputLayout.showKeyboard();
 	}
     private void hideKeyboard(){
-    	inputLayout.b(true);
+    	inputLayout.closeKeyboard(true);
     }
 
 	private void showFeelingPanel() {
 		feelingText.setVisibility(View.VISIBLE);
-		inputLayout.a(true);
+		inputLayout.showInputPane(true);
 	}
 
 	/**
@@ -992,14 +992,14 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 		lastBackTime = System.currentTimeMillis();
 		if (!isPortrait()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			inputLayout.c();
+			inputLayout.closeInputPane();
             hideKeyboard();
 
-		} else if (inputLayout.a()) {
-			inputLayout.c();
+		} else if (inputLayout.isKeyBoardOpen()) {
+			inputLayout.closeInputPane();
 			hideKeyboard();
-		} else if (inputLayout.b()){
-			inputLayout.c();
+		} else if (inputLayout.isInputPaneOpen()){
+			inputLayout.closeInputPane();
 		}
         else if (canExit) {
 			finish();
@@ -1050,7 +1050,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.iv_full_screen:
 			MobclickAgent.onEvent(this, "spqhqp");
-			EventTracker.onEvent("spqhqp");
+			EventTracker.track("spqhqp");
             if (isPortrait()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
@@ -1103,12 +1103,12 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 		if (LoginManager.getInstance(this).isLoggedIn()) {
 			handler.sendEmptyMessage(NET_STATE_DOUBLE_CHECK);
 		}
-		StatusBarUtils.setColor(this, R.color.black);
+		StatusBarUtils.setStatusBarColor(this, R.color.black);
 		loadReconnectFlag();
 		KsxApplication.getNetReceiver().addListener(netListener, KsxApplication.getAppContext());
 		initFeelingPages();
 		initViews();
-		inputLayout.c();
+		inputLayout.closeInputPane();
 		hideKeyboard();
 		setListeners();
 		// netState is still -1 unless the listener has already reported. With -1 nothing happens
@@ -1342,16 +1342,16 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onRoomLeave(int code) {
 				roomJoined = false;
-				LogUtil.log("zhangsan","onRoomLeave = "+code);
+				LogUtil.d("zhangsan","onRoomLeave = "+code);
 				switch (code) {
 					case 0:
-						LogUtil.log("zhangsan","已经退出直播（课堂）");
+						LogUtil.d("zhangsan","已经退出直播（课堂）");
 						break;
 					case 1:
-						LogUtil.log("zhangsan","被踢出直播（课堂）");
+						LogUtil.d("zhangsan","被踢出直播（课堂）");
 						break;
 					case 2:
-						LogUtil.log("zhangsan","超时，直播(课堂已过期)");
+						LogUtil.d("zhangsan","超时，直播(课堂已过期)");
 						break;
 					// Code 3 ends the live session. One minute of watch time is sent for this
 					// upload only, then the counter goes back to 0. The return skips closeAndExit

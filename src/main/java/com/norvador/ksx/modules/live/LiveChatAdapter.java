@@ -10,11 +10,13 @@ import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.TimeUtils;
 
 import java.util.ArrayList;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Adapter for live chat rows in msg_item, fed from the shared chat list.
  */
-public class LiveChatAdapter extends com.b.a.a.a.b_2 {
+public class LiveChatAdapter extends BaseQuickAdapter {
 
     private ArrayList<ChatItem> messages;
     private long userId; //用户ID
@@ -38,7 +40,7 @@ public class LiveChatAdapter extends com.b.a.a.a.b_2 {
         // The cast requires snapshot() to return an ArrayList. Messages arriving later show only
         // after another loadMessages call.
         this.messages = (ArrayList<ChatItem>) SharedChatItemList.getInstance().snapshot();
-        recyclerView.c(messages.size());
+        recyclerView.smoothScrollToPosition(messages.size());
 
         setNewData(messages);
 
@@ -47,23 +49,23 @@ public class LiveChatAdapter extends com.b.a.a.a.b_2 {
             @Override
             public void run() {
                 if (LiveChatAdapter.this.messages != null && LiveChatAdapter.this.messages.size() > 1) {
-                    recyclerView.c(LiveChatAdapter.this.messages.size() - 1);
+                    recyclerView.smoothScrollToPosition(LiveChatAdapter.this.messages.size() - 1);
                 }
             }
         }, 1000);
     }
 
-    protected void bindMessage(com.b.a.a.a.c_2 helper, ChatItem message) {
-        helper.a(R.id.username, message.getSender());
-        helper.a(R.id.time, TimeUtils.formatDay(message.getTimeStamp()));
-        helper.a(R.id.username, message.getSender());
+    protected void bindMessage(BaseViewHolder helper, ChatItem message) {
+        helper.setText(R.id.username, message.getSender());
+        helper.setText(R.id.time, TimeUtils.formatDay(message.getTimeStamp()));
+        helper.setText(R.id.username, message.getSender());
 
         // showContent is only ever false here, so content is always bound.
         if (!showContent) {
             // A failed cast or setChatContent error is ignored, leaving the content view
             // unchanged.
             try {
-                MyTextViewEx textView = (MyTextViewEx) (helper.d(R.id.content));
+                MyTextViewEx textView = (MyTextViewEx) (helper.getView(R.id.content));
                 textView.setChatContent(message.getTitle(), message.getRichText());
             } catch (Exception e) {
                 //ignore
@@ -74,7 +76,7 @@ public class LiveChatAdapter extends com.b.a.a.a.b_2 {
 
 
     @Override
-    protected void convert(com.b.a.a.a.c_2 helper, Object o) {
+    protected void convert(BaseViewHolder helper, Object o) {
         bindMessage(helper, (ChatItem) o);
     }
 }

@@ -58,11 +58,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  *直播课程详情列表
  */
-public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity implements View.OnClickListener, BaseCallback {
+public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<ContentRecCourseBeans.CourseLessonAndLiveRoom> implements View.OnClickListener, BaseCallback {
 
     //背景封面图片
     private ImageView coverImage;
@@ -529,12 +530,12 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
         dismissTestDialog();
         testPopup = QuestionDialog.getInstance(new QuestionDialog.QuestionCallback() {
             @Override
-            public void onDoExercise() {
+            public void onExercise() {
                 openTestPage(true);
             }
 
             @Override
-            public HashMap<Integer, String> getTextMap() {
+            public HashMap<Integer, String> getTexts() {
                 HashMap<Integer, String> strings = new HashMap<>();
                 if (currentLesson != null && currentLesson.testPaperInfo != null) {
 
@@ -577,7 +578,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 if (currentLesson != null && currentLesson.testPaperInfo != null) {
                     // Cancel opens the analysis page only for a test done before. For a new test
                     // the button reads "下次再说" and does nothing else here.
@@ -633,7 +634,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
         courseId = intent.getStringExtra("courseId");
         subjectName = intent.getStringExtra("subject");
         // The result arrives through onReqSuccess or onReqFailed.
-        CourseManager2.getInstance(this).requestLiveCourse(moduleId, isClassroom, courseId, this);
+        CourseManager2.getInstance(this).loadLiveCourses(moduleId, isClassroom, courseId, this);
         showLoadingDialog();
     }
 
@@ -847,7 +848,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_list);
-        StatusBarUtils.setColor(this, R.color.color_transparent);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_transparent);
         // 设置透明状态栏,这样才能让 ContentView 向上,
         StatusBarUtils.setTranslucent(this);
         findViews();
@@ -882,7 +883,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
      * 点击下载
      */
     @Override
-    public void onItemClick(com.b.a.a.a.b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MobclickAgent.onEvent(this, "dspxz");
         EventTracker.track("dspxz");
         if (items.get(position) != null && items.get(position) instanceof ContentRecCourseBeans.CourseLessonAndLiveRoom) {
@@ -929,21 +930,21 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
         if (item != null && item.free==1){ //免费课程
             if (noLoginFreeAccess && !LoginManager.getInstance(this).isLoggedIn()){
                 AlertDialog.Builder builder = new AlertDialog.Builder(LiveListActivity.this);
-                builder.b(getString(R.string.live_login_alert));
-                builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.live_login_alert));
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         gotoLogin();
                     }
                 });
-                builder.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
                 return;
             }
 
@@ -952,39 +953,39 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
             // closes this screen.
             if (!LoginManager.getInstance(this).isLoggedIn()){
                 AlertDialog.Builder builder = new AlertDialog.Builder(LiveListActivity.this);
-                builder.b(getString(R.string.live_login_alert));
-                builder.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.live_login_alert));
+                builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         gotoLogin();
                     }
                 });
-                builder.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.c();
+                builder.show();
                 return;
             }else {
                 if (!isBought) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(LiveListActivity.this);
-                    alert.b(getString(R.string.alert_no_buy_play_text));
-                    alert.b(R.string.canncel, new DialogInterface.OnClickListener() {
+                    alert.setMessage(getString(R.string.alert_no_buy_play_text));
+                    alert.setNegativeButton(R.string.canncel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.a(R.string.ok, new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    alert.c();
+                    alert.show();
                     return;
                 }
             }
@@ -1142,7 +1143,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
         // 加上过渡动画。
         listView.setItemAnimator(new DefaultItemAnimator());
         // 设置分隔线。
-        listView.a(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+        listView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         listView.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         listView.setHasFixedSize(true);
         roomAdapter = new CourseLiveAdapter(R.layout.item_cache_live);
@@ -1178,9 +1179,9 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity i
         cacheButton.setOnClickListener(this);
         // This list shows every lesson and opens it. The download list is the separate adapter
         // built in setupRecyclerView.
-        roomAdapter.setOnItemClickListener(new com.b.a.a.a.b_2.c() {
+        roomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.b.a.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 onRoomClicked(position);
             }
         });

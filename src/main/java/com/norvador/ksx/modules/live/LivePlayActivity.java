@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bokecc.livemodule.live.c;
+import com.bokecc.livemodule.live.DWLiveCoreHandler;
 import com.bokecc.livemodule.live.chat.LiveChatComponent;
 import com.bokecc.livemodule.live.chat.barrage.BarrageLayout;
 import com.bokecc.livemodule.live.doc.LiveDocComponent;
@@ -35,7 +35,7 @@ import java.util.List;
  * Live room screen. In portrait it shows video, a floating document window and chat/QA tabs. In
  * landscape it shows video only. As the live callback it starts and stops the barrage.
  */
-public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livemodule.live.a {
+public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livemodule.live.DWLiveBarrageListener {
 
     // 直播间区域
     View contentView;
@@ -64,12 +64,12 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
     LiveDocComponent docComponent;
 
     // 事件监听器
-    LiveRoomLayout.a roomStatusListener = new LiveRoomLayout.a() {
+    LiveRoomLayout.LiveRoomStatusListener roomStatusListener = new LiveRoomLayout.LiveRoomStatusListener() {
 
         @Override
-        public void a(final boolean added) {
-            final c liveManager = c.a();
-            if (liveManager == null || !liveManager.c()) {
+        public void switchVideoDoc(final boolean added) {
+            final DWLiveCoreHandler liveManager = DWLiveCoreHandler.getInstance();
+            if (liveManager == null || !liveManager.hasPdfView()) {
                 // 当前没有文档，不会触发切换
                 return;
             }
@@ -95,7 +95,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         }
 
         @Override
-        public void a() {
+        public void closeRoom() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -112,7 +112,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         }
 
         @Override
-        public void b() {
+        public void fullScreen() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -124,7 +124,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         }
 
         @Override
-        public void c() {
+        public void kickOut() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -205,7 +205,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         msgLayout.setVisibility(View.VISIBLE);
         // Restores portrait and shows the message area again.
-        roomLayout.c();
+        roomLayout.quitFullScreen();
     }
 
     /**
@@ -240,7 +240,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         };
         portraitPager.setAdapter(adapter);
 
-        portraitPager.a(new ViewPager.OnPageChangeListener() {
+        portraitPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -280,19 +280,19 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
      * 初始化房间组件
      */
     private void initComponents() {
-        c liveManager = c.a();
+        DWLiveCoreHandler liveManager = DWLiveCoreHandler.getInstance();
         if (liveManager != null) {
-            if (liveManager.c()) {
+            if (liveManager.hasPdfView()) {
                 initDocComponent();
             }
-            if (liveManager.d()) {
+            if (liveManager.hasChatView()) {
                 initChatComponent();
             }
-            if (liveManager.e()) {
+            if (liveManager.hasQaView()) {
                 initQAComponent();
             }
             // 设置直播间回调
-            liveManager.a(this);
+            liveManager.setDwLiveBarrageListener(this);
         }
     }
 
@@ -336,9 +336,9 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
      */
     private void showFloatingWindow() {
         // 显示悬浮视频
-        c liveManager = c.a();
+        DWLiveCoreHandler liveManager = DWLiveCoreHandler.getInstance();
         // The floating window exists only for rooms with a document.
-        if (!(liveManager != null && liveManager.c()))
+        if (!(liveManager != null && liveManager.hasPdfView()))
             return;
         if (!floatingWindow.isShowing()) {
             floatingWindow.show(contentView);
@@ -354,17 +354,17 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
     }
 
     @Override
-    public void a() {
+    public void onBarrageOn() {
         if (barrageLayout != null) {
-            barrageLayout.b();
+            barrageLayout.start();
             barrageRunning = true;
         }
     }
 
     @Override
-    public void b() {
+    public void onBarrageOff() {
         if (barrageLayout != null) {
-            barrageLayout.c();
+            barrageLayout.stop();
             barrageRunning = false;
         }
     }
@@ -374,8 +374,8 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         if (!isPortrait()) {
             showPortraitLayout();
         } else {
-            // When chatComponent.i() returns true, back does nothing further.
-            if (chatComponent != null && chatComponent.i()) {
+            // When chatComponent.onBackPressed() returns true, back does nothing further.
+            if (chatComponent != null && chatComponent.onBackPressed()) {
                 return;
             }
             if (exitWindow != null) {
@@ -391,7 +391,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         // After rotation the barrage layout is reset to fill its parent.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         barrageLayout.setLayoutParams(layoutParams); // 重置位置
-        barrageLayout.a();
+        barrageLayout.init();
     }
 
     @Override
@@ -415,28 +415,28 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         super.onDestroy();
         // A popup still showing after the activity is gone leaks its window.
         floatingWindow.dismiss();
-        videoView.d();
+        videoView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.c();
-        barrageLayout.c();
+        videoView.stop();
+        barrageLayout.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (barrageRunning) {
-            barrageLayout.b();
+            barrageLayout.start();
         }
         // Playback and the floating window start 1000 ms after each resume, by which time the
         // content view can host the popup.
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                videoView.b();
+                videoView.start();
                 showFloatingWindow();
             }
         }, 1000); // 延时1秒再展播放音视频

@@ -80,8 +80,8 @@ public class LiveUnnormalActivity extends BaseActivity implements View.OnClickLi
 
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout.a(tabLayout.a().a("介绍"));
-        tabLayout.a(tabLayout.a().a("讨论"));
+        tabLayout.addTab(tabLayout.newTab().setText("介绍"));
+        tabLayout.addTab(tabLayout.newTab().setText("讨论"));
         tabLayout.setupWithViewPager(viewPager);
 
         // The introduce fragment reports back through onIntroduceLoaded, which fills moduleImage.
@@ -90,7 +90,7 @@ public class LiveUnnormalActivity extends BaseActivity implements View.OnClickLi
 
     private void setupListeners() {
         backButton.setOnClickListener(this);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -103,10 +103,10 @@ public class LiveUnnormalActivity extends BaseActivity implements View.OnClickLi
                 // EventTracker. Any other index sends nothing.
                 if(i == 0){
                     MobclickAgent.onEvent(LiveUnnormalActivity.this,"gkkjs");
-                    EventTracker.trackEvent("gkkjs");
+                    EventTracker.track("gkkjs");
                 }else if(i == 1){
                     MobclickAgent.onEvent(LiveUnnormalActivity.this,"gkktl");
-                    EventTracker.trackEvent("gkktl");
+                    EventTracker.track("gkktl");
                 }
 
             }
@@ -135,7 +135,7 @@ public class LiveUnnormalActivity extends BaseActivity implements View.OnClickLi
         // whatever it showed.
         if(introduceBean != null){
             try{
-                Glide.with(getApplicationContext()).load(introduceBean.largepicture).b(R.drawable.acquiescent_img).into(moduleImage);
+                Glide.with(getApplicationContext()).load(introduceBean.largepicture).placeholder(R.drawable.acquiescent_img).into(moduleImage);
             }catch (Exception exception){
 
             }

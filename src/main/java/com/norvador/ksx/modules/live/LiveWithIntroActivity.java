@@ -155,7 +155,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
 
                 case 1:
                     if (null != commentFragment && null != commentFragment.getInputLayout()) {
-                        commentFragment.getInputLayout().c();
+                        commentFragment.getInputLayout().closeInputPane();
                         commentFragment.hideInputPane();
                     }
 
@@ -172,8 +172,8 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                     // screen. Once allowed, the SDK is started straight away.
                     if (!dcNetwork) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(LiveWithIntroActivity.this);
-                        builder.b(getString(R.string.live_shujulianjie));
-                        builder.a(R.string.ok, new AlertDialog.OnClickListener() {
+                        builder.setMessage(getString(R.string.live_shujulianjie));
+                        builder.setPositiveButton(R.string.ok, new AlertDialog.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -181,7 +181,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                                 initSdk();
                             }
                         });
-                        builder.b(R.string.canncel, new AlertDialog.OnClickListener() {
+                        builder.setNegativeButton(R.string.canncel, new AlertDialog.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -189,7 +189,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                                 overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } else {
                         initSdk();
                         try {
@@ -252,16 +252,16 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             int courseIdInt = Integer.parseInt(courseId);
             int lessionId = Integer.parseInt(lessonId);
             int source = watchSource;
-            LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "---------" + courseIdInt + "----------" + lessionId + "-----" + watchType + "-------------" + source);
+            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "---------" + courseIdInt + "----------" + lessionId + "-----" + watchType + "-------------" + source);
             if (LoginManager.getInstance(getApplication()).isLoggedIn()) {
-                CourseManager2.getInstance(getApplication()).uploadWatchRecord(courseIdInt, lessionId, watchType, 0, source, new BaseCallback() {
+                CourseManager2.getInstance(getApplication()).uploadWatchTime(courseIdInt, lessionId, watchType, 0, source, new BaseCallback() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                     }
 
                     @Override
                     public void onReqSuccess() {
-                        LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "upload watch time success");
+                        LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "upload watch time success");
                     }
                 });
             }
@@ -269,7 +269,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             // and nothing is sent.
             watchSource = 0;
         } else {
-            LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "upload time error , please check courseid or lesson id !");
+            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "upload time error , please check courseid or lesson id !");
         }
     }
     //endregion
@@ -292,7 +292,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
      */
     private NetBroadcastReceiver.NetStateListener netListener = new NetBroadcastReceiver.NetStateListener() {
         @Override
-        public void onNetStateChanged(int netState) {
+        public void onNetChanged(int netState) {
             LiveWithIntroActivity.this.netState = netState;
             showDcNetChanged();
             switch (netState) {
@@ -312,7 +312,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         }
 
         @Override
-        public void onNetStateUpdated(int netState) {
+        public void onNetInit(int netState) {
             LiveWithIntroActivity.this.netState = netState;
             showDcNetChanged();
         }
@@ -429,8 +429,8 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         viewPager.setAdapter(tabAdapter);
         // Opens on the discussion tab at index 1.
         viewPager.setCurrentItem(1, true);
-        tabLayout.a(tabLayout.a().a("最近可用"));
-        tabLayout.a(tabLayout.a().a("已过期"));
+        tabLayout.addTab(tabLayout.newTab().setText("最近可用"));
+        tabLayout.addTab(tabLayout.newTab().setText("已过期"));
         tabLayout.setupWithViewPager(viewPager);
 
         if (null != bigContainer) {
@@ -491,8 +491,8 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
     private void showLiveErrorDialog() {
         if (null != mActivity && !mActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(LiveWithIntroActivity.this);
-            builder.b(getString(R.string.live_error_msg));
-            builder.a(getString(R.string.live_positve_btn), new AlertDialog.OnClickListener() {
+            builder.setMessage(getString(R.string.live_error_msg));
+            builder.setPositiveButton(getString(R.string.live_positve_btn), new AlertDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -500,7 +500,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                     overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
                 }
             });
-            builder.c();
+            builder.show();
 
         }
     }
@@ -523,7 +523,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             lessonId = this.getIntent().getStringExtra("lessonid");
             fromOpenFree = this.getIntent().getBooleanExtra("isFromOpenFree",false);
 
-            LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "--------" + courseId + "----------" + lessonId);
+            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "--------" + courseId + "----------" + lessonId);
 
             if (info.roomResponseVo != null) {
                 String liveUrl = info.roomResponseVo.studentJoinUrl;
@@ -555,7 +555,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                     // Only the exact value "training" selects ServiceType.TRAINING in
                     // buildInitParam. Anything else, including an empty segment, becomes WEBCAST.
                     serviceType = sb.toString();
-                    LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "servceType---" + serviceType);
+                    LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "servceType---" + serviceType);
                     ret = true;
                 } else {
                     showLiveErrorDialog();
@@ -575,7 +575,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         changeScreenText.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
 
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -596,10 +596,10 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
 
                 if (position == 0) {
                     MobclickAgent.onEvent(LiveWithIntroActivity.this, "gkkjs");//直播介绍tab
-                    EventTracker.trackEvent("gkkjs");
+                    EventTracker.track("gkkjs");
                 } else if (position == 1) {
                     MobclickAgent.onEvent(LiveWithIntroActivity.this, "gkktl");//直播讨论tab
-                    EventTracker.trackEvent("gkktl");
+                    EventTracker.track("gkktl");
                 }
 
             }
@@ -627,7 +627,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             @Override
             public void onTaskRet(boolean arg0, int arg1, String arg2) {
                 if (! arg0) {
-                    LogUtil.debug("livedbg", "release when leave failed");
+                    LogUtil.d("livedbg", "release when leave failed");
                     releaseAndFinish();
                     finish();
                     overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
@@ -648,7 +648,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         releaseRtSdk(new OnTaskRet() {
             @Override
             public void onTaskRet(boolean retBoolean, int id, String desc) {
-                LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "--------------realse");
+                LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "--------------realse");
                 finish();
                 overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
             }
@@ -707,7 +707,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         // with no top margin.
         if (!isPortrait()) {
 
-            commentFragment.getInputLayout().b(true);
+            commentFragment.getInputLayout().closeKeyboard(true);
             bigContainer.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
             bigContainer.setBackgroundColor(Color.RED);
             bigContainer.requestLayout();
@@ -763,7 +763,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         // caught by the isEmpty check below.
         if ("".equals(domain) || "".equals(number)
                 || "".equals(nickName)) {
-            LogUtil.debug("InitParams", "域名、编号、昵称不能为空");
+            LogUtil.d("InitParams", "域名、编号、昵称不能为空");
         } else {
             // 必填参数
             initParam = new InitParam();
@@ -784,13 +784,13 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             // or non-numeric stored id makes Long.parseLong throw NumberFormatException.
             long longUserId = Long.parseLong(SpUtils.getString(this, "userid", ""))+1000000000;
             initParam.setUserId(longUserId);
-            LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "userId --- " + longUserId);
+            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "userId --- " + longUserId);
             initParam.setLoginAccount("");
             initParam.setLoginPwd("");
 
             initParam.setNickName(nickName);
             initParam.setJoinPwd(joinPwd);
-            LogUtil.debug("LiveWithIntroActivity", "joinPwd set：" + !TextUtils.isEmpty(joinPwd));
+            LogUtil.d("LiveWithIntroActivity", "joinPwd set：" + !TextUtils.isEmpty(joinPwd));
             initParam.setK("");
             if ("training".equals(serviceType)) {
                 initParam.setServiceType(ServiceType.TRAINING);
@@ -842,18 +842,18 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             // then leaves the screen.
             if (!isPortrait()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                commentFragment.getInputLayout().c();
+                commentFragment.getInputLayout().closeInputPane();
                 commentFragment.hideInputPane();
                 return;
             } else {
-                if (commentFragment.getInputLayout().a()) {
-                    commentFragment.getInputLayout().c();
+                if (commentFragment.getInputLayout().isKeyBoardOpen()) {
+                    commentFragment.getInputLayout().closeInputPane();
                     commentFragment.hideInputPane();
                     return;
 
                 } else {
-                    if (commentFragment.getInputLayout().b()) {
-                        commentFragment.getInputLayout().c();
+                    if (commentFragment.getInputLayout().isInputPaneOpen()) {
+                        commentFragment.getInputLayout().closeInputPane();
                         return;
                     }
                 }
@@ -924,7 +924,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                 break;
             case R.id.iv_full_screen:
                 MobclickAgent.onEvent(this, "qpbf");//全屏播放
-                EventTracker.trackEvent("qpbf");
+                EventTracker.track("qpbf");
                 if (isPortrait())
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 else
@@ -933,7 +933,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             case R.id.tv_change_screen:
                 MobclickAgent.onEvent(this, "qhsp");
 
-                EventTracker.trackEvent("qhsp");
+                EventTracker.track("qhsp");
                 switchVideoDoc();
                 break;
         }
@@ -1020,8 +1020,8 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         if (null != mActivity && !mActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     LiveWithIntroActivity.this);
-            builder.b(getString(R.string.vod_net_eorr));
-            builder.a(
+            builder.setMessage(getString(R.string.vod_net_eorr));
+            builder.setPositiveButton(
                     getString(R.string.live_positve_btn),
                     new AlertDialog.OnClickListener() {
                         @Override
@@ -1029,7 +1029,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                             dialog.dismiss();
                         }
                     });
-            builder.c();
+            builder.show();
 
         }
     }
@@ -1038,8 +1038,8 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         if (null != mActivity && !mActivity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     LiveWithIntroActivity.this);
-            builder.b(getString(R.string.live_unstart));
-            builder.a(
+            builder.setMessage(getString(R.string.live_unstart));
+            builder.setPositiveButton(
                     getString(R.string.live_positve_btn),
                     new AlertDialog.OnClickListener() {
                         @Override
@@ -1047,7 +1047,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                             dialog.dismiss();
                         }
                     });
-            builder.c();
+            builder.show();
 
         }
     }
@@ -1078,7 +1078,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                 docCallback.setJoinListener(null);
                 docCallback = null;
             }
-            LogUtil.debug("livedbg", "onDestroy");
+            LogUtil.d("livedbg", "onDestroy");
             if (bigContainer != null) {
                 bigContainer.removeAllViews();
                 bigContainer = null;
@@ -1232,7 +1232,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                                     rtSdk.audioCloseMic(null);
                                     rtSdk.audioCloseSpeaker(null);
                                     rtSdk.unDisplayVideo(userId, null);
-                                    LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "v关闭mic");
+                                    LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "v关闭mic");
                                 }
                                 resumeVideo = true;
 
@@ -1261,7 +1261,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                                 rtSdk.audioCloseMic(null);
                                 rtSdk.audioCloseSpeaker(null);
                                 rtSdk.unDisplayVideo(userId, null);
-                                LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "d关闭mic");
+                                LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "d关闭mic");
                             }
 
                             resumeVideo = true;
@@ -1319,7 +1319,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                 // This room-assigned id is the one used for displayVideo/unDisplayVideo and for
                 // loading the comment list.
                 LiveWithIntroActivity.this.userId = userInfo.getId();
-                LogUtil.debug("mUserID", "onRoomJoin---" + LiveWithIntroActivity.this.userId);
+                LogUtil.d("mUserID", "onRoomJoin---" + LiveWithIntroActivity.this.userId);
 
                 handler.sendEmptyMessage(0);
             }
@@ -1327,16 +1327,16 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             @Override
             public void onRoomLeave(final int reason) {
                 inited = false;
-                LogUtil.info("roomdev", "onRoomLeave = " + reason);
+                LogUtil.i("roomdev", "onRoomLeave = " + reason);
                 switch (reason) {
                     case 0:
-                        LogUtil.info("roomdev", "已经退出直播（课堂）");
+                        LogUtil.i("roomdev", "已经退出直播（课堂）");
                         break;
                     case 1:
-                        LogUtil.info("roomdev", "被踢出直播（课堂）");
+                        LogUtil.i("roomdev", "被踢出直播（课堂）");
                         break;
                     case 2:
-                        LogUtil.info("roomdev", "超时，直播(课堂已过期)");
+                        LogUtil.i("roomdev", "超时，直播(课堂已过期)");
                         break;
                     // Reason 3 records a watch entry with source 1 and asks the user to confirm
                     // before releasing. The return stops the immediate release below.
@@ -1348,15 +1348,15 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                             @Override
                             public void run() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LiveWithIntroActivity.this);
-                                builder.b(getString(R.string.live_finish_msg));
-                                builder.a(getString(R.string.live_positve_btn), new AlertDialog.OnClickListener() {
+                                builder.setMessage(getString(R.string.live_finish_msg));
+                                builder.setPositiveButton(getString(R.string.live_positve_btn), new AlertDialog.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         releaseAndFinish();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }
                         });
 
@@ -1365,7 +1365,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
 
                 // Reasons 0, 1, 2 and any other unlisted value release the SDK and close the
                 // screen right away.
-                LogUtil.debug("livedbg", "release when room leave");
+                LogUtil.d("livedbg", "release when room leave");
                 releaseAndFinish();
             }
 
@@ -1514,7 +1514,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            LogUtil.debug(LiveWithIntroActivity.class.getSimpleName(), "token error , release resourse and finish this activity");
+            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "token error , release resourse and finish this activity");
             // The token broadcast goes through the normal back handling. Within 800 ms of a back
             // press it is ignored, and in landscape it only rotates the screen back to portrait.
             onBackPressed();

@@ -7,11 +7,13 @@ import com.norvador.ksx.modules.live.chat.SharedChatItemList;
 import com.norvador.ksx.utils.TimeUtils;
 
 import java.util.ArrayList;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Adapter for playback chat, where each message timestamp is an offset from playbackTime.
  */
-public class PlaybackChatAdapter extends com.b.a.a.a.b_2 {
+public class PlaybackChatAdapter extends BaseQuickAdapter {
 
     private ArrayList<ChatItem> messages;
     public long playbackTime;
@@ -34,19 +36,19 @@ public class PlaybackChatAdapter extends com.b.a.a.a.b_2 {
         }
     }
 
-    protected void bindMessage(com.b.a.a.a.c_2 helper, ChatItem message) {
-        helper.a(R.id.username, message.getSender());
+    protected void bindMessage(BaseViewHolder helper, ChatItem message) {
+        helper.setText(R.id.username, message.getSender());
 
         // 如果播放时间超过了10位数，还是毫秒值，得除以1000得到秒值
         if (playbackTime > 10000000000L) {
             playbackTime = playbackTime / 1000;
         }
         // Offset in ms plus start seconds * 1000, e.g. 60000 + 1500000000 * 1000 = 1500000060000.
-        helper.a(R.id.time, TimeUtils.formatDateTime(message.getTimeStamp() + playbackTime * 1000));
-        helper.a(R.id.username, message.getSender());
+        helper.setText(R.id.time, TimeUtils.formatDateTime(message.getTimeStamp() + playbackTime * 1000));
+        helper.setText(R.id.username, message.getSender());
 
         try {
-            MyTextViewEx textView = (MyTextViewEx) (helper.d(R.id.content));
+            MyTextViewEx textView = (MyTextViewEx) (helper.getView(R.id.content));
             textView.setChatContent(message.getTitle(), message.getRichText());
         } catch (Exception e) {
             //ignore
@@ -54,7 +56,7 @@ public class PlaybackChatAdapter extends com.b.a.a.a.b_2 {
     }
 
     @Override
-    protected void convert(com.b.a.a.a.c_2 helper, Object o) {
+    protected void convert(BaseViewHolder helper, Object o) {
         bindMessage(helper, (ChatItem) o);
     }
 }

@@ -143,7 +143,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
         @Override
         public void loginOut() {
-            LogUtil.debug("VodActivity", "token error finsh the activity!");
+            LogUtil.d("VodActivity", "token error finsh the activity!");
             try {
                 releasePlayer();
             } catch (Exception e) {
@@ -183,11 +183,11 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             // An empty or null message falls back to the generic live error text. Pressing the
             // button closes the activity.
             if (TextUtils.isEmpty(msg)) {
-                builder.b(getString(R.string.live_error_msg));
+                builder.setMessage(getString(R.string.live_error_msg));
             } else {
-                builder.b(msg);
+                builder.setMessage(msg);
             }
-            builder.a(getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.live_positve_btn), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -195,7 +195,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                     overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
         }
     }
@@ -252,7 +252,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
         emotionContent.append(content.substring(index));
         emotionContent.append("</SPAN>");
         result = emotionContent.toString();
-        LogUtil.debug("biaoqing", result);
+        LogUtil.d("biaoqing", result);
         return result;
     }
 
@@ -269,13 +269,13 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                 maxPlaySeconds = 1;
             }
             if (TextUtils.isEmpty(courseId) || TextUtils.isEmpty(lessonId)) {
-                LogUtil.debug("VodActivity", "upload time error , please check courseid or lesson id !");
+                LogUtil.d("VodActivity", "upload time error , please check courseid or lesson id !");
                 return;
             }
             if (LoginManager.getInstance(this).isLoggedIn()) {
                 // courseId and lessonId must be decimal integers; parseInt throws
                 // NumberFormatException otherwise.
-                CourseManager2.getInstance(this).saveWatchTime(Integer.parseInt(courseId), Integer.parseInt(lessonId), maxPlaySeconds, currentSeconds, elapsedSeconds,
+                CourseManager2.getInstance(this).uploadWatchTime(Integer.parseInt(courseId), Integer.parseInt(lessonId), maxPlaySeconds, currentSeconds, elapsedSeconds,
                         new BaseCallback() {
                     @Override
                     public void onReqFailed(String errMsg) {
@@ -283,7 +283,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
                     @Override
                     public void onReqSuccess() {
-                        LogUtil.debug("VodActivity", "upload watch time success");
+                        LogUtil.d("VodActivity", "upload watch time success");
                     }
                 });
             }
@@ -327,11 +327,11 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
     }
 
     private boolean loadLocalVideo() {
-        if (KsxApplication.getInstance().isOfflineEnabled()) {
+        if (KsxApplication.getInstance().isInitialized()) {
             Intent localIntent = getIntent();
             String classHourId = localIntent.getStringExtra("lessonid");
-            String localUserId = SpUtils.getString(KsxApplication.getContext(), "userid", "");
-            DbManager dbManager = DbManager.getInstance(KsxApplication.getContext());
+            String localUserId = SpUtils.getString(KsxApplication.getAppContext(), "userid", "");
+            DbManager dbManager = DbManager.getInstance(KsxApplication.getAppContext());
             GenseeInfo genseeInfo = dbManager.findGensee(classHourId, localUserId);
             // Only a download in state 4 with a video path counts as playable offline. The lookup
             // is keyed by the "lessonid" extra and the stored user id.
@@ -487,11 +487,11 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                 //用户id加上固定偏移量
                 long userId = Long.parseLong(SpUtils.getString(this, "userid", "")) + 1000000000l;
                 initParams.setUserId(userId);
-                LogUtil.debug("VodActivity", "userId --- " + userId);
+                LogUtil.d("VodActivity", "userId --- " + userId);
                 initParams.setServiceType(ServiceType.TRAINING);
                 // PlaybackListener drives online playback: playVod runs from its onVodDetail.
                 // initPlayer therefore only has to create the player before that callback arrives.
-                vodSite = new VodSite(KsxApplication.getContext());
+                vodSite = new VodSite(KsxApplication.getAppContext());
                 vodSite.setVodListener(new PlaybackListener());
                 vodSite.getVodObject(initParams);
                 initPlayer();
@@ -505,7 +505,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             initPlayer();
             vodPlayer.setGSVideoView(teacherVideoView);
             vodPlayer.setGSDocViewGx(docView);
-            LogUtil.debug("VodActivity", "gensee videoPath ---" + localVodInfo.getVideoPath());
+            LogUtil.d("VodActivity", "gensee videoPath ---" + localVodInfo.getVideoPath());
             showLoadingDialog();
             vodPlayer.play(localVodInfo.getVideoPath(), playListener, "", false);
             if (loadLocalVodInfo()) {
@@ -521,7 +521,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                 initParams.setNickName(nickName);
                 initParams.setVodPwd(vodPassword);
                 initParams.setServiceType(ServiceType.TRAINING);
-                vodSite = new VodSite(KsxApplication.getContext());
+                vodSite = new VodSite(KsxApplication.getAppContext());
                 vodSite.setVodListener(new ChatHistoryListener());
                 vodSite.getVodObject(initParams);
             } else {
@@ -586,7 +586,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
     private void initPlayer() {
         vodPlayer = new VODPlayer();
-        LogUtil.debug("VodActivity", toString() + "player-initPlayer");
+        LogUtil.d("VodActivity", toString() + "player-initPlayer");
     }
 
     /**
@@ -753,7 +753,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             docContainerLayoutParams = (RelativeLayout.LayoutParams) bigContainer.getLayoutParams();
             menuContainerLayoutParams = (RelativeLayout.LayoutParams) menuContainer.getLayoutParams();
             smallContainerLayoutParams = (RelativeLayout.LayoutParams) smallContainer.getLayoutParams();
-            result = ScreenUtil.getContentHeight(this) - smallContainerLayoutParams.height - menuContainerLayoutParams.height;
+            result = ScreenUtil.getVideoHeight(this) - smallContainerLayoutParams.height - menuContainerLayoutParams.height;
         } else {
             result = 0;
         }
@@ -781,7 +781,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             stopPlayer();
             vodPlayer.release();
             vodPlayer = null;
-            LogUtil.debug("VodActivity", toString() + "player-onDestroy");
+            LogUtil.d("VodActivity", toString() + "player-onDestroy");
         }
     }
 
@@ -892,12 +892,12 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             playHandler.sendEmptyMessage(PlaybackHandler.CHECK_LOGIN);
         }
         StatusBarUtils.setStatusBarColor(this, R.color.black);
-        StatusBarUtils.setStatusBarTransparent(this);
+        StatusBarUtils.setTranslucent(this);
         loadNetPreference();
         initViews();
         readIntentExtras();
         bindListeners();
-        KsxApplication.getNetReceiver().register(netListener, KsxApplication.getContext());
+        KsxApplication.getNetReceiver().addListener(netListener, KsxApplication.getAppContext());
         IntentFilter tokenReceiverIntentFilter = new IntentFilter();
         tokenReceiverIntentFilter.addAction("TOKEN_ERRROR_HANPPEND");
         // The receiver registers with its own filter, which carries the same action.
@@ -933,7 +933,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                 startPlay();
             }
         }, 600);
-        KsxApplication.getInstance().addLoginStateListener(loginListener);
+        KsxApplication.getInstance().addLoginListener(loginListener);
     }
 
     @Override
@@ -961,8 +961,8 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             vodPlayer.stop();
             vodPlayer.release();
         }
-        KsxApplication.getInstance().removeLoginStateListener(loginListener);
-        KsxApplication.getNetReceiver().unregister(netListener);
+        KsxApplication.getInstance().removeLoginListener(loginListener);
+        KsxApplication.getNetReceiver().removeListener(netListener);
         netListener = null;
         // Clearing all messages drops pending hide, start and CHECK_LOGIN tasks before the handler
         // is nulled.
@@ -1075,7 +1075,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
         @Override
         public void onVodErr(int code) {
-            LogUtil.debug("VodActivity", "onVodErr------（" + code);
+            LogUtil.d("VodActivity", "onVodErr------（" + code);
         }
 
         @Override
@@ -1105,7 +1105,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.debug("VodActivity", "token error finsh the activity!");
+            LogUtil.d("VodActivity", "token error finsh the activity!");
             try {
                 releasePlayer();
             } catch (Exception e) {
@@ -1236,8 +1236,8 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                                 pauseButton.setImageResource(R.drawable.menu_play);
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(VodActivity.this);
-                            builder.b("您正在2G/3G/4G网络下，观看视频可能会消耗计费流量，确认要继续播放吗?");
-                            builder.b(R.string.canncel, new DialogInterface.OnClickListener() {
+                            builder.setMessage("您正在2G/3G/4G网络下，观看视频可能会消耗计费流量，确认要继续播放吗?");
+                            builder.setNegativeButton(R.string.canncel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
@@ -1254,7 +1254,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                                     overridePendingTransition(R.anim.slide_stable, R.anim.slide_bottom_out);
                                 }
                             });
-                            builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
@@ -1270,7 +1270,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                                     }
                                 }
                             });
-                            builder.c();
+                            builder.show();
                         } else {
                             if (!playerNotReady) {
                                 if (vodPlayer != null) {
@@ -1325,7 +1325,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                     break;
                 case MSG_ON_ERROR:
                     int code = (int) msg.obj;
-                    LogUtil.debug("VodActivity", "MSG_ON_ERROR--------------" + code);
+                    LogUtil.d("VodActivity", "MSG_ON_ERROR--------------" + code);
                     // Only these three codes show the error dialog; every other code is only
                     // logged.
                     switch (code) {
@@ -1381,7 +1381,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
     };
     private NetBroadcastReceiver.NetStateListener netListener = new NetBroadcastReceiver.NetStateListener() {
         @Override
-        public void onNetDisconnected(int currentNetType) {
+        public void onNetChanged(int currentNetType) {
             networkType = currentNetType;
             checkNetChange();
             // NO_NETWORK + currentNetType picks the handler message by numeric offset: type 0
@@ -1391,7 +1391,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
         }
 
         @Override
-        public void onNetConnected(int currentNetType) {
+        public void onNetInit(int currentNetType) {
             networkType = currentNetType;
             checkNetChange();
         }

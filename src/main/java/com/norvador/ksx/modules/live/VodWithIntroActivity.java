@@ -162,7 +162,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 														{
 															
 															@Override
-															public void onNetAvailable(
+															public void onNetChanged(
 																int netState)
 															{
 																netType = netState;
@@ -170,12 +170,12 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 																// The offset of 200 makes netState 0, 1 and 2 line
 																// up with cases 200, 201 and 202 below. These are
 																// the same codes onCreate uses for netType 0 and 1.
-																handler.a(netState
+																handler.sendEmptyMessage(netState
 																	+ 200);
 															}
 															
 															@Override
-															public void onNetUnavailable(
+															public void onNetInit(
 																int netState)
 															{
 																netType = netState;
@@ -201,7 +201,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 	private boolean						seeking					= false;
 	boolean								paused					= false;
 	
-	protected com.a.a.a.a	handler					= new com.a.a.a.a(
+	protected Handler	handler					= new Handler(
 																new Handler.Callback()
 																{
 																	
@@ -329,10 +329,10 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 																					AlertDialog.Builder builder = new AlertDialog.Builder(
 																						VodWithIntroActivity.this);
 																					builder
-																						.b(
+																						.setMessage(
 																							"您正在2G/3G/4G网络下，观看视频可能会消耗计费流量，确认要继续播放吗?");
 																					builder
-																						.b(
+																						.setNegativeButton(
 																							R.string.canncel,
 																							new DialogInterface.OnClickListener()
 																							{
@@ -359,7 +359,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 																								}
 																							});
 																					builder
-																						.a(
+																						.setPositiveButton(
 																							R.string.ok,
 																							new DialogInterface.OnClickListener()
 																							{
@@ -385,7 +385,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 																								}
 																							});
 																					builder
-																						.c();
+																						.show();
 																				} else
 																				{
 																					if (!playerIdle)
@@ -420,7 +420,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 																			{
 																				checkLogin();
 																				handler
-																					.a(
+																					.sendEmptyMessageDelayed(
 																						2017,
 																						60000L);
 																			}
@@ -443,15 +443,15 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		initEmotions();
 		if (LoginManager.getInstance(this).isLoggedIn())
-			handler.a(2017);
+			handler.sendEmptyMessage(2017);
 		StatusBarUtils.setStatusBarColor(this, R.color.black);
-		StatusBarUtils.applyStatusBar(this);
+		StatusBarUtils.setTranslucent(this);
 		loadLoginState();
 		initViews();
 		readIntent();
 		bindListeners();
 		
-		KsxApplication.getNetReceiver().registerNetListener(netListener,
+		KsxApplication.getNetReceiver().addListener(netListener,
 			KsxApplication.getAppContext());
 		
 		IntentFilter tokenFilter = new IntentFilter();
@@ -462,15 +462,15 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		// directly.
 		if (netType == 0)
 		{
-			handler.a(200, 1000L);
+			handler.sendEmptyMessageDelayed(200, 1000L);
 		} else
 		{
 			if (netType == 1)
 			{
-				handler.a(201, 1000L);
+				handler.sendEmptyMessageDelayed(201, 1000L);
 			} else
 			{
-				handler.a(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
@@ -523,10 +523,10 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 			vodPlayer.release();
 		}
 		KsxApplication.getInstance().removeLoginListener(loginListener);
-		KsxApplication.getNetReceiver().unregisterNetListener(netListener);
+		KsxApplication.getNetReceiver().removeListener(netListener);
 		if (handler != null)
 		{
-			handler.a((Object) null);
+			handler.removeCallbacksAndMessages((Object) null);
 		}
 		handler = null;
 		super.onDestroy();
@@ -555,12 +555,12 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 			AlertDialog.Builder b = new AlertDialog.Builder(VodWithIntroActivity.this);
 			if (TextUtils.isEmpty(str))
 			{
-				b.b(getString(R.string.live_error_msg));
+				b.setMessage(getString(R.string.live_error_msg));
 			} else
 			{
-				b.b(str);
+				b.setMessage(str);
 			}
-			b.a(
+			b.setPositiveButton(
 				getString(R.string.live_positve_btn),
 				new DialogInterface.OnClickListener()
 				{
@@ -573,7 +573,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 							R.anim.slide_bottom_out);
 					}
 				});
-			b.c();
+			b.show();
 		} catch (Exception e)
 		{
 			
@@ -838,13 +838,13 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 					{
 						MobclickAgent.onEvent(VodWithIntroActivity.this,
 							"ztbf");
-						EventTracker.onEvent("ztbf");
+						EventTracker.track("ztbf");
 						
 					} else
 					{
 						MobclickAgent.onEvent(VodWithIntroActivity.this,
 							"ksbf");
-						EventTracker.onEvent("ksbf");
+						EventTracker.track("ksbf");
 					}
 					// After a stop by the user the player has been released, so a tap starts a new
 					// session instead of resuming.
@@ -905,8 +905,8 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		viewPager.setAdapter(fragmentAdapter);
 		// The activity opens on the second tab.
 		viewPager.setCurrentItem(1, true);
-		tabLayout.a(tabLayout.a().a("介绍"));
-		tabLayout.a(tabLayout.a().a("讨论"));
+		tabLayout.addTab(tabLayout.newTab().setText("介绍"));
+		tabLayout.addTab(tabLayout.newTab().setText("讨论"));
 		tabLayout.setupWithViewPager(viewPager);
 	}
 	
@@ -914,7 +914,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 	{
 		RelativeLayout.LayoutParams parmas = (RelativeLayout.LayoutParams) bigContainer
 			.getLayoutParams();
-		parmas.height = ScreenUtil.getVideoAreaHeight(this);
+		parmas.height = ScreenUtil.getVideoHeight(this);
 		bigHeight = parmas.height;
 		bigContainer.requestLayout();
 		
@@ -956,14 +956,14 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 					playIcon.setImageResource(R.drawable.menu_pause);
 					paused = false;
 				}
-				handler.a(hideMenuTask, 6000L);
+				handler.postDelayed(hideMenuTask, 6000L);
 			}
 			
 			@Override
 			public void onStartTrackingTouch(SeekBar b)
 			{
 				// Menu auto-hide is held off while the user drags.
-				handler.b(hideMenuTask);
+				handler.removeCallbacks(hideMenuTask);
 			}
 			
 			@Override
@@ -1010,7 +1010,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 				{
 					if (parseRecInfo())
 					{
-						handler.a(new Runnable()
+						handler.postDelayed(new Runnable()
 						{
 							
 							@Override
@@ -1144,7 +1144,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onVodErr(final int arg0)
 		{
-			handler.a(new Runnable()
+			handler.post(new Runnable()
 			{
 				
 				@Override
@@ -1190,7 +1190,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 					loadChatHistory();
 				}
 			});
-			commentFragment.setStartTime(vodObject.getStartTime());
+			commentFragment.setCourseId(vodObject.getStartTime());
 		}
 		
 		@Override
@@ -1263,7 +1263,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 													public void onError(int err)
 													{
 														playerIdle = true;
-														handler.a(buildMessage(8,
+														handler.sendMessage(buildMessage(8,
 															err));
 													}
 													
@@ -1293,7 +1293,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 															vodReady = true;
 														}
 														handler
-															.a(buildMessage(
+															.sendMessage(buildMessage(
 																1, duration));
 														// Once init has reported, the stream counts as
 														// active. onError sets playerIdle back to true, and
@@ -1307,28 +1307,28 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 														int arg0, final int arg1,
 														final int arg2)
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															5, arg0));
 													}
 													
 													@Override
 													public void onPlayPause()
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															9, 0));
 													}
 													
 													@Override
 													public void onPlayResume()
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															10, 0));
 													}
 													
 													@Override
 													public void onPlayStop()
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															2, 0));
 													}
 													
@@ -1336,7 +1336,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 													public void onPosition(
 														final int p)
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															3, p));
 													}
 													
@@ -1345,7 +1345,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 														int arg0, int arg1,
 														int arg2)
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															4, 0));
 													}
 													
@@ -1368,7 +1368,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 														int level)
 													{
 														
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															7, level));
 													}
 													
@@ -1376,14 +1376,14 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 													public void onCaching(
 														boolean isCaching)
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															11, isCaching));
 													}
 													
 													@Override
 													public void onSeek(int pos)
 													{
-														handler.a(buildMessage(
+														handler.sendMessage(buildMessage(
 															6, pos));
 														
 													}
@@ -1579,14 +1579,14 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		// onDestroy sets handler to null, and touch events can still arrive after that.
 		if (handler != null)
 		{
-			handler.b(hideMenuTask);
+			handler.removeCallbacks(hideMenuTask);
 			// Portrait keeps the menu visible. Only landscape passes hideMenuTask with 6000L, so
 			// only there can the menu disappear again.
 			if (!isPortrait())
 			{
 				menuContainer.setVisibility(View.VISIBLE);
 				
-				handler.a(hideMenuTask, 6000L);
+				handler.postDelayed(hideMenuTask, 6000L);
 			} else
 			{
 				menuContainer.setVisibility(View.VISIBLE);
@@ -1654,7 +1654,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.tv_change_screen :
 				MobclickAgent.onEvent(VodWithIntroActivity.this, "qhsp");
-				EventTracker.onEvent("qhsp");
+				EventTracker.track("qhsp");
 				switchViews();
 				break;
 			case R.id.iv_menu_full :

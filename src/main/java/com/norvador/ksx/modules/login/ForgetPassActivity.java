@@ -29,7 +29,8 @@ import com.norvador.ksx.utils.PhoneUtils2;
 import com.norvador.ksx.utils.StatusBarUtils;
 import com.norvador.ksx.utils.ToastUtils2;
 
-import io.reactivex.b.e;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * First step of password recovery: checks the phone number and verification code with the server,
@@ -85,14 +86,14 @@ public class ForgetPassActivity extends BaseActivity{
     }
 
     private void startCountdown() {
-        CountdownTimer.countdown(60).a(new e<io.reactivex.disposables.b>() {
+        CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(io.reactivex.disposables.b disposable) {
+            public void accept(Disposable disposable) {
                 forget_code_tv.setEnabled(false);
             }
-        }).b(new e<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer seconds) {
+            public void accept(Integer seconds) {
                 // unbind() sets forget_code_tv to null, so a tick that arrives after onDestroy
                 // would throw. The catch keeps that from crashing the app.
                 try {
@@ -135,7 +136,7 @@ public class ForgetPassActivity extends BaseActivity{
                         public void onReqFailed(String errorMsg) {
                             closeLoadingDialog();
                             forget_code_tv.setEnabled(true);
-                            LogUtil.log(errorMsg);
+                            LogUtil.d(errorMsg);
                         }
 
                         @Override
@@ -197,7 +198,7 @@ public class ForgetPassActivity extends BaseActivity{
         LoginManager.getInstance(this).unbindAccount(mobile, "modify", verify_code, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
-                LogUtil.log(errorMsg);
+                LogUtil.d(errorMsg);
                 ToastUtils2.showShortToast("验证码错误");
             }
 
@@ -250,7 +251,8 @@ public class ForgetPassActivity extends BaseActivity{
             @Override
             public void onReqSuccess() {
                 closeLoadingDialog();
-                KsxApplication.getInstance().onUserLogin();
+                KsxApplication.loggedIn = true;
+                KsxApplication.getInstance().notifyLoginIn();
                 // 登录成功，启动主页面
                 startActivity(MainActivity.class, null);
                 finish();
@@ -346,7 +348,7 @@ public class ForgetPassActivity extends BaseActivity{
         // last because it uses the bound fields.
         setContentView(getLayoutId());
         StatusBarUtils.setStatusBarColor(ForgetPassActivity.this, R.color.color_white);
-        StatusBarUtils.setStatusBarLightMode(ForgetPassActivity.this);
+        StatusBarUtils.setLightStatusBar(ForgetPassActivity.this);
         unbinder = ButterKnife.bind(this);
         initData();
         addTextWatchers();

@@ -52,10 +52,10 @@ public class ForgetPassActivityLevelTwo extends ForgetPassActivity {
 
         // A simple password only asks for confirmation. The first button clears both fields; the
         // second continues with the same reset as the else branch.
-        if (PasswordUtil.isSimple(password)) {
+        if (PasswordUtil.isWeakPassword(password)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ForgetPassActivityLevelTwo.this);
-            builder.b("您的密码过于简单 , 确定要继续使用吗？");
-            builder.b(R.string.anewSetting, new DialogInterface.OnClickListener() {
+            builder.setMessage("您的密码过于简单 , 确定要继续使用吗？");
+            builder.setNegativeButton(R.string.anewSetting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -63,14 +63,14 @@ public class ForgetPassActivityLevelTwo extends ForgetPassActivity {
                     forget_pass_et1.setText("");
                 }
             });
-            builder.a(R.string.okUse, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.okUse, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     resetPassword(phoneNumber, password, verifyCode);
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             resetPassword(phoneNumber, password, verifyCode);
         }

@@ -48,46 +48,46 @@ import java.util.Map;
  */
 public class LoginActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.iv_weixin_login)
 	ImageView iv_weixin_login;
 
-	@BindView
+	@BindView(R.id.tv_top_phone)
 	TextView tv_top_phone;
-	@BindView
+	@BindView(R.id.tv_top_pwd)
 	TextView tv_top_pwd;
 
 
-	@BindView
+	@BindView(R.id.login_phone_et)
 	EditText login_phone_et;
-	@BindView
+	@BindView(R.id.login_pass_et)
 	EditText login_pass_et;
-	@BindView
+	@BindView(R.id.iv_delete_phone)
 	ImageView iv_delete_phone;
-	@BindView
+	@BindView(R.id.iv_delete_pwd)
 	ImageView iv_delete_pwd;
 
-	@BindView
+	@BindView(R.id.login_regist_tv)
 	TextView login_regist_tv;
-	@BindView
+	@BindView(R.id.login_forgot_pass_tv)
 	TextView login_forgot_pass_tv;
-	@BindView
+	@BindView(R.id.ac_regist_phone)
 	LinearLayout ac_regist_phone;
 
 
-	@BindView
+	@BindView(R.id.login_submit_bt)
 	TextView login_submit_bt;
 
-	@BindView
+	@BindView(R.id.checkbox)
 	CheckBox checkbox;
 
-	@BindColor
+	@BindColor(R.color.color_grey)
 	int color_grey;
-	@BindColor
+	@BindColor(R.color.color_white)
 	int color_white;
 
-	@BindDrawable
+	@BindDrawable(R.drawable.btn_grey_bg)
 	Drawable btn_grey_bg;
-	@BindDrawable
+	@BindDrawable(R.drawable.btn_round_bg)
 	Drawable btn_round_bg;
 
 	private PasswordVisibilityListener passwordToggle;
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-		StatusBarUtils.setStatusBarLightMode(this);
+		StatusBarUtils.setLightStatusBar(this);
 		// Binding must follow setContentView so the views exist, and must precede initListeners,
 		// which uses the bound fields.
 		unbinder = ButterKnife.bind(this);
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
 		iv_weixin_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EventTracker.onEvent("xwxdl");
+				EventTracker.track("xwxdl");
 				loginWithWeixin();
 			}
 		});
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 				if (TextUtils.isEmpty(refresh_token)) {
 					refresh_token = map.get("refreshToken");
 				}
-				LogUtil.debug("wx_login", openid);
+				LogUtil.d("wx_login", openid);
 
 				// Success opens MainActivity but does not finish this screen; the user-changed
 				// flag is written again in onComplete.
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity {
 					public void onReqSuccess() {
 						startActivity(new Intent(LoginActivity.this, MainActivity.class));
 						KsxApplication.getInstance().notifyLoginIn();
-						SpUtils.putBoolean(KsxApplication.getContext(), "isUserChanged", true);
+						SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
 					}
 
 					@Override
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity {
 
 					@Override
 					public void onComplete() {
-						SpUtils.putBoolean(KsxApplication.getContext(), "isUserChanged", true);
+						SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
 					}
 				});
 			}
@@ -419,14 +419,14 @@ public class LoginActivity extends BaseActivity {
 							if (getIntent().getBooleanExtra("loginOut", false)) {
 								startActivity(new Intent(LoginActivity.this, MainActivity.class).putExtra("login_out", true));
 							}
-							SpUtils.putBoolean(KsxApplication.getContext(), "isUserChanged", true);
+							SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
 							KsxApplication.getInstance().notifyLoginIn();
 							finish();
 						}
 						@Override
 						public void onReqFailed(String errMsg) {
-							LogUtil.debug("onReqFailed");
-							LogUtil.debug("msg is" + errMsg);
+							LogUtil.d("onReqFailed");
+							LogUtil.d("msg is" + errMsg);
 
 							closeLoadingDialog();
 						}
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			case R.id.login_regist_tv:
 				startActivity(new Intent(this, RegistActivity.class));
-				EventTracker.onEvent("xljzc");
+				EventTracker.track("xljzc");
 				break;
 			case R.id.login_forgot_pass_tv:
 				startActivity(new Intent(this, ForgetPassActivity.class));

@@ -69,7 +69,7 @@ public class LoginMajorSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_major);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setLightMode(this);
+        StatusBarUtils.setLightStatusBar(this);
         // Views must be bound before initGridView and loadCategories use them, and the adapter
         // must exist before the load callback fills it.
         unbinder = ButterKnife.bind(this);
@@ -193,8 +193,8 @@ public class LoginMajorSelectionActivity extends BaseActivity {
                 courseId = categories.get(position).courseid;
                 categoryType = categories.get(position).type;
 
-                SpUtils.put(LoginMajorSelectionActivity.this, "majorTitle", categories.get(position).categoryName);
-                SpUtils.put(LoginMajorSelectionActivity.this, "majorId", categories.get(position).categoryId);
+                SpUtils.putString(LoginMajorSelectionActivity.this, "majorTitle", categories.get(position).categoryName);
+                SpUtils.putString(LoginMajorSelectionActivity.this, "majorId", categories.get(position).categoryId);
                 // Redraws the grid so the new selection shows.
                 adapter.notifyDataSetChanged();
 

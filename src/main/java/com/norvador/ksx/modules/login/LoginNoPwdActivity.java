@@ -39,7 +39,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.b.e;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -107,15 +108,15 @@ public class LoginNoPwdActivity extends BaseActivity {
      */
     private void startCountdown() {
         CountdownTimer.countdown(60)//60秒
-                .a(new e<io.reactivex.disposables.b>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(io.reactivex.disposables.b disposable) {
+                    public void accept(Disposable disposable) {
                         login_code_tv.setEnabled(false);
                     }
                 })
-                .b(new e<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) {
+                    public void accept(Integer integer) {
                         // Exceptions are caught so that a tick arriving after onDestroy has
                         // unbound the views (login_code_tv is then null) is only printed.
                         try {
@@ -295,7 +296,7 @@ public class LoginNoPwdActivity extends BaseActivity {
                 if (TextUtils.isEmpty(refreshToken)) {
                     refreshToken = map.get("refreshToken");
                 }
-                LogUtil.debug("wx_login", "openid---" + openid);
+                LogUtil.d("wx_login", "openid---" + openid);
                 LoginManager.getInstance(LoginNoPwdActivity.this).loginByWechat(userName, refreshToken, accesstoken, openid, new ActionCallback() {
                     @Override
                     public void onReqFailed(String msg) {
@@ -307,13 +308,13 @@ public class LoginNoPwdActivity extends BaseActivity {
                         startActivity(new Intent(LoginNoPwdActivity.this, MainActivity.class));
                         KsxApplication.getInstance().notifyLoginIn();
 
-                        SpUtils.put(KsxApplication.getAppContext(), "isUserChanged", true);
+                        SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
 
                     }
 
                     @Override
                     public void onComplete() {
-                        SpUtils.put(KsxApplication.getAppContext(), "isUserChanged", true);
+                        SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
 
                     }
                 });
@@ -356,7 +357,7 @@ public class LoginNoPwdActivity extends BaseActivity {
         boolean valid = false;
         phone = login_phone_et.getText().toString().trim();
         String code = login_pass_et.getText().toString().trim();
-        if (!PhoneUtils2.isPhoneNumber(phone) && tv_top_phone != null && !TextUtils.isEmpty(phone)) {
+        if (!PhoneUtils2.isMobileNumber(phone) && tv_top_phone != null && !TextUtils.isEmpty(phone)) {
             tv_top_phone.setText("请输入正确的账号");
             tv_top_phone.setTextColor(0xffff0000);
         } else {
@@ -407,7 +408,7 @@ public class LoginNoPwdActivity extends BaseActivity {
                 phone = login_phone_et.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils2.showLongToast("手机号不能为空");
-                } else if (!PhoneUtils2.isPhoneNumber(phone)) {
+                } else if (!PhoneUtils2.isMobileNumber(phone)) {
                     ToastUtils2.showLongToast("请输入有效的手机号");
                 } else {
                     showLoadingDialog();
@@ -419,7 +420,7 @@ public class LoginNoPwdActivity extends BaseActivity {
                         public void onReqFailed(String msg) {
                             closeLoadingDialog();
                             login_code_tv.setEnabled(true);
-                            LogUtil.debug(msg);
+                            LogUtil.d(msg);
                         }
 
                         @Override
@@ -442,7 +443,7 @@ public class LoginNoPwdActivity extends BaseActivity {
                     String code = login_pass_et.getText().toString().trim();
                     // validateInput lets an empty phone through, so this check is what stops an
                     // empty or malformed number before the request.
-                    if (!PhoneUtils2.isPhoneNumber(phone)) {
+                    if (!PhoneUtils2.isMobileNumber(phone)) {
                         ToastUtils2.showLongToast("请输入正确的手机号码");
                     } else {
 
@@ -452,8 +453,8 @@ public class LoginNoPwdActivity extends BaseActivity {
                         LoginManager.getInstance(this).loginByCode(phone, code, majorId, new BaseCallback() {
                             @Override
                             public void onReqFailed(String msg) {
-                                LogUtil.debug("onReqFailed");
-                                LogUtil.debug("msg is" + msg);
+                                LogUtil.d("onReqFailed");
+                                LogUtil.d("msg is" + msg);
                                 closeLoadingDialog();
                             }
 
@@ -470,7 +471,7 @@ public class LoginNoPwdActivity extends BaseActivity {
                                 if (getIntent().getBooleanExtra("loginOut", false)) {
                                     startActivity(new Intent(LoginNoPwdActivity.this, MainActivity.class).putExtra("login_out", true));
                                 }
-                                SpUtils.put(KsxApplication.getAppContext(), "isUserChanged", true);
+                                SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
                                 KsxApplication.getInstance().notifyLoginIn();
                                 LoginNoPwdActivity.this.finish();
                             }
@@ -489,7 +490,7 @@ public class LoginNoPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_no_pwd);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
         // bind must follow setContentView, and setListeners must follow bind, because both use
         // views found in the inflated layout.
         unbinder = ButterKnife.bind(this);

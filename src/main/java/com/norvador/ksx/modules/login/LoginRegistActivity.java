@@ -104,7 +104,7 @@ public class LoginRegistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_regist);
         StatusBarUtils.setStatusBarColor(this, R.color.color_login_bg);
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setLightStatusBar(this);
         //pageIndex=0表示登录，pageIndex=1表示注册
         pageIndex = getIntent().getIntExtra("pageIndex", 0);
         tokenError = getIntent().getBooleanExtra("isTokenError", false);

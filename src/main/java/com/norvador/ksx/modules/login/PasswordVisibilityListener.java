@@ -57,15 +57,15 @@ public class PasswordVisibilityListener implements CompoundButton.OnCheckedChang
      * Nothing happens without layout params.
      */
     private void updateToggleSize(CompoundButton buttonView,boolean isChecked){
-        LogUtil.logDebug("isChecked",""+isChecked);
+        LogUtil.d("isChecked",""+isChecked);
         if (null!=buttonView&&null!=buttonView.getLayoutParams()){
             if (isChecked){
                 //dp转px
-                buttonView.getLayoutParams().width = ScreenUtil.toPx(KsxApplication.getAppContext(), 20.0F);
-                buttonView.getLayoutParams().height = ScreenUtil.toPx(KsxApplication.getAppContext(), 8.0F);
+                buttonView.getLayoutParams().width = ScreenUtil.dp2px(KsxApplication.getAppContext(), 20.0F);
+                buttonView.getLayoutParams().height = ScreenUtil.dp2px(KsxApplication.getAppContext(), 8.0F);
             }else {
-                buttonView.getLayoutParams().width = ScreenUtil.toPx(KsxApplication.getAppContext(), 20.0F);
-                buttonView.getLayoutParams().height = ScreenUtil.toPx(KsxApplication.getAppContext(), 12.0F);
+                buttonView.getLayoutParams().width = ScreenUtil.dp2px(KsxApplication.getAppContext(), 20.0F);
+                buttonView.getLayoutParams().height = ScreenUtil.dp2px(KsxApplication.getAppContext(), 12.0F);
             }
             // Changing the layout params alone does not trigger a new layout pass.
             buttonView.requestLayout();

@@ -115,7 +115,7 @@ public class RegistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setLightMode(this);
+        StatusBarUtils.setLightStatusBar(this);
         // Binding must run before addTextWatchers, which uses the bound fields.
         unbinder = ButterKnife.bind(this);
         initData();
@@ -142,7 +142,7 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errMsg) {
                 closeLoadingDialog();
-                LogUtil.printError(errMsg);
+                LogUtil.error(errMsg);
             }
         });
     }
@@ -211,7 +211,7 @@ public class RegistActivity extends BaseActivity {
                     public void onReqFailed(String errMsg) {
                         closeLoadingDialog();
                         regist_code_tv.setEnabled(true);
-                        LogUtil.printError(errMsg);
+                        LogUtil.error(errMsg);
                     }
                 });
                 break;
@@ -235,7 +235,7 @@ public class RegistActivity extends BaseActivity {
 
                     @Override
                     public void onReqFailed(String errMsg) {
-                        LogUtil.printError(errMsg);
+                        LogUtil.error(errMsg);
                     }
                 });
                 break;
@@ -269,22 +269,22 @@ public class RegistActivity extends BaseActivity {
                 // values read at click time.
                 if (PasswordUtil.isWeakPassword(passwordEtStr)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegistActivity.this);
-                    builder.b("您的密码过于简单 , 确定要继续使用吗？");
-                    builder.b(R.string.anewSetting, new DialogInterface.OnClickListener() {
+                    builder.setMessage("您的密码过于简单 , 确定要继续使用吗？");
+                    builder.setNegativeButton(R.string.anewSetting, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             regist_pass_et.setText("");
                         }
                     });
-                    builder.a(R.string.okUse, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.okUse, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             register(phoneEtStr, passwordEtStr, nameEtStr, codeEtStr);
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     register(phoneEtStr, passwordEtStr, nameEtStr, codeEtStr);
                 }
@@ -333,7 +333,7 @@ public class RegistActivity extends BaseActivity {
      * is enabled again.
      */
     private void startCountdown() {
-        CountdownTimer.start(60)
+        CountdownTimer.countdown(60)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {

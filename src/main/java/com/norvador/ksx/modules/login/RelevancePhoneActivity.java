@@ -113,7 +113,7 @@ public class RelevancePhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relevance_phone);
-        StatusBarUtils.setColor(this, R.color.color_white);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_white);
         StatusBarUtils.setLightStatusBar(this);
         butterKnifeUnbinder = ButterKnife.bind(this);
         readIntentExtras();
@@ -289,7 +289,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                 final String phone = relevance_phone_et.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils2.showLongToast("手机号不能为空");
-                } else if (!PhoneUtils2.isPhoneNumber(phone)) {
+                } else if (!PhoneUtils2.isMobileNumber(phone)) {
                     ToastUtils2.showLongToast("请输入有效的手机号");
                 } else {
                     showLoadingDialog();
@@ -307,7 +307,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                         public void onReqFailed(String desc) {
                             closeLoadingDialog();
                             regist_code_tv.setEnabled(true);
-                            LogUtil.debug(desc);
+                            LogUtil.d(desc);
                         }
                     });
                 }
@@ -317,7 +317,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                 String phoneCode = relevance_code_et.getText().toString().trim();
                 final String phone2 = relevance_phone_et.getText().toString().trim();
                 // The phone format is checked before the code length, so only one toast shows.
-                if (!PhoneUtils2.isPhoneNumber(phone2)) {
+                if (!PhoneUtils2.isMobileNumber(phone2)) {
                     ToastUtils2.showLongToast("请输入正确的手机号码");
                 } else if (phoneCode.length() < 4) {
                     ToastUtils2.showLongToast("验证码不正确");
@@ -334,7 +334,7 @@ public class RelevancePhoneActivity extends BaseActivity {
 
                         @Override
                         public void onReqFailed(String desc) {
-                            LogUtil.debug(desc);
+                            LogUtil.d(desc);
                             closeLoadingDialog();
                         }
                     });
@@ -342,7 +342,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                 break;
             case R.id.regist_protocol_tv:
             case R.id.regist_protocol_tv_2:
-                EventTracker.onEvent("xyhxy");
+                EventTracker.track("xyhxy");
                 Intent intent = new Intent(this, H5Activity.class);
                 intent.putExtra("url", "https://app.learning-portal.example" + AppConstants.USER_AGREEMENT_PATH);
                 intent.putExtra("title", "用户协议");

@@ -75,7 +75,7 @@ public class ResetPassActivity extends BaseActivity {
         // Runs after ButterKnife.bind, which itself must follow setContentView so the bound views
         // exist.
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setDarkStatusIcon(this);
+        StatusBarUtils.setLightStatusBar(this);
         unbinder = ButterKnife.bind(this);
 
         // Watchers go on before initData so that prefilling the phone field fires the phone
@@ -148,7 +148,7 @@ public class ResetPassActivity extends BaseActivity {
                     ToastUtils2.showLongToast("手机号不能为空");
                     return;
                 }
-                if (!PhoneUtils2.isValidPhone(phone)) {
+                if (!PhoneUtils2.isMobileNumber(phone)) {
                     ToastUtils2.showLongToast("请输入有效的手机号");
                     return;
                 }
@@ -157,12 +157,12 @@ public class ResetPassActivity extends BaseActivity {
                 // disabled.
                 showLoadingDialog();
                 forget_code_tv.setEnabled(false);
-                LoginManager.getInstance(this).sendVerifyCode(phone, "modify", new BaseCallback() {
+                LoginManager.getInstance(this).bindMobile(phone, "modify", new BaseCallback() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         closeLoadingDialog();
                         forget_code_tv.setEnabled(true);
-                        LogUtil.logError(errorMsg);
+                        LogUtil.error(errorMsg);
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public class ResetPassActivity extends BaseActivity {
                     ToastUtils2.showLongToast("手机号码不能为空");
                 }else if (TextUtils.isEmpty(code)){
                     ToastUtils2.showLongToast("验证码不能为空");
-                }else if (!PhoneUtils2.isValidPhone(phone)){
+                }else if (!PhoneUtils2.isMobileNumber(phone)){
                     ToastUtils2.showLongToast("请输入正确的手机号码");
                 }else if (code.length()<4){
                     ToastUtils2.showLongToast("验证码不正确");
@@ -199,8 +199,8 @@ public class ResetPassActivity extends BaseActivity {
                     // submit again.
                     if (PasswordUtil.isWeakPassword(newPass)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.b("您的密码过于简单 , 确定要继续使用吗？");
-                        builder.b(R.string.anewSetting, new DialogInterface.OnClickListener() {
+                        builder.setMessage("您的密码过于简单 , 确定要继续使用吗？");
+                        builder.setNegativeButton(R.string.anewSetting, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -209,7 +209,7 @@ public class ResetPassActivity extends BaseActivity {
                                 forget_pass_et1.setText("");
                             }
                         });
-                        builder.a(R.string.okUse, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.okUse, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -217,7 +217,7 @@ public class ResetPassActivity extends BaseActivity {
                                 resetPassword(phone, newPass, code);
                             }
                         });
-                        builder.c();
+                        builder.show();
                     } else {
                         resetPassword(phone, newPass, code);
                     }

@@ -41,7 +41,7 @@ public abstract class BasePayActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    LogUtil.log(payResult.toString());
+                    LogUtil.d(payResult.toString());
                     payResult.getResult();
 
                     String resultStatus = payResult.getResultStatus();

@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvador.ksx.R;
-import com.norvador.ksx.biz.DataManager;
+import com.norvador.ksx.biz.OrderManager;
 import com.norvador.ksx.model.MyCouponRes;
 import com.norvador.ksx.model.UnusedCouponRes;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
-import com.norvador.ksx.modules.comp.ListItemDivider;
+import com.norvador.ksx.modules.comp.ItemDivider;
 import com.norvador.ksx.modules.comp.WrapContentLinearLayoutManager;
 import com.norvador.ksx.modules.comp.dialog.BalloonInputDialog;
 import com.norvador.ksx.modules.order.adapter.CouponAdapter;
@@ -57,7 +57,7 @@ public class MyAllConfirmationActivity extends BaseActivity implements View.OnCl
      * @param code
      */
     private void addCoupon(String code) {
-        DataManager.getInstance(this).exchangeCode(code, new BaseCallback() {
+        OrderManager.getInstance(this).exchangeCode(code, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 isAddCouponSuccess = true;
@@ -99,7 +99,7 @@ public class MyAllConfirmationActivity extends BaseActivity implements View.OnCl
         }
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ListItemDivider(getBaseContext(), R.color.color_list_bg, R.dimen.cut_line));
+        recyclerView.addItemDecoration(new ItemDivider(getBaseContext(), R.color.color_list_bg, R.dimen.cut_line));
         recyclerView.setHasFixedSize(true);
         adapter = new CouponAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -116,11 +116,11 @@ public class MyAllConfirmationActivity extends BaseActivity implements View.OnCl
      * 获取优惠券列表
      */
     private void loadCouponList() {
-        DataManager.getInstance(this).applyCoupon(targetId, targetType, salePrice, new BaseCallback() {
+        OrderManager.getInstance(this).applyCoupon(targetId, targetType, salePrice, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 closeLoadingDialog();
-                unusedCouponRes = DataManager.getInstance(MyAllConfirmationActivity.this).getUnusedCoupon();
+                unusedCouponRes = OrderManager.getInstance(MyAllConfirmationActivity.this).getUnusedCoupon();
                 List<MyCouponRes.MyCouponBean> canUseList = unusedCouponRes.canUseList;
                 updateAvailableCount(canUseList);
                 List<MyCouponRes.MyCouponBean> notCanUseList = unusedCouponRes.notCanUseList;
@@ -241,7 +241,7 @@ public class MyAllConfirmationActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_add_confirmation: //添加兑换码
                 MobclickAgent.onEvent(MyAllConfirmationActivity.this, "");
-                EventTracker.onEvent("");
+                EventTracker.track("");
                 new BalloonInputDialog(MyAllConfirmationActivity.this)
                         .setSearchListener(new BalloonInputDialog.OnSearchListener() {
                             @Override
@@ -273,7 +273,7 @@ public class MyAllConfirmationActivity extends BaseActivity implements View.OnCl
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setStatusBarLightMode(this);
+        StatusBarUtils.setLightStatusBar(this);
         setContentView(R.layout.activity_my_confirmation);
         showLoadingDialog();
         targetId = getIntent().getStringExtra("targetId");

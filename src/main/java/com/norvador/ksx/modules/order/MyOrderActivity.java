@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvador.ksx.R;
-import com.norvador.ksx.biz.DataManager;
+import com.norvador.ksx.biz.OrderManager;
 import com.norvador.ksx.model.MyOrderBean;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.modules.comp.ListItemDivider;
+import com.norvador.ksx.modules.comp.ItemDivider;
 import com.norvador.ksx.modules.comp.SwipeItemLayout;
 import com.norvador.ksx.modules.comp.WrapContentLinearLayoutManager;
 import com.norvador.ksx.modules.order.adapter.OrderAdapter;
@@ -58,12 +58,12 @@ public class MyOrderActivity extends BasePayActivity implements View.OnClickList
             emptyTv.setVisibility(View.GONE);
             serverLayout.setVisibility(View.GONE);
             startLoading(isTask);
-            DataManager.getInstance(getApplicationContext()).loadOrders(new BaseCallback() {
+            OrderManager.getInstance(getApplicationContext()).loadOrders(new BaseCallback() {
                 @Override
                 public void onReqSuccess() {
                     try {
                         stopLoading(isTask);
-                        orders = DataManager.getInstance(getApplicationContext()).getOrders();
+                        orders = OrderManager.getInstance(getApplicationContext()).getOrders();
                         if (orders != null && orders.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             orderAdapter.setOrders(orders);
@@ -149,7 +149,7 @@ public class MyOrderActivity extends BasePayActivity implements View.OnClickList
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ListItemDivider(getBaseContext(), R.color.color_list_bg, R.dimen.cache_line2));
+        recyclerView.addItemDecoration(new ItemDivider(getBaseContext(), R.color.color_list_bg, R.dimen.cache_line2));
         recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(mActivity));
         recyclerView.setHasFixedSize(true);
 
@@ -202,7 +202,7 @@ public class MyOrderActivity extends BasePayActivity implements View.OnClickList
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setStatusBarLightMode(this);
+        StatusBarUtils.setLightStatusBar(this);
         setContentView(R.layout.activity_my_order);
         initViews();
         loadData();
@@ -241,9 +241,9 @@ public class MyOrderActivity extends BasePayActivity implements View.OnClickList
     @Override
     public void onCancel(MyOrderBean order) {
         MobclickAgent.onEvent(this, "");
-        EventTracker.onEvent("");
+        EventTracker.track("");
         if (order != null && !TextUtils.isEmpty(order.sn)) {
-            DataManager.getInstance(getApplicationContext()).checkPayResult(order.sn, new BaseCallback() {
+            OrderManager.getInstance(getApplicationContext()).checkPayResult(order.sn, new BaseCallback() {
                 @Override
                 public void onReqSuccess() {
                     ToastUtils2.showShortToast("");
@@ -261,14 +261,14 @@ public class MyOrderActivity extends BasePayActivity implements View.OnClickList
     @Override
     public void onPay(MyOrderBean order) {
         MobclickAgent.onEvent(this, "");
-        EventTracker.onEvent("");
+        EventTracker.track("");
         onItemClick(order);
     }
 
     @Override
     public void onItemClick(MyOrderBean order) {
         MobclickAgent.onEvent(this, "");
-        EventTracker.onEvent("");
+        EventTracker.track("");
         Intent intent = new Intent(this, OrderDetailActivity.class);
         intent.putExtra("data", order);
         startActivity(intent);

@@ -207,7 +207,7 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     // A non-empty phone must also pass PhoneUtils2.isPhoneNumber; this failure
                     // uses a long toast.
-                    if(!PhoneUtils2.isPhoneNumber(phoneEdit.getText().toString().trim())){
+                    if(!PhoneUtils2.isMobileNumber(phoneEdit.getText().toString().trim())){
                         ToastUtils2.showLongToast("请填正确的写联系方式以便快递配送员联系您");
                         break;
                     }

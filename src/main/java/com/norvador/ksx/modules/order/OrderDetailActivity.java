@@ -100,7 +100,7 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 		} else {
 			loading = true;
 		}
-		OrderManager.getInstance(getApplicationContext()).requestOrderDetail(order.sn, new OrderReqCallback() {
+		OrderManager.getInstance(getApplicationContext()).loadOrderDetail(order.sn, new OrderReqCallback() {
 
 			@Override
 			public void onReqFailed(String errorString) {
@@ -129,7 +129,7 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 				} else {
 					loading = false;
 				}
-                orderDetail=OrderManager.getInstance(getApplicationContext()).getOrderDetail();
+                orderDetail=OrderManager.getInstance(getApplicationContext()).getOrder();
 				// An empty response or missing status leaves the current views and empty state
 				// unchanged.
 				if(orderDetail==null || TextUtils.isEmpty(orderDetail.status)){
@@ -270,19 +270,19 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 			Glide
 					.with(getApplicationContext())
 					.load(orderDetail.largepicture)
-					.b(R.drawable.acquiescent_img)
+					.placeholder(R.drawable.acquiescent_img)
 					.into(introImage);
 		} else if (!TextUtils.isEmpty(orderDetail.middlepicture)) {
 			Glide
 					.with(getApplicationContext())
 					.load(orderDetail.middlepicture)
-					.b(R.drawable.acquiescent_img)
+					.placeholder(R.drawable.acquiescent_img)
 					.into(introImage);
 		} else if (!TextUtils.isEmpty(orderDetail.smallpicture)) {
 			Glide
 					.with(getApplicationContext())
 					.load(orderDetail.smallpicture)
-					.b(R.drawable.acquiescent_img)
+					.placeholder(R.drawable.acquiescent_img)
 					.into(introImage);
 		} else {
 			Glide
@@ -462,24 +462,24 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.wx_rl:
 			MobclickAgent.onEvent(OrderDetailActivity.this, "wxzf");
-			EventTracker.trackEvent("wxzf");
+			EventTracker.track("wxzf");
 			selectPayWay(2);
 			break;
 		case R.id.zfb_rl:
 			MobclickAgent.onEvent(OrderDetailActivity.this, "zfbzf");
-			EventTracker.trackEvent("zfbzf");
+			EventTracker.track("zfbzf");
 			selectPayWay(1);
 			break;
 		case R.id.order_pay_ll://确认支付
             MobclickAgent.onEvent(OrderDetailActivity.this, "qrzf");
-            EventTracker.trackEvent("qrzf");
+            EventTracker.track("qrzf");
 			// Only orders with status "1" can be paid; for others the tracking events above have
 			// already fired.
 			if(orderDetail==null || !"1".equals(orderDetail.status)){//表示订单不是待支付状态
 				return;
 			}
 			OrderManager.getInstance(getApplicationContext())
-					.requestPayInfo(orderDetail.sn, payType, new OrderReqCallback() {
+					.payOrder(orderDetail.sn, payType, new OrderReqCallback() {
 
 				@Override
 				public void onReqFailed(String errorString) {
@@ -492,7 +492,7 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 
 				@Override
 				public void onReqSuccess() {
-					OrderRes.PayInfoWrapper res = OrderManager.getInstance(getApplicationContext()).getPayInfoWrapper();
+					OrderRes.PayInfoWrapper res = OrderManager.getInstance(getApplicationContext()).getPayInfo();
 					payInfo = res.payinfo;
 					// The branch follows the pay type in the server response, not the local
 					// payType, so that response decides which payment path runs. An empty type
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 					if ("wechat".equals(payInfo.payType)) {
 						// WeChat needs its client installed; any other non-empty type goes to
 						// Alipay.
-						if (!wxApi.isWechatInstalled()) {
+						if (!wxApi.isWXAppInstalled()) {
 							ToastUtils2.showLongToast("你未安装微信客户端");
 							return;
 						}

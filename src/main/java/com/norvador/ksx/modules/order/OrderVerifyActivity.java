@@ -210,7 +210,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
             if (!TextUtils.isEmpty(coursePayModel.courseImg)) {
                 //加载课程图片并设置
                 Glide.with(getApplicationContext())
-                        .load(coursePayModel.courseImg).b(R.drawable.acquiescent_img)
+                        .load(coursePayModel.courseImg).placeholder(R.drawable.acquiescent_img)
                         .into(introImage);
             } else {
                 Glide.with(getApplicationContext()).load(R.drawable.acquiescent_img).into(introImage);
@@ -318,7 +318,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                 public void onClick(View v) {
                     if (position == (int) item.getTag()) {
                         MobclickAgent.onEvent(OrderVerifyActivity.this,"ddqrxxyxq");
-                        EventTracker.trackEvent("ddqrxxyxq");
+                        EventTracker.track("ddqrxxyxq");
                         selectSku(position);
                     }
                 }
@@ -506,10 +506,10 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                     }
                     break;
             }
-            LogUtil.debug(TAG, "payPriceBefore = " + payPrice);
+            LogUtil.d(TAG, "payPriceBefore = " + payPrice);
             // The result is truncated, never rounded up, to two decimals.
             payPrice = roundPrice(false, payPrice);
-            LogUtil.debug(TAG, "payPriceAfter = " + payPrice);
+            LogUtil.d(TAG, "payPriceAfter = " + payPrice);
         }
     }
 
@@ -518,14 +518,14 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
      * For example, 12.341 becomes 12.35 or 12.34.
      */
     public float roundPrice(boolean isRoundUp, float price) {
-        LogUtil.debug(TAG, "input: " + price);
+        LogUtil.d(TAG, "input: " + price);
         float result;
         BigDecimal priceBig = new BigDecimal(price + "");
         if (isRoundUp) {
-            LogUtil.debug(TAG, "output: " + priceBig.setScale(2, BigDecimal.ROUND_UP).floatValue());
+            LogUtil.d(TAG, "output: " + priceBig.setScale(2, BigDecimal.ROUND_UP).floatValue());
             result = priceBig.setScale(2, BigDecimal.ROUND_UP).floatValue();
         } else {
-            LogUtil.debug(TAG, "output: " + priceBig.setScale(2, BigDecimal.ROUND_DOWN).floatValue());
+            LogUtil.d(TAG, "output: " + priceBig.setScale(2, BigDecimal.ROUND_DOWN).floatValue());
             result = priceBig.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
         }
         return result;
@@ -548,7 +548,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
             couponAppNumText.setVisibility(View.GONE);
             couponAppText.setVisibility(View.GONE);
         }
-        LogUtil.debug(TAG, "appDiscountNum = " + appDiscountNum);
+        LogUtil.d(TAG, "appDiscountNum = " + appDiscountNum);
 
         // coupon discount = sale - pay - app discount. With the numbers above, 150 - 100 - 20 =
         // 30, and the total saved shown is 50.
@@ -564,7 +564,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                     .subtract(realPayDecimal_ths)
                     .subtract(appCouponDecimal_ths)
                     .doubleValue();
-            LogUtil.debug(TAG, "优惠券金额: " + couponDiscount);
+            LogUtil.d(TAG, "优惠券金额: " + couponDiscount);
 
             String discountText = "- ￥" + decimalFormat.format(couponDiscount);
             discountCardText.setText(discountText);
@@ -741,7 +741,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("isRefresh", isAddCouponSuccess);
-        LogUtil.debug(TAG, "isRefresh = " + isAddCouponSuccess);
+        LogUtil.d(TAG, "isRefresh = " + isAddCouponSuccess);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -751,7 +751,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.wx_rl:
                 MobclickAgent.onEvent(this,"ddqrwxzf");
-                EventTracker.trackEvent("ddqrwxzf");
+                EventTracker.track("ddqrwxzf");
                 payType = "wechat";
                 if (wxSelect.getVisibility() != View.VISIBLE) {
                     wxSelect.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                 break;
             case R.id.zfb_rl:
                 MobclickAgent.onEvent(this,"ddqrzfbzf");
-                EventTracker.trackEvent("ddqrzfbzf");
+                EventTracker.track("ddqrzfbzf");
                 payType = "alipay";
                 if (zfbSelect.getVisibility() != View.VISIBLE) {
                     wxSelect.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                 break;
             case R.id.order_pay_ll:
                 MobclickAgent.onEvent(this,"ddqrqrzf");
-                EventTracker.trackEvent("ddqrqrzf");
+                EventTracker.track("ddqrqrzf");
                 // An empty virtualGoods makes the pay button do nothing. Physical goods ("0") also
                 // need a complete address.
                 if (!TextUtils.isEmpty(virtualGoods)) {
@@ -793,7 +793,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                 break;
             case R.id.rl_discount_card:
                 MobclickAgent.onEvent(this,"ddqrxzyhj");
-                EventTracker.trackEvent("ddqrxzyhj");
+                EventTracker.track("ddqrxzyhj");
                 // The target extras are sent only for a known course. salePrice here is the field,
                 // the undiscounted SKU price.
                 Intent intent = new Intent(this, MyAllConfirmationActivity.class);

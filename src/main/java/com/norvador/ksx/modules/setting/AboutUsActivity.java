@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.gensee.vod.VodSite;
 import com.norvador.ksx.R;
-import com.norvador.ksx.constant.AppConstants;
+import com.norvador.ksx.config.AppConstants;
 import com.norvador.ksx.biz.MessageManager;
 import com.norvador.ksx.biz.SettingManager;
 import com.norvador.ksx.model.UpdateInfo;
@@ -26,7 +26,7 @@ import com.norvador.ksx.modules.comp.dialog.UpdateDialog;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.order.MySingleTypeConfirActivity;
 import com.norvador.ksx.utils.ActivityManagerUtil;
-import com.norvador.ksx.utils.DeviceUtils;
+import com.norvador.ksx.utils.AppUtils;
 import com.norvador.ksx.utils.EventTracker;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.PhoneUtils;
@@ -75,7 +75,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void initData() {
-		versionText.setText("V" + DeviceUtils.getVersionName(mActivity));
+		versionText.setText("V" + AppUtils.getVersionName(mActivity));
 		downloadDir = getExternalCacheDir().getAbsolutePath() + "/download/";
 		info = SettingManager.getInstance(getBaseContext()).getUpdateInfo();
 		if (info == null) {
@@ -108,7 +108,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			String mappingId = SpUtils.getString(this, "mappingid", "");
 			if (!TextUtils.isEmpty(mappingId)) {
 				String url = "http://user.eduapp.example/uc/share/share_url.do?eventId=1&resource=app&userId=" + mappingId;
-				LogUtil.info("URL=" + url);
+				LogUtil.i("URL=" + url);
 				Intent intent = new Intent(this, H5Activity.class);
 				intent.putExtra("url", url);
 				startActivity(intent);
@@ -124,7 +124,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			MobclickAgent.onEvent(this, "yhxy");
 			EventTracker.track("yhxy");
 			Intent intent = new Intent(this, H5Activity.class);
-			intent.putExtra("url", "https://app.eduapp.example" + AppConstants.agreementPath);
+			intent.putExtra("url", "https://app.eduapp.example" + AppConstants.USER_AGREEMENT_PATH);
 			intent.putExtra("title", "协议");
 			startActivity(intent);
 			break;
@@ -139,7 +139,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void loadUpdateInfo() {
-		SettingManager.getInstance(getBaseContext()).loadUpdateInfo(DeviceUtils.getVersionName(getBaseContext()), new BaseCallback() {
+		SettingManager.getInstance(getBaseContext()).loadUpdateInfo(AppUtils.getVersionName(getBaseContext()), new BaseCallback() {
 			@Override
 			public void onReqSuccess() {
 				info = SettingManager.getInstance(getBaseContext()).getUpdateInfo();
@@ -164,7 +164,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 	private void requestUpdate() {
 		showLoadingDialog();
-		SettingManager.getInstance(getBaseContext()).loadUpdateInfo(DeviceUtils.getVersionName(getBaseContext()), new BaseCallback() {
+		SettingManager.getInstance(getBaseContext()).loadUpdateInfo(AppUtils.getVersionName(getBaseContext()), new BaseCallback() {
 			@Override
 			public void onReqFailed(String errMsg) {
 				closeLoadingDialog();
@@ -223,7 +223,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 						SettingManager.getInstance(getBaseContext()).downloadFile(info.getDownLoadUrl(), downloadDir, new DownloadCallback() {
 							@Override
 							public void onFileDownloaded(File file) {
-								LogUtil.debug("devuser", "下载成功,文件地址=" + file.getAbsolutePath());
+								LogUtil.d("devuser", "下载成功,文件地址=" + file.getAbsolutePath());
 								downloadDialog.dismiss();
 								confirmDialog.dismiss();
 								PhoneUtils.installApk(KsxApplication.getAppContext(), file);
@@ -232,14 +232,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 							@Override
 							public void onReqFailed(String errMsg) {
 								downloadDialog.dismiss();
-								LogUtil.debug("devuser", errMsg);
+								LogUtil.d("devuser", errMsg);
 							}
 
 							@Override
 							public void onProgress(long totalSize, long downloadSize) {
 								double m = (downloadSize * 1.0 / totalSize) * 100;
 								downloadDialog.setProgress((int) m);
-								LogUtil.debug("devuser", totalSize + "----" + downloadSize + "---" + m);
+								LogUtil.d("devuser", totalSize + "----" + downloadSize + "---" + m);
 							}
 						});
 					}

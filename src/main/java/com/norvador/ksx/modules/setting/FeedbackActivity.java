@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity {
                 int height = view.getHeight();
                 feedbackScrollView.smoothScrollTo(0, height);
                 feedbackScrollView.setFocusable(true);
-                LogUtil.info("height====" + height);
+                LogUtil.i("height====" + height);
             }
         });
     }

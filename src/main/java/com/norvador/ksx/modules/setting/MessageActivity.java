@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.MessageManager;
 import com.norvador.ksx.model.ContentRecCourseBeans;
@@ -121,7 +121,7 @@ public class MessageActivity extends BaseActivity {
 
                         if (isPullToRefresh) { // 下拉刷新
                             messageAdapter.setNewData(messageBeanList);
-                            refreshLayout.a();
+                            refreshLayout.finishRefreshing();
                         } else {
                             // An empty page on load-more keeps the current rows and only shows a
                             // toast.
@@ -130,7 +130,7 @@ public class MessageActivity extends BaseActivity {
                             } else {
                                 messageAdapter.addData(messageBeanList);
                             }
-                            refreshLayout.b();
+                            refreshLayout.finishLoadmore();
                         }
                         // Advanced even when load-more returned nothing, so the next load-more
                         // asks for the following page.
@@ -160,9 +160,9 @@ public class MessageActivity extends BaseActivity {
                         }
                         // A failure leaves pageIndex and the adapter data unchanged.
                         if (isPullToRefresh) {
-                            refreshLayout.a();
+                            refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.finishLoadmore();
                         }
                     }
                 });
@@ -175,7 +175,7 @@ public class MessageActivity extends BaseActivity {
         // must call initRecyclerView first.
         messageAdapter = new MessageAdapter();
         recyclerView.setAdapter(messageAdapter);
-        recyclerView.a(new ItemDivider(this, R.color.color_transparent, R.dimen.cut_line));
+        recyclerView.addItemDecoration(new ItemDivider(this, R.color.color_transparent, R.dimen.cut_line));
         refreshLayout.setFloatRefresh(true);
         // The first load goes through the refresh path, so its page sets the adapter data,
         // starting from page 1.
@@ -190,7 +190,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Restart paging so the refreshed first page replaces everything shown.
@@ -204,10 +204,10 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        messageAdapter.setOnItemClickListener(new b_2.c() {
+        messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(b_2 adapter,View view,int position) {
+            public void onItemClick(BaseQuickAdapter adapter,View view,int position) {
                 MessagesBeans.ListMsg messageBean = (MessagesBeans.ListMsg) adapter.getData().get(
                         position);
 

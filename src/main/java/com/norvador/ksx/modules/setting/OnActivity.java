@@ -12,26 +12,26 @@ import android.widget.TextView;
 
 import com.gensee.vod.VodSite;
 import com.norvador.ksx.R;
-import com.norvador.ksx.config.UrlConstants;
-import com.norvador.ksx.biz.UnreadMessageManager;
-import com.norvador.ksx.biz.UpdateManager;
+import com.norvador.ksx.config.AppConstants;
+import com.norvador.ksx.biz.MessageManager;
+import com.norvador.ksx.biz.SettingManager;
 import com.norvador.ksx.model.UpdateInfo;
-import com.norvador.ksx.model.callback.AppStateFlags;
-import com.norvador.ksx.model.callback.DownloadListener;
-import com.norvador.ksx.model.callback.ResultCallback;
+import com.norvador.ksx.model.callback.DownloadCallback;
+import com.norvador.ksx.model.callback.DownloadState;
+import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.modules.comp.dialog.ProgressDialog;
+import com.norvador.ksx.modules.comp.dialog.DownloadDialog;
 import com.norvador.ksx.modules.comp.dialog.UpdateDialog;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.order.MySingleTypeConfirActivity;
-import com.norvador.ksx.utils.ApkInstaller;
-import com.norvador.ksx.utils.AppManager;
+import com.norvador.ksx.utils.PhoneUtils;
+import com.norvador.ksx.utils.ActivityManagerUtil;
 import com.norvador.ksx.utils.AppUtils;
-import com.norvador.ksx.utils.LogUtils;
-import com.norvador.ksx.utils.PrefsUtils;
+import com.norvador.ksx.utils.LogUtil;
+import com.norvador.ksx.utils.SpUtils;
 import com.norvador.ksx.utils.StatusBarUtils;
-import com.norvador.ksx.utils.ToastUtils;
+import com.norvador.ksx.utils.ToastUtils2;
 
 import java.io.File;
 
@@ -98,15 +98,15 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
      */
     private void requestUpdateInfo() {
         showLoadingDialog();
-        UpdateManager.getInstance(getBaseContext()).checkVersion(AppUtils.getVersionName(getBaseContext()), new ResultCallback() {
+        SettingManager.getInstance(getBaseContext()).loadUpdateInfo(AppUtils.getVersionName(getBaseContext()), new BaseCallback() {
             @Override
-            public void onSuccess() {
+            public void onReqSuccess() {
                 closeLoadingDialog();
                 showUpdateDialog();
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onReqFailed(String error) {
                 closeLoadingDialog();
             }
         });
@@ -117,7 +117,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showUpdateDialog() {
         if (updateInfo == null) {
-            updateInfo = UpdateManager.getInstance(getBaseContext()).getUpdateInfo();
+            updateInfo = SettingManager.getInstance(getBaseContext()).getUpdateInfo();
         }
         if (updateInfo != null) {
             final String forceFlag = updateInfo.getForceFlag();
@@ -132,24 +132,24 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
             };
 
             if ("1".equals(forceFlag)) {// 1-最新版本 3-强制更新
-                ToastUtils.show("当前已是最新版本");
+                ToastUtils2.showShortToast("当前已是最新版本");
             } else {
                 UpdateDialog updateDialog = new UpdateDialog(mActivity, forceFlag);
-                updateDialog.setTitle(updateInfo.getLastVersionTitle());
-                updateDialog.setContent(updateInfo.getLastVersionContent());
+                updateDialog.setTitleText(updateInfo.getLastVersionTitle());
+                updateDialog.setContentText(updateInfo.getLastVersionContent());
                 updateDialog.setCancelable(false);
-                updateDialog.setOnUpdateConfirmListener(new UpdateDialog.OnUpdateConfirmListener() {
+                updateDialog.setConfirmListener(new UpdateDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(final UpdateDialog dialog) {
                         //启动下载更新
-                        AppStateFlags.downloading = false;
-                        final ProgressDialog progressDialog = new ProgressDialog(mActivity);
+                        DownloadState.downloading = false;
+                        final DownloadDialog progressDialog = new DownloadDialog(mActivity);
                         progressDialog.setCancelable(false);
-                        progressDialog.setOnProgressDismissListener(new ProgressDialog.OnProgressDismissListener() {
+                        progressDialog.setCancelListener(new DownloadDialog.OnCancelListener() {
                             @Override
-                            public void onDismiss(ProgressDialog progressDialog) {
+                            public void onCancel(DownloadDialog progressDialog) {
                                 //隐藏进度框
-                                AppStateFlags.downloading = true;
+                                DownloadState.downloading = true;
                                 progressDialog.dismiss();
                                 if ("3".equals(forceFlag)) {
                                     dialog.dismiss();//隐藏更新弹框
@@ -157,28 +157,28 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                         progressDialog.show();
-                        UpdateManager.getInstance(getBaseContext()).download(updateInfo.getDownLoadUrl(), downloadDir, new DownloadListener() {
+                        SettingManager.getInstance(getBaseContext()).downloadFile(updateInfo.getDownLoadUrl(), downloadDir, new DownloadCallback() {
                             @Override
-                            public void onProgress(long total, long progress) {
+                            public void onProgress(long progress, long total) {
                                 double rate = progress * 1.0 / total;
                                 progressDialog.setProgress((int) (rate * 100));
-                                LogUtils.debug("download", total + "----" + progress + "---" + rate * 100);
+                                LogUtil.d("download", total + "----" + progress + "---" + rate * 100);
                             }
 
                             @Override
-                            public void onSuccess(File file) {
-                                LogUtils.debug("download", "下载成功,文件地址=" + file.getAbsolutePath());
+                            public void onFileDownloaded(File file) {
+                                LogUtil.d("download", "下载成功,文件地址=" + file.getAbsolutePath());
                                 progressDialog.dismiss();
                                 dialog.dismiss();
                                 //下载成功则弹出安装页
-                                ApkInstaller.install(KsxApplication.getAppContext(), file);
+                                PhoneUtils.installApk(KsxApplication.getAppContext(), file);
                             }
 
                             @Override
-                            public void onFailure(String error) {
+                            public void onReqFailed(String error) {
                                 //下载失败
                                 progressDialog.dismiss();
-                                LogUtils.debug("download", error);
+                                LogUtil.d("download", error);
                             }
                         });
                     }
@@ -193,17 +193,17 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
      * 获取更新信息
      */
     private void loadUpdateInfo() {
-        UpdateManager.getInstance(getBaseContext()).checkVersion(AppUtils.getVersionName(getBaseContext()), new ResultCallback() {
+        SettingManager.getInstance(getBaseContext()).loadUpdateInfo(AppUtils.getVersionName(getBaseContext()), new BaseCallback() {
             @Override
-            public void onSuccess() {
-                updateInfo = UpdateManager.getInstance(getBaseContext()).getUpdateInfo();
+            public void onReqSuccess() {
+                updateInfo = SettingManager.getInstance(getBaseContext()).getUpdateInfo();
                 if (updateInfo != null && !"1".equals(updateInfo.getForceFlag())) {
                     updateTag.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onReqFailed(String error) {
 
             }
         });
@@ -214,7 +214,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
      */
     private void exitApp() {
         VodSite.release();
-        AppManager.getInstance().finishAllActivities();
+        ActivityManagerUtil.getInstance().finishAllActivities();
     }
 
     public void initViews() {
@@ -248,7 +248,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
     public void initData() {
         versionText.setText("V" + AppUtils.getVersionName(mActivity));
         downloadDir = getExternalCacheDir().getAbsolutePath() + "/download/";//设置apk下载地址
-        updateInfo = UpdateManager.getInstance(getBaseContext()).getUpdateInfo();
+        updateInfo = SettingManager.getInstance(getBaseContext()).getUpdateInfo();
         if (updateInfo == null) {
             loadUpdateInfo();
         } else {
@@ -264,7 +264,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
             case R.id.on_service:
                 Intent intent = new Intent(OnActivity.this, H5Activity.class);
                 //协议h5网页地址
-                intent.putExtra("url", "https://app.learning.example" + UrlConstants.AGREEMENT_PATH);
+                intent.putExtra("url", "https://app.learning.example" + AppConstants.USER_AGREEMENT_PATH);
                 intent.putExtra("title", "协议");
                 startActivity(intent);
                 break;
@@ -275,14 +275,14 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
                 checkUpdate();
                 break;
             case R.id.on_share:
-                String mappingid = PrefsUtils.getString(this, "mappingid", "");
+                String mappingid = SpUtils.getString(this, "mappingid", "");
                 if (TextUtils.isEmpty(mappingid)) {
                     onLogout();
-                    ToastUtils.showError("登录失效，请重新登录");
+                    ToastUtils2.showLongToast("登录失效，请重新登录");
                     return;
                 }
                 String url = "http://user.learning.example/uc/share/share_url.do?eventId=1&resource=app&userId=" + mappingid;
-                LogUtils.debug("URL=" + url);
+                LogUtil.d("URL=" + url);
                 Intent intentShare = new Intent(OnActivity.this, H5Activity.class);
                 intentShare.putExtra("url", url);
                 startActivity(intentShare);
@@ -305,7 +305,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setLightMode(this);
+        StatusBarUtils.setLightStatusBar(this);
         initViews();
         bindListeners();
         initData();
@@ -315,10 +315,10 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
 
-        UnreadMessageManager.getInstance(this).fetchUnread(new ResultCallback() {
+        MessageManager.getInstance(this).loadFlag(new BaseCallback() {
             @Override
-            public void onSuccess() {
-                if("1".equals(UnreadMessageManager.getInstance(OnActivity.this).getUnreadFlag()) && msgTag != null){
+            public void onReqSuccess() {
+                if("1".equals(MessageManager.getInstance(OnActivity.this).getFlag()) && msgTag != null){
                     msgTag.setVisibility(View.VISIBLE);
                 }else {
                     if(msgTag != null)
@@ -327,7 +327,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onReqFailed(String error) {
 
             }
         });

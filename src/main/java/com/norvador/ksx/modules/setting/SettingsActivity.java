@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity implements
      */
     private void logout() {
         LoginManager.getInstance(KsxApplication.getAppContext())
-                .fetchCurrentUser(new BaseCallback() {
+                .logout(new BaseCallback() {
 
                     @Override
                     public void onReqSuccess() {
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements
                     }
                 });
 
-        // Local login data is cleared right away, without waiting for the fetchCurrentUser result.
+        // Local login data is cleared right away, without waiting for the logout result.
         clearLoginData();
     }
 
@@ -184,14 +184,14 @@ public class SettingsActivity extends BaseActivity implements
      */
     @PermissionSuccess(requestCode = 100)
     public void doCallPhone() {
-        LogUtil.log("400-000-0000");
+        LogUtil.d("400-000-0000");
         PhoneUtils.callPhone((Context) SettingsActivity.this.mActivity,
                 "400-000-0000");
     }
 
     @PermissionFail(requestCode = 100)
     public void doFailCallPhone() {
-        LogUtil.log("你没有打开拨打电话权限");
+        LogUtil.d("你没有打开拨打电话权限");
         ToastUtils2.showLongToast("你没有打开拨打电话权限");
     }
 
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseActivity implements
                 PermissionGen.with(this).addRequestCode(100)
                         .permissions(Manifest.permission.CALL_PHONE)
                         .request();
-                LogUtil.log("拨号");
+                LogUtil.d("拨号");
                 break;
             case R.id.rl_about_us:
                 // 关于我们
@@ -233,8 +233,8 @@ public class SettingsActivity extends BaseActivity implements
             case R.id.rl_clear_cash:
                 // 清除缓存
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("确定清除缓存？");
-                builder.a(getString(R.string.ok),
+                builder.setMessage("确定清除缓存？");
+                builder.setPositiveButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener()
 
                         {
@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements
                                 dialog.dismiss();
                             }
                         });
-                builder.b(getString(R.string.canncel),
+                builder.setNegativeButton(getString(R.string.canncel),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity implements
                                 dialog.dismiss();
                             }
                         });
-                builder.c();
+                builder.show();
                 break;
             default:
                 break;

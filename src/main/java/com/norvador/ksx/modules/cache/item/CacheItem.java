@@ -1,8 +1,8 @@
 package com.norvador.ksx.modules.cache.item;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class CacheItem implements c {
+public class CacheItem implements MultiItemEntity {
 
 
     @Override

@@ -263,7 +263,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
                 case R.id.delete:
                     if(canDelete){
                         canDelete = false;
-                        LogUtil.debug("===========isDelete");
+                        LogUtil.d("===========isDelete");
                         // The position is captured at tap time, and the success callback removes
                         // that same index.
                         final int position = getAdapterPosition();

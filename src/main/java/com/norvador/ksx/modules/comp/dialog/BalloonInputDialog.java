@@ -59,7 +59,7 @@ public class BalloonInputDialog extends Dialog {
                 // Only the keyboard's search action is consumed. Returning false for other actions
                 // keeps their default handling.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    LogUtil.log("---", "搜索操作执行");
+                    LogUtil.d("---", "搜索操作执行");
                     // The search listener is called without a null check here and from the right
                     // button, so it must be set before the dialog is shown.
                     searchListener.onSearch(BalloonInputDialog.this);

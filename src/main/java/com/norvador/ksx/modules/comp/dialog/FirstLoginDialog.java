@@ -57,7 +57,7 @@ public class FirstLoginDialog extends Dialog {
         // not this dialog.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         StatusBarUtils.setStatusBarColor(activity,R.color.color_white);
-        StatusBarUtils.setStatusBarLightMode(activity);
+        StatusBarUtils.setLightStatusBar(activity);
         setCanceledOnTouchOutside(false);
         initViews();
         initData();

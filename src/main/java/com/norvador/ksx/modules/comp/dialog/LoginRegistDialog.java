@@ -10,21 +10,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseDataManager;
 import com.norvador.ksx.biz.LoginManager;
-import com.norvador.ksx.model.callback.LoginCallback;
-import com.norvador.ksx.model.callback.RequestCallback;
+import com.norvador.ksx.model.callback.ActionCallback;
+import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.utils.EventLogger;
+import com.norvador.ksx.utils.EventTracker;
 import com.norvador.ksx.utils.LogUtil;
-import com.norvador.ksx.utils.SharedPrefUtils;
-import com.norvador.ksx.utils.ToastUtils;
+import com.norvador.ksx.utils.SpUtils;
+import com.norvador.ksx.utils.ToastUtils2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -67,40 +67,40 @@ public class LoginRegistDialog extends Dialog {
      * loginBgPath. On failure the layout keeps its own background.
      */
     private void loadBackground() {
-        g target = new g() {
-            public void setBackground(b resource, c transition) {
+        SimpleTarget target = new SimpleTarget() {
+            public void setBackground(GlideDrawable resource, GlideAnimation transition) {
                 backgroundLayout.setBackgroundDrawable(resource);
             }
 
             @Override
-            public void onResourceReady(Object resource, c transition) {
-                setBackground((b) resource, transition);
+            public void onResourceReady(Object resource, GlideAnimation transition) {
+                setBackground((GlideDrawable) resource, transition);
             }
         };
         // The callback carries no data, so the path is read back from the CourseDataManager
         // singleton.
-        CourseDataManager.getInstance(getContext()).getLoginBackground(new RequestCallback() {
+        CourseDataManager.getInstance(getContext()).getLoginBackground(new BaseCallback() {
             @Override
             public void onReqSuccess() {
-                LogUtil.log("path is" + CourseDataManager.getInstance(getContext()).loginBgPath);
-                com.bumptech.glide.g.b(KsxApplication.getAppContext())
-                        .a(CourseDataManager.getInstance(getContext()).loginBgPath)
-                        .a(true)
-                        .b(R.drawable.bg_for_login)
-                        .a(new com.bumptech.glide.request.c<String, b>() {
+                LogUtil.d("path is" + CourseDataManager.getInstance(getContext()).loginBgPath);
+                com.bumptech.glide.Glide.with(KsxApplication.getAppContext())
+                        .load(CourseDataManager.getInstance(getContext()).loginBgPath)
+                        .skipMemoryCache(true)
+                        .placeholder(R.drawable.bg_for_login)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(b resource, String model, com.bumptech.glide.request.b.j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 backgroundLayout.setBackgroundDrawable(resource);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<b> target, boolean isFirstResource) {
-                                LogUtil.logError("onException");
+                            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFirstResource) {
+                                LogUtil.error("onException");
                                 return false;
                             }
                         })
-                        .a(target);
+                        .into(target);
 
             }
 
@@ -189,24 +189,25 @@ public class LoginRegistDialog extends Dialog {
                 if (TextUtils.isEmpty(refreshToken)) {
                     refreshToken = map.get("refreshToken");
                 }
-                LogUtil.log("messge is" + map.keySet().toString());
-                LogUtil.logTag("zhangsan", "openid---" + openid);
-                // Only onReqSuccess notifies the listener and calls onUserLogin. onLoginFinished
+                LogUtil.d("messge is" + map.keySet().toString());
+                LogUtil.d("zhangsan", "openid---" + openid);
+                // Only onReqSuccess notifies the listener and calls notifyLoginIn. onComplete
                 // just dismisses and sets isUserChanged. On failure the dialog stays open with no
                 // message.
-                LoginManager.getInstance(context).wxLogin(nickName, refreshToken, token, openid, new LoginCallback() {
+                LoginManager.getInstance(context).loginByWechat(nickName, refreshToken, token, openid, new ActionCallback() {
                     @Override
                     public void onReqSuccess() {
                         listener.onWxLoginClick(LoginRegistDialog.this);
                         dismiss();
-                        SharedPrefUtils.put(KsxApplication.getAppContext(), "isUserChanged", true);
-                        KsxApplication.getInstance().onUserLogin();
+                        SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
+                        KsxApplication.loggedIn = true;
+                        KsxApplication.getInstance().notifyLoginIn();
                     }
 
                     @Override
-                    public void onLoginFinished() {
+                    public void onComplete() {
                         dismiss();
-                        SharedPrefUtils.put(KsxApplication.getAppContext(), "isUserChanged", true);
+                        SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
                     }
 
 
@@ -229,12 +230,12 @@ public class LoginRegistDialog extends Dialog {
                     if (es.length > 1) {
                         String[] strings = es[1].split("\\：");
                         if (strings.length > 1) {
-                            ToastUtils.show(strings[1]);
+                            ToastUtils2.showShortToast(strings[1]);
                         }
                     }
 
                 } else {
-                    ToastUtils.show("微信登录失败");
+                    ToastUtils2.showShortToast("微信登录失败");
                 }
             }
 
@@ -242,7 +243,7 @@ public class LoginRegistDialog extends Dialog {
             public void onCancel(SHARE_MEDIA share_media, int i) {
                 // A cancelled authorization shows the same generic failure toast as an empty error
                 // message.
-                ToastUtils.show("微信登录失败");
+                ToastUtils2.showShortToast("微信登录失败");
             }
 
         });
@@ -254,12 +255,12 @@ public class LoginRegistDialog extends Dialog {
     }
 
     /**
-     * Events go to both MobclickAgent and EventLogger, and neither is sent when context is null.
+     * Events go to both MobclickAgent and EventTracker, and neither is sent when context is null.
      */
     protected void trackEvent(String eventId) {
         if (context != null) {
             MobclickAgent.onEvent(context, eventId);
-            EventLogger.log(eventId);
+            EventTracker.track(eventId);
         }
 
     }

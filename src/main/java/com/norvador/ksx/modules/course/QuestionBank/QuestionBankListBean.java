@@ -1,7 +1,7 @@
 package com.norvador.ksx.modules.course.QuestionBank;
 
-import com.b.a.a.a.b.a;
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * arrive as strings; freeQuestionNum is parsed with Integer.valueOf by the adapter and the
  * fragment.
  */
-public class QuestionBankListBean extends a<QuestionBankListSubBean> implements c {
+public class QuestionBankListBean extends AbstractExpandableItem<QuestionBankListSubBean> implements MultiItemEntity {
     public String id;
     public String categoryId;
     public String parentId;

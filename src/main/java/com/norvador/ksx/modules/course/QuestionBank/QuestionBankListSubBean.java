@@ -1,6 +1,6 @@
 package com.norvador.ksx.modules.course.QuestionBank;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Child row shown under an expanded group. getItemType must stay equal to
  * QuestionBankAdapter.TYPE_LEVEL_2.
  */
-public class QuestionBankListSubBean implements c {
+public class QuestionBankListSubBean implements MultiItemEntity {
     /**
      * Set to true only by the fragment, on the last entry of each group's subs. The adapter uses
      * it to pick the bottom-corner background.

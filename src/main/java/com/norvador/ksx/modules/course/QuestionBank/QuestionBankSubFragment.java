@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Question bank for one course. The list is one QuestionRecordBeans header at index 0, followed by
@@ -48,7 +49,7 @@ public class QuestionBankSubFragment extends Fragment {
      * doGetData resets it to 0.
      */
     private int count = 0;              // 总的请求数
-    private List<com.b.a.a.a.b.c> itembeans = new ArrayList<>();
+    private List<MultiItemEntity> itembeans = new ArrayList<>();
 
     public QuestionBankSubFragment() {
     }
@@ -232,9 +233,9 @@ public class QuestionBankSubFragment extends Fragment {
         // again every time.
         adapter = new QuestionBankAdapter(itembeans, bean);
         rv_main.setAdapter(adapter);
-        adapter.setOnItemChildClickListener(new b_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(b_2 adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 String token = SpUtils.getString(getContext(), "token", "");
                 Intent intent = new Intent(getActivity(), QuestionWbActivity.class);
                 intent.putExtra("token", token);

@@ -63,7 +63,7 @@ public class CourseFreeItemAdapter  extends BaseQuickAdapter<OpenCourseBeans.Ope
      * and the tap flow never waits for it.
      */
     public void checkNum(int id){
-        CourseManager2.getInstance(KsxApplication.getAppContext()).checkNum(id, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).markCourseRead(id, new BaseCallback() {
             @Override
             public void onReqSuccess() {
             }
@@ -80,11 +80,11 @@ public class CourseFreeItemAdapter  extends BaseQuickAdapter<OpenCourseBeans.Ope
     private AnimationDrawable animationDrawable;
     @Override
     protected void convert(final BaseViewHolder holder, final OpenCourseBeans.OpenCourseBean data) {
-        TextView title_tv = (TextView) holder.d(R.id.tv_course_title);
-        TextView time_live_tv= (TextView) holder.d(R.id.tv_opencourse_live);
-        ImageView imageDrawable= (ImageView) holder.d(R.id.iv_opencourse_live_flag);
-        TextView time_tv = (TextView) holder.d(R.id.tv_opencourse_date);
-        ImageView iv_intro= (ImageView) holder.d(R.id.iv_intro_img);
+        TextView title_tv = (TextView) holder.getView(R.id.tv_course_title);
+        TextView time_live_tv= (TextView) holder.getView(R.id.tv_opencourse_live);
+        ImageView imageDrawable= (ImageView) holder.getView(R.id.iv_opencourse_live_flag);
+        TextView time_tv = (TextView) holder.getView(R.id.tv_opencourse_date);
+        ImageView iv_intro= (ImageView) holder.getView(R.id.iv_intro_img);
         title_tv.setText(data.title);
         // A new formatter per bind keeps the formatter unshared, since SimpleDateFormat holds
         // mutable state.
@@ -98,12 +98,12 @@ public class CourseFreeItemAdapter  extends BaseQuickAdapter<OpenCourseBeans.Ope
         // Image preference is largepicture, then smallpicture, then middlepicture. middlepicture
         // is loaded even when it is empty too.
         if(!TextUtils.isEmpty(data.largepicture)) {
-            Glide.b(KsxApplication.getAppContext()).a(data.largepicture).b(R.drawable.acquiescent_img).a(iv_intro);
+            Glide.with(KsxApplication.getAppContext()).load(data.largepicture).placeholder(R.drawable.acquiescent_img).into(iv_intro);
         }else {
             if(!TextUtils.isEmpty(data.smallpicture)) {
-                Glide.b(KsxApplication.getAppContext()).a(data.smallpicture).b(R.drawable.acquiescent_img).a(iv_intro);
+                Glide.with(KsxApplication.getAppContext()).load(data.smallpicture).placeholder(R.drawable.acquiescent_img).into(iv_intro);
             }else {
-                Glide.b(KsxApplication.getAppContext()).a(data.middlepicture).b(R.drawable.acquiescent_img).a(iv_intro);
+                Glide.with(KsxApplication.getAppContext()).load(data.middlepicture).placeholder(R.drawable.acquiescent_img).into(iv_intro);
             }
         }
         // Any exception in the status block is swallowed, so the row still gets its tap listener.
@@ -144,14 +144,14 @@ public class CourseFreeItemAdapter  extends BaseQuickAdapter<OpenCourseBeans.Ope
         }
 
         // The listener is replaced on every bind so it captures this row's data and holder.
-        if (holder.a_4 != null){
-                    holder.a_4.setOnClickListener(new View.OnClickListener() {
+        if (holder.itemView != null){
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Both trackers log the tap before the login check, so logged-out taps
                             // are counted too.
                             MobclickAgent.onEvent(mContext,"gkkxqk");
-                            EventTracker.onEvent("gkkxqk");
+                            EventTracker.track("gkkxqk");
                             Intent intent = new Intent();
                             // This extra reaches only the non-CC branch. The CC branches build
                             // their own intents without it.
@@ -159,21 +159,21 @@ public class CourseFreeItemAdapter  extends BaseQuickAdapter<OpenCourseBeans.Ope
                             // A logged-out tap only offers login. Cancel does nothing, and OK
                             // opens the login screen. The course is not opened afterwards, so the
                             // user must tap again.
-                            if (!LoginManager.getInstance(holder.a_4.getContext()).isLoggedIn()) {
+                            if (!LoginManager.getInstance(holder.itemView.getContext()).isLoggedIn()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.b(context.getString(R.string.live_login_alert));
-                                builder.b(context.getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                                builder.setMessage(context.getString(R.string.live_login_alert));
+                                builder.setNegativeButton(context.getString(R.string.canncel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                                builder.a(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         showDialog();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             } else {
                                 // Sent for every logged-in tap, before the status checks,
                                 // including taps that end in a toast.

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.RecoCourseBeans;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.utils.DurationUtils;
+import com.norvador.ksx.utils.TimeUtils;
 
 import java.util.List;
 
@@ -49,11 +49,11 @@ public class CourseRecItemAdapter extends RecyclerView.Adapter<CourseRecItemAdap
         ImageView iv_intro_img = (ImageView) v.findViewById(R.id.iv_intro_img);
         String s = rankNum == 0 ? (!TextUtils.isEmpty(item.largepicture) ? item.largepicture : (!TextUtils.isEmpty(item.middlepicture) ? item.middlepicture : item.smallpicture)) : item.largepicture;
 
-        g.b(KsxApplication.getAppContext())
-                .a(s)
-                .b(R.drawable.img_home_default)
-                .a(R.drawable.img_home_default)
-                .a().a(iv_intro_img);
+        Glide.with(KsxApplication.getAppContext())
+                .load(s)
+                .placeholder(R.drawable.img_home_default)
+                .error(R.drawable.img_home_default)
+                .centerCrop().into(iv_intro_img);
 
         //最近更新
         TextView tv_update_time = (TextView) v.findViewById(R.id.tv_update_time);
@@ -110,7 +110,7 @@ public class CourseRecItemAdapter extends RecyclerView.Adapter<CourseRecItemAdap
                 TextView textView = (TextView) vs[i].findViewById(R.id.tv_lession_title);
                 textView.setText(item.freeCourseLessonList.get(i).title);
                 TextView duration = (TextView) vs[i].findViewById(R.id.tv_lession_len);
-                duration.setText("  |  " + "时长：" + DurationUtils.formatDuration(item.freeCourseLessonList.get(i).length, true));
+                duration.setText("  |  " + "时长：" + TimeUtils.formatDuration(item.freeCourseLessonList.get(i).length, true));
             }
         }
     }

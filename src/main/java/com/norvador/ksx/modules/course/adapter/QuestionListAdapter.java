@@ -1,14 +1,14 @@
 package com.norvador.ksx.modules.course.adapter;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.QuestionInfo;
 
 /**
  * 课程问答item
  */
-public class QuestionListAdapter extends b_2<QuestionInfo, c_2> {
+public class QuestionListAdapter extends BaseQuickAdapter<QuestionInfo, BaseViewHolder> {
 
 
     /**
@@ -19,11 +19,11 @@ public class QuestionListAdapter extends b_2<QuestionInfo, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, QuestionInfo item) {
+    protected void convert(BaseViewHolder helper, QuestionInfo item) {
 
-        helper.a(R.id.question_title_tv, item.title);
-        helper.a(R.id.question_content_tv, item.content);
-        helper.b(R.id.question_img, item.imageSrc);
+        helper.setText(R.id.question_title_tv, item.title);
+        helper.setText(R.id.question_content_tv, item.content);
+        helper.setImageResource(R.id.question_img, item.imageSrc);
     }
 
 }

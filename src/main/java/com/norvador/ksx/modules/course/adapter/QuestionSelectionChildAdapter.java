@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.ListCategoryBeans;
-import com.norvador.ksx.utils.SharedPrefUtils;
+import com.norvador.ksx.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +60,12 @@ public class QuestionSelectionChildAdapter extends BaseAdapter {
         String name = cards.get(position).name;
         String id = cards.get(position).id;
         String mDefault = "";
-        String selectName = SharedPrefUtils.getString(context, "ChildName", mDefault);
+        String selectName = SpUtils.getString(context, "ChildName", mDefault);
         if (TextUtils.isEmpty(selectName)) {
             viewHolder.tv_name.setBackgroundResource(R.drawable.tag_gray_blue_bg);
             viewHolder.tv_name.setTextColor(context.getResources().getColor(R.color.color_white));
-            SharedPrefUtils.put(context, "ChildName", name);
-            SharedPrefUtils.put(context, "ChildId", id);
+            SpUtils.putString(context, "ChildName", name);
+            SpUtils.putString(context, "ChildId", id);
         } else if(name.equals(selectName)){
             viewHolder.tv_name.setBackgroundResource(R.drawable.tag_gray_blue_bg);
             viewHolder.tv_name.setTextColor(context.getResources().getColor(R.color.color_white));

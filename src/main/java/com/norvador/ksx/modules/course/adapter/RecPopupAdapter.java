@@ -25,10 +25,10 @@ public class RecPopupAdapter extends BaseQuickAdapter<QueryCategoryBeans.ListCat
         String name = item.name;
         // highlight the currently selected category
         if(type.equals(name)){
-            helper.f(R.id.pop_content_tv,context.getResources().getColor(R.color.dan_huang));
+            helper.setTextColor(R.id.pop_content_tv,context.getResources().getColor(R.color.dan_huang));
         }else {
-            helper.f(R.id.pop_content_tv,context.getResources().getColor(R.color.color_text_dark));
+            helper.setTextColor(R.id.pop_content_tv,context.getResources().getColor(R.color.color_text_dark));
         }
-        helper.a(R.id.pop_content_tv, name);
+        helper.setText(R.id.pop_content_tv, name);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.androidkun.xtablayout.XTabLayout;
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.MajorSelectionBean;
@@ -39,14 +39,14 @@ public class ClassRoomFragment extends BaseFragment {
     private TextView tv_title;
     ImageView iv_arrow_classroom;
     private boolean isShowCategorySelect;
-    List<c> beans = new ArrayList<>();
+    List<MultiItemEntity> beans = new ArrayList<>();
     MajorSelectionBean bean;
     String major;
     MajorSelectPopup popupView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log("QuestionBankFragment2oncreateView");
+        LogUtil.d("QuestionBankFragment2oncreateView");
         // The root view is kept across view re-creation. When it is reused, it is detached from
         // its old parent first, because Android throws if a view that already has a parent is
         // added to a new container.
@@ -62,8 +62,8 @@ public class ClassRoomFragment extends BaseFragment {
         // reused.
         SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", false);
 
-        StatusBarUtils.setColor(getActivity(), R.color.color_transparent);
-        StatusBarUtils.setImmersive(getActivity());
+        StatusBarUtils.setStatusBarColor(getActivity(), R.color.color_transparent);
+        StatusBarUtils.setTranslucent(getActivity());
         // initData runs first so the old title backups are written before anything on this screen
         // can change the selection.
         initData();

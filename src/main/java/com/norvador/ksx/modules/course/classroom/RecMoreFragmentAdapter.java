@@ -33,11 +33,11 @@ public class RecMoreFragmentAdapter extends BaseQuickAdapter<ClassroomAllBean.Li
         iv_intro.setImageResource(R.drawable.acquiescent_img);
         // The middle picture is tried first, then the large one, then the small one.
         if (!TextUtils.isEmpty(item.middlepicture)) {
-            Glide.with(mContext).load(item.middlepicture).b(R.drawable.acquiescent_img).into(iv_intro);
+            Glide.with(mContext).load(item.middlepicture).placeholder(R.drawable.acquiescent_img).into(iv_intro);
         } else if (!TextUtils.isEmpty(item.largepicture)) {
-            Glide.with(mContext).load(item.largepicture).b(R.drawable.acquiescent_img).into(iv_intro);
+            Glide.with(mContext).load(item.largepicture).placeholder(R.drawable.acquiescent_img).into(iv_intro);
         } else if (!TextUtils.isEmpty(item.smallpicture)) {
-            Glide.with(mContext).load(item.smallpicture).b(R.drawable.acquiescent_img).into(iv_intro);
+            Glide.with(mContext).load(item.smallpicture).placeholder(R.drawable.acquiescent_img).into(iv_intro);
         }
         helper.setText(R.id.tv_tile, item.title);
 
@@ -51,10 +51,10 @@ public class RecMoreFragmentAdapter extends BaseQuickAdapter<ClassroomAllBean.Li
         // An exact price of 0 shows the free label instead of a formatted number.
         if (Price_discout == 0) {
             helper.setText(R.id.tv_discout_price, "免费");
-            helper.b(R.id.tv_price_unit, false);
+            helper.setGone(R.id.tv_price_unit, false);
         } else {
             helper.setText(R.id.tv_discout_price, decimalFormat.format(Price_discout));
-            helper.b(R.id.tv_price_unit, true);
+            helper.setGone(R.id.tv_price_unit, true);
         }
 
         TextView tv_market_price = helper.getView(R.id.tv_market_price);
@@ -63,23 +63,23 @@ public class RecMoreFragmentAdapter extends BaseQuickAdapter<ClassroomAllBean.Li
 
         // All three tag slots are reset on every bind. Only the first three entries of types are
         // shown and later ones are ignored.
-        helper.b(R.id.tv_types_tag0, false);
-        helper.b(R.id.tv_types_tag1, false);
-        helper.b(R.id.tv_types_tag2, false);
+        helper.setGone(R.id.tv_types_tag0, false);
+        helper.setGone(R.id.tv_types_tag1, false);
+        helper.setGone(R.id.tv_types_tag2, false);
         helper.setText(R.id.tv_people, item.fitcrowd);
 
         for (int i = 0; i < item.types.size(); i++) {
             if (i == 0) {
                 helper.setText(R.id.tv_types_tag0, generateText(item.types.get(0)));
-                helper.b(R.id.tv_types_tag0, true);
+                helper.setGone(R.id.tv_types_tag0, true);
             }
             if (i == 1) {
                 helper.setText(R.id.tv_types_tag1, generateText(item.types.get(1)));
-                helper.b(R.id.tv_types_tag1, true);
+                helper.setGone(R.id.tv_types_tag1, true);
             }
             if (i == 2) {
                 helper.setText(R.id.tv_types_tag2, generateText(item.types.get(2)));
-                helper.b(R.id.tv_types_tag2, true);
+                helper.setGone(R.id.tv_types_tag2, true);
             }
         }
 

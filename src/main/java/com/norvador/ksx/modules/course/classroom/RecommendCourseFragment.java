@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.norvador.ksx.R;
@@ -95,7 +95,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LogUtil.log("QuestionBankFragment2oncreateView");
+		LogUtil.d("QuestionBankFragment2oncreateView");
 		// Views, data and listeners are set up only once; later calls reuse the same root and keep
 		// the loaded list.
 		if (root == null) {
@@ -111,7 +111,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 		}
 		SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", false);
 		StatusBarUtils.setStatusBarColor(getActivity(), R.color.color_white);
-		StatusBarUtils.setLightMode(getActivity());
+		StatusBarUtils.setLightStatusBar(getActivity());
 		return root;
 	}
 
@@ -138,11 +138,11 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 				onRequest(true);
 			}
 		});
-		recMoreAdapter.setOnItemClickListener(new b_2.c() {
+		recMoreAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(b_2 adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				MobclickAgent.onEvent(KsxApplication.getAppContext(), "kmzyckxq");
-				EventTracker.onEvent("kmzyckxq");
+				EventTracker.track("kmzyckxq");
 				ClassroomAllBean.ListClassrooms item = (ClassroomAllBean.ListClassrooms) adapter.getItem(
 						position);
 				Intent intent = new Intent(getActivity(), HomeCourseDetailsActivity.class);
@@ -333,7 +333,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 
 	private void onRequest(final boolean isRefresh) {
 
-		if (NetworkUtils.isConnected(KsxApplication.getAppContext())) {
+		if (NetworkUtils.isNetworkAvailable(KsxApplication.getAppContext())) {
 			public_evaluate_net.setVisibility(View.GONE);
 			public_trl.setVisibility(View.VISIBLE);
 			rec_rv.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 		switch (v.getId()) {
 			case R.id.rec_course_classify:
 				MobclickAgent.onEvent(KsxApplication.getAppContext(), "ejfl");
-				EventTracker.onEvent("ejfl");
+				EventTracker.track("ejfl");
 				// Categories have not loaded yet, so the click retries the load instead of opening
 				// an empty popup.
 				if (listClassify == null) {
@@ -435,7 +435,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 				break;
 			case R.id.rec_course_form:
 				MobclickAgent.onEvent(KsxApplication.getAppContext(), "xzlx");
-				EventTracker.onEvent("xzlx");
+				EventTracker.track("xzlx");
 				showPop = isShouldShowPop(2);
 				if (showPop) {
 					rec_course_form_img.setImageDrawable(getResources().getDrawable(R.drawable.rec_more_shangla));
@@ -450,7 +450,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 				break;
 			case R.id.rec_course_sort:
 				MobclickAgent.onEvent(KsxApplication.getAppContext(), "xzpx");
-				EventTracker.onEvent("xzpx");
+				EventTracker.track("xzpx");
 				showPop = isShouldShowPop(3);
 				if (showPop) {
 					course_sort_img.setImageDrawable(getResources().getDrawable(R.drawable.rec_more_shangla));
@@ -505,7 +505,7 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 					int left = rb.getLeft();
 					// Scrolls so the chosen tab sits 15 dp from the left edge instead of flush
 					// against it.
-					left = left - ScreenUtil.dip2px(KsxApplication.getInstance(), 15);
+					left = left - ScreenUtil.dp2px(KsxApplication.getInstance(), 15);
 					hs_top.scrollTo(left, 0);
 				}
 				// By here a changed tab has already updated currentPosition, because setChecked

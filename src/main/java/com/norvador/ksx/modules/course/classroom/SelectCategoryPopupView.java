@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.QueryCategoryBeans;
 import com.norvador.ksx.model.QueryCategoryBeans.ListCategorys;
-import com.norvador.ksx.modules.comp.CustomPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ import java.util.List;
  * until the confirm button hands them to doConfrim. Reset only changes this local state.
  */
 public class SelectCategoryPopupView implements View.OnClickListener {
-    private CustomPopupWindow popupWindow;
+    private PopupWindow popupWindow;
     private View popupWindowView;
     private FragmentActivity activity;
     private Button bt_cz, bt_qd;
@@ -222,7 +221,7 @@ public class SelectCategoryPopupView implements View.OnClickListener {
      */
     public void initPopupWindow() {
         popupWindowView = LayoutInflater.from(activity).inflate(R.layout.rec_popup_layout_categoryselect, null);
-        popupWindow = new CustomPopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT,
+        popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(false);

@@ -87,7 +87,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
             parent.removeView(root);
         }
         StatusBarUtils.setStatusBarColor(getActivity(), R.color.color_transparent);
-        StatusBarUtils.setStatusBarLight(getActivity());
+        StatusBarUtils.setLightStatusBar(getActivity());
         // Every view creation reloads: autoRefresh triggers onRefreshBegin, which resets to page 1
         // and calls initData.
         ptr_my_course.autoRefresh();
@@ -159,7 +159,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
                         && mbeans.get(position) instanceof LearningCourseModel.LearningCourseBean) {
 
                     MobclickAgent.onEvent(getContext(), "wdckkcxq");
-                    EventTracker.onEvent("wdckkcxq");
+                    EventTracker.track("wdckkcxq");
                     LearningCourseModel.LearningCourseBean courseBean = (LearningCourseModel.LearningCourseBean) mbeans.get(position);
                     Intent intentI = new Intent(view.getContext(), HomeCourseDetailsActivity.class);
                     intentI.putExtra("id", "" + courseBean.targetid);
@@ -253,7 +253,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
                 break;
             case R.id.my_yhq:
                 MobclickAgent.onEvent(getContext(), "wdyhjk");
-                EventTracker.onEvent("wdyhjk");
+                EventTracker.track("wdyhjk");
                 // Login is checked after the event is logged, so taps are counted even when they
                 // lead to the login screen.
                 if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
@@ -264,7 +264,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
                 break;
             case R.id.my_collect://收藏
                 MobclickAgent.onEvent(getContext(), "sc");
-                EventTracker.onEvent("sc");
+                EventTracker.track("sc");
                 if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
                     showRegOrLoginDialog();
                     return;
@@ -274,7 +274,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
 
             case R.id.my_order:
                 MobclickAgent.onEvent(getContext(), "dd");
-                EventTracker.onEvent("dd");
+                EventTracker.track("dd");
                 if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
                     showRegOrLoginDialog();
                     return;
@@ -283,7 +283,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
                 break;
             case R.id.my_download://下载
                 MobclickAgent.onEvent(getContext(), "xz");
-                EventTracker.onEvent("xz");
+                EventTracker.track("xz");
                 if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
                     showRegOrLoginDialog();
                     return;
@@ -334,7 +334,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
         }
         bottomBeans = new ArrayList<>();
         // Requests 10 courses per page for currentPageIndex.
-        CourseManager2.getInstance(getContext()).requestLearningCourses(10, currentPageIndex, new BaseCallback() {
+        CourseManager2.getInstance(getContext()).loadLearningCourse(currentPageIndex, 10, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 hideActivityDialog();

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.a.c_2;
-import com.bumptech.glide.g;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
@@ -34,12 +34,13 @@ import com.norvador.ksx.utils.GlideImageLoader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Multi-type list adapter for the find-course page. Each item's getItemType() value picks the
  * layout registered in the constructor and the branch in convert.
  */
-public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
+public class FindCourseAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,BaseViewHolder> {
 
     /**
      * These values must stay distinct, and each bean class returns one of them. No constant takes
@@ -58,13 +59,13 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
     public static final int TYPE_LEVEL_10_FREE_COURSE_TOP = 10; // 10 免费课程top
 
     private SuperBanner mbanner;
-    private com.youth.banner.a.b bannerListener;
+    private com.youth.banner.listener.OnBannerListener bannerListener;
     private FragmentActivity fragmentActivity;
     /**
      * Every type that can appear in the list needs a layout here. Types 6, 7 and 8 have no branch
      * in convert, so their layouts are shown as inflated.
      */
-    public FindCourseAdapter(List<com.b.a.a.a.b.c> data) {
+    public FindCourseAdapter(List<MultiItemEntity> data) {
         super(data);
         addItemType(TYPE_LEVEL_0_SEARCH, R.layout.layout_find_course_search);
         addItemType(TYPE_LEVEL_1_BANNER, R.layout.layout_find_banner);
@@ -78,7 +79,7 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
         addItemType(TYPE_LEVEL_10_FREE_COURSE_TOP,R.layout.layout_free_course_top);
     }
 
-    public void addBannerListener(com.youth.banner.a.b bannerListener){
+    public void addBannerListener(com.youth.banner.listener.OnBannerListener bannerListener){
         this.bannerListener = bannerListener;
     }
 
@@ -100,20 +101,20 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
     }
 
     @Override
-    protected void convert(final c_2 holder, com.b.a.a.a.b.c item) {
+    protected void convert(final BaseViewHolder holder, MultiItemEntity item) {
         Log.i("FindCourseAdapter", "entity is ==>"+item.toString());
         // Each branch casts item to one bean class, so the list must hold exactly that class for
         // the type: MyCourseBean for 3, OpenCourseBeans for 5 and FreeCourseBean for 9.
         // FindOpenCourseBean and MyCourseBeanCourse also report 5 and 3, but they would fail the
         // cast if added to the list directly.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case TYPE_LEVEL_0_SEARCH:
-                holder.c(R.id.ll_search);
+                holder.addOnClickListener(R.id.ll_search);
                 break;
             case TYPE_LEVEL_1_BANNER:
                 //banner
                 FindBannerBean bannerData = (FindBannerBean) item;
-                SuperBanner banner = holder.d(R.id.fm_home_banner_bn);
+                SuperBanner banner = holder.getView(R.id.fm_home_banner_bn);
                 banner.setImageLoader(GlideImageLoader.getInstance());//设置图片加载器
                 banner.setOnBannerListener(bannerListener);//设置轮播图的监听
                 // Kept so removeBannerListener can detach the listener from the most recently
@@ -133,7 +134,7 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
                 }
                 break;
             case TYPE_LEVEL_2_NAV:
-                holder.c(R.id.ll_new_user);
+                holder.addOnClickListener(R.id.ll_new_user);
                 break;
             case TYPE_LEVEL_3_MyCOURSE:
                 MyCourseBean mcourseData = (MyCourseBean) item;
@@ -142,7 +143,7 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
 
                 MyCourseLive live = mcourseData.live;
 
-                ImageView mImageOpenCourse = holder.d(R.id.iv_open_course);
+                ImageView mImageOpenCourse = holder.getView(R.id.iv_open_course);
 
                 //课程
                 if (course != null){
@@ -150,20 +151,20 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
                     // The course block is filled only when a title is present. Otherwise its views
                     // keep their layout defaults.
                     if (title != null) {
-                        holder.c(R.id.tv_my_course_more);
-                        holder.a(R.id.tv_tile, course.title);
+                        holder.addOnClickListener(R.id.tv_my_course_more);
+                        holder.setText(R.id.tv_tile, course.title);
                         // For example, learnednum 3 and coursenum 10 give "已学3课时 / 共10课时". The
                         // same two numbers are passed for pb_learning.
-                        holder.a(R.id.tv_progress,"已学"+course.learnednum+"课时 / 共"+course.coursenum+"课时");
-                        holder.a(R.id.pb_learning,course.learnednum,course.coursenum);
+                        holder.setText(R.id.tv_progress,"已学"+course.learnednum+"课时 / 共"+course.coursenum+"课时");
+                        holder.setProgress(R.id.pb_learning,course.learnednum,course.coursenum);
                         // Any progress above zero shows the continue label; zero shows the start
                         // label.
                         if(course.learnednum>0) {
-                            holder.a(R.id.tv_learn_status,"继续学习");
+                            holder.setText(R.id.tv_learn_status,"继续学习");
                         }else {
-                            holder.a(R.id.tv_learn_status,"开始学习");
+                            holder.setText(R.id.tv_learn_status,"开始学习");
                         }
-                        holder.c(R.id.ll_my_course);
+                        holder.addOnClickListener(R.id.ll_my_course);
                     }
                 }
 
@@ -171,27 +172,27 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
                 if (live != null && (live.roomResponseVo != null || live.courseLesson != null) ) {
                     // Only courseLesson is read inside this block. If roomResponseVo is set but
                     // courseLesson is null, the exception lands in this catch and the time, the
-                    // title and the two holder.c calls are skipped.
+                    // title and the two holder.addOnClickListener calls are skipped.
                     try {
                         String dateStr = "MM月-dd日 HH:mm";
                         SimpleDateFormat sdf = new SimpleDateFormat(dateStr);
                         // startTime is in seconds. Multiplying by 1000L gives milliseconds as a
                         // long: 1,700,000,000 s becomes 1,700,000,000,000 ms, which would overflow
                         // an int.
-                        holder.a(R.id.tv_time, sdf.format(Long.valueOf(live.courseLesson.startTime*1000L)));
-                        holder.a(R.id.tv_reco_smg, live.courseLesson.title);
-                        holder.c(R.id.ll_live);
-                        holder.c(R.id.tv_to_live_calendar);
+                        holder.setText(R.id.tv_time, sdf.format(Long.valueOf(live.courseLesson.startTime*1000L)));
+                        holder.setText(R.id.tv_reco_smg, live.courseLesson.title);
+                        holder.addOnClickListener(R.id.ll_live);
+                        holder.addOnClickListener(R.id.tv_to_live_calendar);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    g.b(KsxApplication.getAppContext()).a(live.courseLesson.smallPicture).b(R.drawable.img_home_default).d().a(R.drawable.img_home_default).a(mImageOpenCourse);
+                    Glide.with(KsxApplication.getAppContext()).load(live.courseLesson.smallPicture).placeholder(R.drawable.img_home_default).dontAnimate().error(R.drawable.img_home_default).into(mImageOpenCourse);
                 }
                 break;
             case TYPE_LEVEL_5_OPEN_COURSE:
-                holder.c(R.id.tv_find_more_open);
+                holder.addOnClickListener(R.id.tv_find_more_open);
                 OpenCourseBeans opencoursData = (OpenCourseBeans) item;
-                LinearLayout linearLayout = holder.d(R.id.ll_horizontal_container);
+                LinearLayout linearLayout = holder.getView(R.id.ll_horizontal_container);
                 // convert runs again each time the row is rebound, so old cards are removed before
                 // new ones are inflated; without this the strip gains duplicates on every bind.
                 // Each card is fresh, so the branches below only set what differs from the layout.
@@ -222,7 +223,7 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
                     }else {
                         imageUrl = bean.smallpicture;
                     }
-                    g.b(KsxApplication.getAppContext()).a(imageUrl).b(R.drawable.img_home_default).d().a(R.drawable.img_home_default).a(mFreeCourseimage);
+                    Glide.with(KsxApplication.getAppContext()).load(imageUrl).placeholder(R.drawable.img_home_default).dontAnimate().error(R.drawable.img_home_default).into(mFreeCourseimage);
 
 
                     // Status 1 is upcoming, 2 live, 3 ended and 4 replay. Status 2 only sets the
@@ -289,21 +290,21 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
                                     return;
                                 }
                                 android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                                builder.b(KsxApplication.getAppContext().getString(R.string.live_login_alert));
-                                builder.a(KsxApplication.getAppContext().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                builder.setMessage(KsxApplication.getAppContext().getString(R.string.live_login_alert));
+                                builder.setPositiveButton(KsxApplication.getAppContext().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         showDialog();
                                     }
                                 });
-                                builder.b(KsxApplication.getAppContext().getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(KsxApplication.getAppContext().getString(R.string.canncel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                builder.c();
+                                builder.show();
                             }else {
                                 final com.norvador.ksx.model.OpenCourseBeans.OpenCourseBean courseBean = bean;
                                 // Sent before the context check and for every status, including
@@ -379,18 +380,18 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
                 break;
             case TYPE_LEVEL_9_FREE_COURSE:
                     FreeCourseBean fbean = (FreeCourseBean) item;
-                    holder.c(R.id.ll_item_shiting);
-                    holder.a(R.id.tv_title,fbean.title);
-                    holder.a(R.id.tv_alt,fbean.alt);
+                    holder.addOnClickListener(R.id.ll_item_shiting);
+                    holder.setText(R.id.tv_title,fbean.title);
+                    holder.setText(R.id.tv_alt,fbean.alt);
 
                     // hitNum is a String here. A null value shows as "0".
-                    holder.a(R.id.tv_hit,(fbean.hitNum==null ? "0" : fbean.hitNum) +"人已观看");
+                    holder.setText(R.id.tv_hit,(fbean.hitNum==null ? "0" : fbean.hitNum) +"人已观看");
 
-                    RoundedImageView mFreeCourseimage = holder.d(R.id.iv_free_course);
-                    g.b(KsxApplication.getAppContext()).a(fbean.middlePicture).b(R.drawable.img_home_default).d().a(R.drawable.img_home_default).a(mFreeCourseimage);
+                    RoundedImageView mFreeCourseimage = holder.getView(R.id.iv_free_course);
+                    Glide.with(KsxApplication.getAppContext()).load(fbean.middlePicture).placeholder(R.drawable.img_home_default).dontAnimate().error(R.drawable.img_home_default).into(mFreeCourseimage);
                 break;
             case TYPE_LEVEL_10_FREE_COURSE_TOP:
-                holder.c(R.id.tv_more_shiting);
+                holder.addOnClickListener(R.id.tv_more_shiting);
                 break;
         }
     }
@@ -414,7 +415,7 @@ public class FindCourseAdapter extends a_2<com.b.a.a.a.b.c,c_2> {
      * outcome changes anything here.
      */
     public void checkNum(int id){
-        CourseManager2.getInstance(KsxApplication.getAppContext()).checkNum(id, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).markCourseRead(id, new BaseCallback() {
             @Override
             public void onReqFailed(String errMsg) {
             }

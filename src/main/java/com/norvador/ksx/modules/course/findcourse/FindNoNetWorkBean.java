@@ -1,11 +1,11 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Data-less row. Its layout is shown as inflated, without binding.
  */
-public class FindNoNetWorkBean implements  c {
+public class FindNoNetWorkBean implements  MultiItemEntity {
 
     @Override
     public int getItemType() {

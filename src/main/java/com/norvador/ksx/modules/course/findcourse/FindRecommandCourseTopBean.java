@@ -1,11 +1,11 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 推荐课程top
  */
-public class FindRecommandCourseTopBean implements c {
+public class FindRecommandCourseTopBean implements MultiItemEntity {
 
     /**
      * Wraps a recommended course for the type-6 header row, which convert never binds.

@@ -1,12 +1,12 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.norvador.ksx.model.RecoCourseBeans;
 
 /**
  *推荐课程 item
  */
-public class FindRecommendCourseBean extends RecoCourseBeans.RecoCourseBean implements c {
+public class FindRecommendCourseBean extends RecoCourseBeans.RecoCourseBean implements MultiItemEntity {
 
     public boolean liveType ;
 

@@ -1,8 +1,8 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class FreeCourseBean implements c {
+public class FreeCourseBean implements MultiItemEntity {
 
     public String id;
     public String type;

@@ -1,11 +1,11 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 免费课程top
  */
-public class FreeCourseBeanTop implements c {
+public class FreeCourseBeanTop implements MultiItemEntity {
     /**
      * Header row above the free-course items. It carries no data.
      */

@@ -1,11 +1,11 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 我的课程 + 直播
  */
-public class MyCourseBean implements c {
+public class MyCourseBean implements MultiItemEntity {
     /**
      * Either field may be null, and the adapter then skips the matching block.
      */

@@ -1,8 +1,8 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class NavBean implements c {
+public class NavBean implements MultiItemEntity {
     /**
      * Data-less row. convert reads no fields from it.
      */

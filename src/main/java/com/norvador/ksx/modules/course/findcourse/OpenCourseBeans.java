@@ -1,13 +1,13 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * 公开课
  */
-public class OpenCourseBeans implements c {
+public class OpenCourseBeans implements MultiItemEntity {
 
     /**
      * Must not be null, because the adapter loops over it without a check. An empty list gives an

@@ -1,8 +1,8 @@
 package com.norvador.ksx.modules.course.findcourse;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class SearchBean  implements c{
+public class SearchBean  implements MultiItemEntity{
     /**
      * Data-less row. convert reads no fields from it.
      */

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b.c;
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
@@ -37,7 +37,7 @@ import com.norvador.ksx.utils.ToastUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveCalendarActivity extends BaseActivity implements View.OnClickListener, b_2.a {
+public class LiveCalendarActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
     private ImageView img_back;
     private TextView tv_today;
     private TextView tv_date_title;
@@ -48,7 +48,7 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
     private ImageView iv_calendar_arrow;
 
     private List<LiveCalendarItemBean> beans = new ArrayList<>();
-    private List<c> beansForRecycleView = new ArrayList<>();
+    private List<MultiItemEntity> beansForRecycleView = new ArrayList<>();
     private LiveCalendarAdatper mAdapter;
 
     private String categoryId;
@@ -64,10 +64,10 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
         rv_live_calendar.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener(this);
         rl_open_close.setOnClickListener(this);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
         doInitData();
 
-        EventTracker.onEvent("ckzbrl");
+        EventTracker.track("ckzbrl");
     }
 
     private void doInitData() {
@@ -101,7 +101,7 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
         mCurrentDate.setMonth(cal.get(java.util.Calendar.MONTH) + 1);
         mCurrentDate.setDay(cal.get(java.util.Calendar.DAY_OF_MONTH));
         final String currentDay = mCurrentDate.toString();
-        LogUtil.log("currentDay is" + currentDay);
+        LogUtil.d("currentDay is" + currentDay);
 
 
         List<Calendar> schemeDates = new ArrayList<>();
@@ -150,14 +150,14 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
         calendarLayout.setEnabled(false);
         iv_calendar_arrow = (ImageView) findViewById(R.id.iv_calendar_arrow);
 
-        mCalendarView.setOnMonthChangeListener(new com.haibin.calendarview.CalendarView.d() {
+        mCalendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
             public void onMonthChange(int year, int month) {
                 tv_date_title.setText(year + "年" + month + "月");
             }
         });
 
-        mCalendarView.setOnDateSelectedListener(new CalendarView.b() {
+        mCalendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Calendar calendar, boolean isClick) {
                 if (calendar.hasScheme()) {
@@ -171,7 +171,7 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
 
                         // The cast needs every entry in beansForRecycleView to be a LiveInfo.
                         if (TextUtils.equals(day, ((LiveInfo) beansForRecycleView.get(i)).date)) {
-                            rv_live_calendar.a(i);
+                            rv_live_calendar.scrollToPosition(i);
                             break;
                         }
                     }
@@ -179,7 +179,7 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        calendarLayout.setonOpenOrCloseCallBack(new CalendarLayout.a() {
+        calendarLayout.setonOpenOrCloseCallBack(new CalendarLayout.OnOpenOrCloseCallBack() {
             @Override
             public void close() {
                 doShrinkImage();
@@ -204,17 +204,17 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_today:
-                mCalendarView.a();
+                mCalendarView.scrollToCurrent();
                 break;
             case R.id.rl_open_close:
 
                 // The arrow is also set in the open/close callback above, so both places must keep
                 // the same up/down pairing.
-                if (calendarLayout.b()) {
-                    calendarLayout.d();
+                if (calendarLayout.isExpand()) {
+                    calendarLayout.shrink();
                     doShrinkImage();
                 } else {
-                    calendarLayout.c();
+                    calendarLayout.expand();
                     doExpandImage();
                 }
 
@@ -234,7 +234,7 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onItemChildClick(b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.ll_item:
                 // position is used directly as an index into beansForRecycleView, so the adapter's

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.a.b.c;
-import com.b.a.a.a.c_2;
-import com.bumptech.glide.g;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norvador.ksx.R;
 import com.norvador.ksx.modules.KsxApplication;
@@ -23,11 +23,11 @@ import java.util.List;
  * Row type 0 binds nothing. Type 6 rows are bound in full on every call, because rows are
  * recycled.
  */
-public class LiveCalendarAdatper extends a_2<c, c_2> {
+public class LiveCalendarAdatper extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public static final int TYPE_LEVEL_0_TOP_CALENDAR = 0;
     public static final int TYPE_LEVEL_1_LIVE = 6;
 
-    public LiveCalendarAdatper(List<c>
+    public LiveCalendarAdatper(List<MultiItemEntity>
                                        data) {
         super(data);
         addItemType(TYPE_LEVEL_0_TOP_CALENDAR, R.layout.layout_top_calendar);
@@ -52,85 +52,85 @@ public class LiveCalendarAdatper extends a_2<c, c_2> {
         }
     }
     @Override
-    protected void convert(c_2 helper, c item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
 
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
 
             case TYPE_LEVEL_0_TOP_CALENDAR:
                 break;
 
             case TYPE_LEVEL_1_LIVE:
                 LiveInfoWithRePlay liveInfoWithRePlay = (LiveInfoWithRePlay) item;
-                helper.a(R.id.tv_title, liveInfoWithRePlay.title);
-                helper.c(R.id.ll_item);
+                helper.setText(R.id.tv_title, liveInfoWithRePlay.title);
+                helper.addOnClickListener(R.id.ll_item);
 
-                TextView tv_status = helper.d(R.id.tv_status);
-                ImageView iv_calendar_icon = helper.d(R.id.iv_calendar_icon);
+                TextView tv_status = helper.getView(R.id.tv_status);
+                ImageView iv_calendar_icon = helper.getView(R.id.iv_calendar_icon);
                 SimpleDateFormat dfd_mm = new SimpleDateFormat("HH:mm");
                 // starttime and endtime are seconds. Times 1000 gives milliseconds, shown as HH:mm
                 // in the device's default time zone.
                 String startTime = dfd_mm.format(new Date(liveInfoWithRePlay.starttime * 1000L));
                 String endTime = dfd_mm.format(new Date(liveInfoWithRePlay.endtime * 1000L));
                 String showTime = startTime + "-" + endTime;
-                helper.a(R.id.tv_time, showTime);
+                helper.setText(R.id.tv_time, showTime);
 
 
                 if (!TextUtils.isEmpty(liveInfoWithRePlay.teacherName)) {
-                    helper.a(R.id.tv_teacher_name, liveInfoWithRePlay.teacherName);
+                    helper.setText(R.id.tv_teacher_name, liveInfoWithRePlay.teacherName);
                 }
                 if (!TextUtils.isEmpty(liveInfoWithRePlay.teacherUrl)) {
-                    RoundedImageView iv_teacher_name = helper.d(R.id.iv_teacherName);
-                    g.b(KsxApplication.getAppContext()).a(liveInfoWithRePlay.teacherUrl).d().a(iv_teacher_name);
+                    RoundedImageView iv_teacher_name = helper.getView(R.id.iv_teacherName);
+                    Glide.with(KsxApplication.getAppContext()).load(liveInfoWithRePlay.teacherUrl).dontAnimate().into(iv_teacher_name);
                 }
                 // Put back to grey first because the "2" branch turns it white, and a recycled row
                 // would otherwise keep that color.
-                helper.f(R.id.tv_live_status,0xFF9F9F9F);
+                helper.setTextColor(R.id.tv_live_status,0xFF9F9F9F);
                 // Each branch sets the status text, background and icon, so a reused row shows
                 // none of the previous status.
                 if (TextUtils.equals("1", liveInfoWithRePlay.openCourseStatus)) {
-                    helper.d(R.id.ll_bg_live_status, 0);
-                    helper.a(R.id.tv_status, "无回放");
-                    helper.a(R.id.tv_live_status, "未开始");
-                    helper.c(R.id.iv_live_status, R.drawable.live_status_unreach);
+                    helper.setBackgroundColor(R.id.ll_bg_live_status, 0);
+                    helper.setText(R.id.tv_status, "无回放");
+                    helper.setText(R.id.tv_live_status, "未开始");
+                    helper.setImageResource(R.id.iv_live_status, R.drawable.live_status_unreach);
                     iv_calendar_icon.setImageResource(R.drawable.live_icon_no_replay);
                 } else if (TextUtils.equals("2", liveInfoWithRePlay.openCourseStatus)) {
-                    helper.a(R.id.tv_status, "");
-                    helper.a(R.id.tv_live_status, "直播中");
-                    helper.f(R.id.tv_live_status,0xFFFFFFFF);
-                    helper.e(R.id.ll_bg_live_status, R.drawable.bg_calendar_item_blue_15_radius);
+                    helper.setText(R.id.tv_status, "");
+                    helper.setText(R.id.tv_live_status, "直播中");
+                    helper.setTextColor(R.id.tv_live_status,0xFFFFFFFF);
+                    helper.setBackgroundRes(R.id.ll_bg_live_status, R.drawable.bg_calendar_item_blue_15_radius);
                     iv_calendar_icon.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    ImageView img=helper.d(R.id.iv_live_status);
+                    ImageView img=helper.getView(R.id.iv_live_status);
                     img.setImageResource(R.drawable.live_dynamic_pic);
                     startAnimation(img);
                 } else if (TextUtils.equals("3", liveInfoWithRePlay.openCourseStatus)) {
-                    helper.a(R.id.tv_status, "无回放");
-                    helper.a(R.id.tv_live_status, "已结束");
-                    helper.d(R.id.ll_bg_live_status, 0);
-                    helper.c(R.id.iv_live_status, R.drawable.live_status_unreach);
+                    helper.setText(R.id.tv_status, "无回放");
+                    helper.setText(R.id.tv_live_status, "已结束");
+                    helper.setBackgroundColor(R.id.ll_bg_live_status, 0);
+                    helper.setImageResource(R.id.iv_live_status, R.drawable.live_status_unreach);
                     iv_calendar_icon.setImageResource(R.drawable.live_icon_no_replay);
                 } else if (TextUtils.equals("4", liveInfoWithRePlay.openCourseStatus)) {
-                    helper.d(R.id.ll_bg_live_status, 0);
-                    helper.a(R.id.tv_live_status, "已结束");
-                    helper.a(R.id.tv_status, "有回放");
-                    helper.c(R.id.iv_live_status, R.drawable.live_status_unreach);
+                    helper.setBackgroundColor(R.id.ll_bg_live_status, 0);
+                    helper.setText(R.id.tv_live_status, "已结束");
+                    helper.setText(R.id.tv_status, "有回放");
+                    helper.setImageResource(R.id.iv_live_status, R.drawable.live_status_unreach);
                     iv_calendar_icon.setImageResource(R.drawable.calendar_live_icon_on);
                 } else {
-                    helper.c(R.id.iv_live_status, R.drawable.live_status_unreach);
-                    helper.d(R.id.ll_bg_live_status, 0);
-                    helper.a(R.id.tv_live_status, "");
-                    helper.a(R.id.tv_status, "");
+                    helper.setImageResource(R.id.iv_live_status, R.drawable.live_status_unreach);
+                    helper.setBackgroundColor(R.id.ll_bg_live_status, 0);
+                    helper.setText(R.id.tv_live_status, "");
+                    helper.setText(R.id.tv_status, "");
                 }
                 if (TextUtils.isEmpty(liveInfoWithRePlay.date)) {
-                    helper.b(R.id.tv_title_date, false);
+                    helper.setGone(R.id.tv_title_date, false);
                 } else {
                     if (liveInfoWithRePlay.isToday) {
-                        helper.b(R.id.tv_title_date, true);
-                        helper.a(R.id.tv_title_date, "今天");
+                        helper.setGone(R.id.tv_title_date, true);
+                        helper.setText(R.id.tv_title_date, "今天");
                     } else {
-                        helper.b(R.id.tv_title_date, true);
+                        helper.setGone(R.id.tv_title_date, true);
                         // "yyyy-MM-dd".substring(5) leaves "MM-dd". Changing the first dash to 月
                         // and adding 日 turns "03-05" into "03月05日".
-                        helper.a(R.id.tv_title_date, liveInfoWithRePlay.date.substring(5).replaceFirst("-", "月") + "日");
+                        helper.setText(R.id.tv_title_date, liveInfoWithRePlay.date.substring(5).replaceFirst("-", "月") + "日");
                     }
                 }
                 break;

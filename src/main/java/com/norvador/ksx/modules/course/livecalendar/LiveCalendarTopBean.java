@@ -1,8 +1,8 @@
 package com.norvador.ksx.modules.course.livecalendar;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class LiveCalendarTopBean implements c {
+public class LiveCalendarTopBean implements MultiItemEntity {
     public boolean isOpen = true;
 
     @Override

@@ -34,12 +34,12 @@ public class SimpleMonthView extends MonthView {
     protected void onPreviewHook() {
         // Sizes are worked out once here from the cell size, so the draw calls only reuse them.
         // The dot sits 16dp below the cell centre.
-        offset = ScreenUtil.dpToPx(getContext(), 16.0F);
+        offset = ScreenUtil.dp2px(getContext(), 16.0F);
         // Integer division runs before the multiply. For a 100x90 cell: 90 / 5 = 18, then 18 * 2 =
         // 36 px radius.
         mRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
 
-        mSchemeRadius = ScreenUtil.dpToPx(getContext(), 3.0F);
+        mSchemeRadius = ScreenUtil.dp2px(getContext(), 3.0F);
         mSchemePaint.setStyle(Paint.Style.FILL);
     }
 

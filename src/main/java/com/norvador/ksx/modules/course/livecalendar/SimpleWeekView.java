@@ -32,12 +32,12 @@ public class SimpleWeekView extends WeekView {
 
     @Override
     protected void onPreviewHook() {
-        offset = ScreenUtil.dpToPx(getContext(), 16.0F);
+        offset = ScreenUtil.dp2px(getContext(), 16.0F);
         // Integer division runs before the multiply. For an 80x80 cell: 80 / 5 = 16, then 16 * 2 =
         // 32 px radius.
         mRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
 
-        mSchemeRadius = ScreenUtil.dpToPx(getContext(), 3.0F);
+        mSchemeRadius = ScreenUtil.dp2px(getContext(), 3.0F);
         mSchemePaint.setStyle(Paint.Style.FILL);
     }
 

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.BaseMultiItemQuickAdapter;
-import com.b.a.a.a.BaseViewHolder;
-import com.b.a.a.a.b.MultiItemEntity;
-import com.bumptech.glide.g;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.bumptech.glide.Glide;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.LearningCourseModel;
@@ -89,7 +89,7 @@ public class MyCourseAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     view.setImageResource(R.drawable.head_image_my_course);
                 } else {
                     helper.setText(R.id.tv_use_name, bean.userName);
-                    g.b(KsxApplication.getAppContext()).a(bean.headUrl).b(R.drawable.head_image_my_course).d().a(R.drawable.head_image_my_course).a(view);
+                    Glide.with(KsxApplication.getAppContext()).load(bean.headUrl).placeholder(R.drawable.head_image_my_course).dontAnimate().error(R.drawable.head_image_my_course).into(view);
                 }
                 // Both parts come from stored preferences with defaults. The subtitle is appended
                 // after "-" only when it is non-empty, e.g. "一级建造师-通信与广电".
@@ -217,7 +217,7 @@ public class MyCourseAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 BannerBean bannerBean = (BannerBean) item;
                 ImageView imageView = helper.getView(R.id.iv_main);
                 LinearLayout layout = helper.getView(R.id.ll_main);
-                g.b(KsxApplication.getAppContext()).a(bannerBean.imgUrl).b(R.drawable.img_mycourse_adverse_playholder).d().a(R.drawable.img_mycourse_adverse_playholder).a(imageView);
+                Glide.with(KsxApplication.getAppContext()).load(bannerBean.imgUrl).placeholder(R.drawable.img_mycourse_adverse_playholder).dontAnimate().error(R.drawable.img_mycourse_adverse_playholder).into(imageView);
                 // The jump target is stored on the clicked view, so the click handler can read it
                 // from the view's tag.
                 layout.setTag(bannerBean.jumpUrl);

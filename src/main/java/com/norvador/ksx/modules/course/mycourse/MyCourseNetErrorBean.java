@@ -1,6 +1,6 @@
 package com.norvador.ksx.modules.course.mycourse;
 
-import com.b.a.a.a.b.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * <p>Title: 网络错误</p>

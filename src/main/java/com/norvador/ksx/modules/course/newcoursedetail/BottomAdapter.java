@@ -4,18 +4,19 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.ContentRecCourseBeans;
 
 import java.util.List;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Course detail list. It has one header, then a heading row and a chapter row per chapter. A
  * chapter's sections and lessons are its sub items and show only when it is expanded.
  */
-public class BottomAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
+public class BottomAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     /**
      * These ids must equal getItemType() of the beans: BottomTopBean 0, BottomSubBeanParentTop 2,
      * BottomSubBeanParent 3, BottomSubBeanSub 4. Type 1 rows are cast to CourseChapterVos.
@@ -26,7 +27,7 @@ public class BottomAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
     private static final int TYPE_SUBP = 3;
     private static final int TYPE_SUBS = 4;
 
-    public BottomAdapter(List<com.b.a.a.a.b.c> data) {
+    public BottomAdapter(List<MultiItemEntity> data) {
         super(data);
         addItemType(TYPE_TOP, R.layout.item_course_detail_top);
         addItemType(TYPE_PARENT, R.layout.item_course_detail_parent);
@@ -36,21 +37,21 @@ public class BottomAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, com.b.a.a.a.b.c item) {
-        switch (helper.h()) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        switch (helper.getItemViewType()) {
             case TYPE_TOP:
                 // Each case casts by item type, so a bean whose getItemType() disagrees with its
                 // class throws ClassCastException here.
                 final BottomTopBean bt = (BottomTopBean) item;
 
-                helper.a(R.id.otv_main, Html.fromHtml(bt.about));
+                helper.setText(R.id.otv_main, Html.fromHtml(bt.about));
 
-                helper.a(R.id.tv_lesson_count_top, "" + bt.lessonnum);
-                helper.a(R.id.tv_title, "" + bt.title);
-                helper.a(R.id.tv_exam_count, "" + bt.examNum);
-                helper.c(R.id.ll_download);
+                helper.setText(R.id.tv_lesson_count_top, "" + bt.lessonnum);
+                helper.setText(R.id.tv_title, "" + bt.title);
+                helper.setText(R.id.tv_exam_count, "" + bt.examNum);
+                helper.addOnClickListener(R.id.ll_download);
                 if (TextUtils.isEmpty(bt.about)) {
-                    helper.b(R.id.ll_v_bottom, false);
+                    helper.setGone(R.id.ll_v_bottom, false);
                 }
                 break;
             case TYPE_PARENT:
@@ -58,56 +59,56 @@ public class BottomAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
                 final ContentRecCourseBeans.CourseChapterVos bean = (ContentRecCourseBeans.CourseChapterVos) item;
 
                 if (bean.isExpanded()) {
-                    helper.c(R.id.iv_open_close, R.drawable.iv_close_course);
+                    helper.setImageResource(R.id.iv_open_close, R.drawable.iv_close_course);
                 } else {
-                    helper.c(R.id.iv_open_close, R.drawable.iv_open_course);
+                    helper.setImageResource(R.id.iv_open_close, R.drawable.iv_open_course);
                 }
 
-                helper.a_4.setTag(bean.mMultiTag);
-                helper.a_4.setDrawingCacheEnabled(true);
-                helper.a_4.setOnClickListener(new View.OnClickListener() {
+                helper.itemView.setTag(bean.mMultiTag);
+                helper.itemView.setDrawingCacheEnabled(true);
+                helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time, not captured at bind, because
                         // expanding or collapsing shifts the rows below.
-                        int pos = helper.e();
+                        int pos = helper.getAdapterPosition();
                         doExpandOrCollape(pos, bean, helper);
                     }
                 });
 
-                helper.a(R.id.tv_title, bean.title);
+                helper.setText(R.id.tv_title, bean.title);
 
                 break;
             case TYPE_SUBPTOP:
                 BottomSubBeanParentTop sp2 = (BottomSubBeanParentTop) item;
 
-                helper.a(R.id.tv_chapter, sp2.title);
+                helper.setText(R.id.tv_chapter, sp2.title);
 
                 break;
             case TYPE_SUBP:
                 BottomSubBeanParent sp3 = (BottomSubBeanParent) item;
 
-                helper.a(R.id.tv_top, sp3.title);
+                helper.setText(R.id.tv_top, sp3.title);
 
                 break;
             case TYPE_SUBS:
                 BottomSubBeanSub bs = (BottomSubBeanSub) item;
 
-                helper.a(R.id.tv_lesson_title, bs.title);
-                helper.a(R.id.tv_time_duration, bs.timeStr);
-                helper.c(R.id.ll_course_detail_child);
+                helper.setText(R.id.tv_lesson_title, bs.title);
+                helper.setText(R.id.tv_time_duration, bs.timeStr);
+                helper.addOnClickListener(R.id.ll_course_detail_child);
                 break;
         }
         // Runs after every case and replaces any tag set above. It also casts every item, so every
         // list item must implement CustomEntity.
-        helper.a_4.setTag(((CustomEntity) item).getTag());
+        helper.itemView.setTag(((CustomEntity) item).getTag());
     }
 
     /**
      * Collapses an expanded chapter. A collapsed chapter expands only if it has at least one unit,
      * so a tap on a chapter with null or empty units does nothing. helper may be null.
      */
-    public void doExpandOrCollape(int pos, ContentRecCourseBeans.CourseChapterVos bean, c_2 helper) {
+    public void doExpandOrCollape(int pos, ContentRecCourseBeans.CourseChapterVos bean, BaseViewHolder helper) {
         if (bean.isExpanded()) {
             collapse(pos, true);
         } else {
@@ -115,7 +116,7 @@ public class BottomAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
             if (bean.units != null && bean.units.size() > 0) {
                 expand(pos, true);
                 if (helper != null) {
-                    helper.c(R.id.iv_open_close, R.drawable.iv_open_course);
+                    helper.setImageResource(R.id.iv_open_close, R.drawable.iv_open_course);
                 }
             }
         }

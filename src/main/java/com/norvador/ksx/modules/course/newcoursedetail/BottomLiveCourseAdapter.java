@@ -3,14 +3,15 @@ package com.norvador.ksx.modules.course.newcoursedetail;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.ContentRecCourseBeans;
 
 import java.util.List;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class BottomLiveCourseAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
+public class BottomLiveCourseAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private static final int TYPE_TOP = 0;
     /**
      * Ids are the items' getItemType() values. Here 3 and 4 map to different layouts than in
@@ -22,7 +23,7 @@ public class BottomLiveCourseAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
 
     private String courseType;
 
-    public BottomLiveCourseAdapter(List<com.b.a.a.a.b.c> data) {
+    public BottomLiveCourseAdapter(List<MultiItemEntity> data) {
         super(data);
         addItemType(TYPE_TOP, R.layout.item_course_detail_top);
         addItemType(TYPE_ITEM, R.layout.item_course_detail_child);
@@ -31,31 +32,31 @@ public class BottomLiveCourseAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, com.b.a.a.a.b.c item) {
-        switch (helper.h()) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        switch (helper.getItemViewType()) {
             case TYPE_TOP:
                 BottomTopBean bean = (BottomTopBean) item;
 
                 if (TextUtils.isEmpty(bean.about)) {
-                    helper.b(R.id.ll_v_bottom, false);
+                    helper.setGone(R.id.ll_v_bottom, false);
                 }
-                helper.a(R.id.tv_lesson_count_top, "" + bean.lessonnum);
-                helper.a(R.id.tv_title, "" + bean.title);
-                helper.a(R.id.tv_exam_count, bean.examNum);
-                helper.a(R.id.otv_main, Html.fromHtml(bean.about));
+                helper.setText(R.id.tv_lesson_count_top, "" + bean.lessonnum);
+                helper.setText(R.id.tv_title, "" + bean.title);
+                helper.setText(R.id.tv_exam_count, bean.examNum);
+                helper.setText(R.id.otv_main, Html.fromHtml(bean.about));
 
                 // Paper courses get the grey download icon; all other courses take the ll_download
                 // branch instead.
                 if (bean.isPaper) {
-                    helper.c(R.id.iv_download, R.drawable.icon_download_grey);
+                    helper.setImageResource(R.id.iv_download, R.drawable.icon_download_grey);
                 } else {
-                    helper.c(R.id.ll_download);
+                    helper.addOnClickListener(R.id.ll_download);
                 }
                 break;
             case TYPE_ITEM:
                 ContentRecCourseBeans.CourseLessonAndLiveRoom temp = (ContentRecCourseBeans.CourseLessonAndLiveRoom) item;
-                helper.c(R.id.ll_course_detail_child);
-                helper.a(R.id.tv_lesson_title, temp.title);
+                helper.addOnClickListener(R.id.ll_course_detail_child);
+                helper.setText(R.id.tv_lesson_title, temp.title);
                 String text = "";
                 // Status 1 to 4 each map to a label. Any other value leaves the label empty.
                 switch (temp.openCourseStatus) {
@@ -72,22 +73,22 @@ public class BottomLiveCourseAdapter extends a_2<com.b.a.a.a.b.c, c_2> {
                         text = "可回放";
                         break;
                 }
-                helper.a(R.id.tv_time_duration, text);
+                helper.setText(R.id.tv_time_duration, text);
 
                 // Test papers replace the status label set just above, so this must stay after it.
                 if (TextUtils.equals(temp.type, "testpaper")) {
-                    helper.a(R.id.tv_time_duration, "试卷试题");
-                    helper.c(R.id.iv_icon_type, R.drawable.icon_paper);
+                    helper.setText(R.id.tv_time_duration, "试卷试题");
+                    helper.setImageResource(R.id.iv_icon_type, R.drawable.icon_paper);
                 } else {
-                    helper.c(R.id.iv_icon_type, R.drawable.icon_play_course_detail);
+                    helper.setImageResource(R.id.iv_icon_type, R.drawable.icon_play_course_detail);
                 }
 
                 break;
             case TYPE_PAPER_LESSON:
 
                 PaperCourse.PaperSubLesson item1 = (PaperCourse.PaperSubLesson) item;
-                helper.c(R.id.ll_paper_detail_child);
-                helper.a(R.id.tv_lesson_title, item1.title);
+                helper.addOnClickListener(R.id.ll_paper_detail_child);
+                helper.setText(R.id.tv_lesson_title, item1.title);
 
                 break;
 

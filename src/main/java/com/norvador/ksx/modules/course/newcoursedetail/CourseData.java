@@ -1,6 +1,6 @@
 package com.norvador.ksx.modules.course.newcoursedetail;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Returns item type 0, the same as BottomTopBean, so it would take the header layout in these
  * adapters.
  */
-public class CourseData implements c {
+public class CourseData implements MultiItemEntity {
 
     public String title;// 主标题
     public String about;// 详情介绍

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a.b.c;
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.ContentRecCourseBeans;
@@ -30,7 +30,7 @@ import java.util.List;
  * 课程详情底部
  */
 
-public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
+public class CourseDetailBottomFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener {
     /**
      * Lower part of course detail: header, chapter headings and expandable chapters.
      */
@@ -41,7 +41,7 @@ public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
      * doGetData replaces this list, but the adapter was built with the first one. The adapter sees
      * the new list only after setNewData.
      */
-    private List<c> mBeans = new ArrayList<>();
+    private List<MultiItemEntity> mBeans = new ArrayList<>();
     private TitleItemDecoration titleItemDecoration;
     private boolean isSingleClass;
     private String id;
@@ -83,16 +83,16 @@ public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
                 if (titleItemDecoration != null) {
                     String currentTag = titleItemDecoration.getCurrentTag();
                     for (int i = 0; i < mBeans.size(); i++) {
-                        c bean = mBeans.get(i);
+                        MultiItemEntity bean = mBeans.get(i);
                         // Section and lesson rows carry their chapter's tag too, so only chapter
                         // rows may match.
                         if (bean instanceof ContentRecCourseBeans.CourseChapterVos && bean instanceof CustomEntity) {
                             if (TextUtils.equals(currentTag, ((CustomEntity) bean).getTag())) {
                                 if (mAdapter != null && rv_for_course_detail != null) {
-                                    rv_for_course_detail.a(i);
+                                    rv_for_course_detail.scrollToPosition(i);
                                     // The holder passed here may be null; doExpandOrCollape checks
                                     // for that.
-                                    mAdapter.doExpandOrCollape(i, (ContentRecCourseBeans.CourseChapterVos) bean, (c_2) rv_for_course_detail.d(i));
+                                    mAdapter.doExpandOrCollape(i, (ContentRecCourseBeans.CourseChapterVos) bean, (BaseViewHolder) rv_for_course_detail.findViewHolderForAdapterPosition(i));
                                 }
                             }
                         }
@@ -143,7 +143,7 @@ public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
 
         mBeans.add(fruitInfo0);
 
-        CourseManager2.getInstance(KsxApplication.getAppContext()).requestRecCourses(bean.getId() + "", isSingleClass, courseId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).loadRecCourses(bean.getId() + "", isSingleClass, courseId, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 // A null message shows no toast; the loading dialog closes either way.
@@ -181,7 +181,7 @@ public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
                     // The tag is title plus index, e.g. "Intro" at 0 gives "Intro0", so repeated
                     // titles still get distinct tags. Section and lesson rows reuse it.
                     courseChapterVos.setTag(courseChapterVos.title + i);
-                    List<c> list2 = new ArrayList<>();
+                    List<MultiItemEntity> list2 = new ArrayList<>();
                     if (courseChapterVos != null) {
                         if (courseChapterVos.units != null) {
                             if (courseChapterVos.units.size() > 0) {
@@ -242,7 +242,7 @@ public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
             mAdapter.setNewData(mBeans);
             titleItemDecoration = new TitleItemDecoration(getActivity(),
                     mBeans);
-            rv_for_course_detail.a(titleItemDecoration);
+            rv_for_course_detail.addItemDecoration(titleItemDecoration);
         }
     }
 
@@ -270,7 +270,7 @@ public class CourseDetailBottomFragment extends BaseFragment implements b_2.a {
      * position comes from the adapter and is used to index mBeans directly.
      */
     @Override
-    public void onItemChildClick(b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.ll_download://下载
                 // Download opens only from the header row.

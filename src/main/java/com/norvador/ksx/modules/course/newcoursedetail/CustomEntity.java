@@ -1,11 +1,11 @@
 package com.norvador.ksx.modules.course.newcoursedetail;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * A list item carrying a string tag. BottomAdapter casts every item to this type after binding.
  */
-public interface CustomEntity extends c {
+public interface CustomEntity extends MultiItemEntity {
     String getTag();
 
     void setTag(String tag);

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a.b.c;
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.ContentLiveCourseBeans;
@@ -29,7 +29,7 @@ import java.util.List;
  * Bottom list for a live course: one header row, then one row per lesson. Tapping a row opens
  * LiveListActivity.
  */
-public class LiveDetailBottomFragment extends BaseFragment implements b_2.a {
+public class LiveDetailBottomFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener {
 
     private RecyclerView rv_for_course_detail;
     private BottomLiveCourseAdapter adapter;
@@ -43,7 +43,7 @@ public class LiveDetailBottomFragment extends BaseFragment implements b_2.a {
 
 
     private String title;
-    private List<c> entities = new ArrayList<>();
+    private List<MultiItemEntity> entities = new ArrayList<>();
     private String courseType;
     private boolean isSingleClass;
 
@@ -54,7 +54,7 @@ public class LiveDetailBottomFragment extends BaseFragment implements b_2.a {
      * request keys. On a failed request the list stays as created, empty.
      */
     private void doGetData() {
-        CourseManager2.getInstance(KsxApplication.getInstance()).loadLiveCourse(Id, isSingleClass, courseId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getInstance()).loadLiveCourses(Id, isSingleClass, courseId, new BaseCallback() {
             @Override
             public void onReqFailed(String errorString) {
 
@@ -134,7 +134,7 @@ public class LiveDetailBottomFragment extends BaseFragment implements b_2.a {
 
 
     @Override
-    public void onItemChildClick(b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.ll_download:
                 CourseApi.delete(courseId);

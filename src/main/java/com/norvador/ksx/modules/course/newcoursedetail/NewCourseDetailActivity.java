@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.f;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
@@ -40,7 +40,7 @@ import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.homePage.weixin.ImageSaver;
-import com.norvador.ksx.modules.homePage.weixin.WeiXindialog;
+import com.norvador.ksx.modules.course.QuestionBank.TabAdapter;
 import com.norvador.ksx.modules.live.playback.api.CourseApi;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
 import com.norvador.ksx.utils.EventTracker;
@@ -87,7 +87,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
      * exactly 2, so each load must add 1 once. doGetData resets it to 0 before firing the loads.
      */
     private int reqCount = 0;
-    private ViewpagerAdapter viewPagerAdapter;
+    private TabAdapter viewPagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
     private CourseData courseData;
     private List<CourseDetailsBeans.ListCoursesBean> listCourses;
@@ -268,7 +268,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         imgBack.setOnClickListener(this);
 
         // Keeps the subtitle and the strip highlight in step with the selected page.
-        vp_course_detail.a(new ViewPager.e() {
+        vp_course_detail.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -317,22 +317,22 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                         // kept 1dp inside. Example at 3px per dp on a 1920px screen: height =
                         // 1200px and height2 = 1920 - 1452 = 468px, so translation stays between
                         // about -1197px and 465px.
-                        float height = ScreenUtil.dpToPx(KsxApplication.getInstance(), 400);
-                        float height2 = screenHeight - ScreenUtil.dpToPx(KsxApplication.getInstance(), 484);
+                        float height = ScreenUtil.dp2px(KsxApplication.getInstance(), 400);
+                        float height2 = screenHeight - ScreenUtil.dp2px(KsxApplication.getInstance(), 484);
                         float buttom = height + rl_weixin_question.getTranslationY() + y;//view距离最低点还有的距离
                         float top = height2 - rl_weixin_question.getTranslationY() - y;//view距离最高点还有的距离
                         // The lower bound applies only while there is still room at the top. When
                         // both limits are passed, the top clamp wins.
                         if (buttom <= 0 && top > 0) {
-                            rl_weixin_question.setTranslationY(-height + ScreenUtil.dpToPx(KsxApplication.getInstance(), 1));
+                            rl_weixin_question.setTranslationY(-height + ScreenUtil.dp2px(KsxApplication.getInstance(), 1));
                         } else if (top <= 0) {
-                            rl_weixin_question.setTranslationY(height2 - ScreenUtil.dpToPx(KsxApplication.getInstance(), 1));
+                            rl_weixin_question.setTranslationY(height2 - ScreenUtil.dp2px(KsxApplication.getInstance(), 1));
                         } else {
                             rl_weixin_question.setTranslationY(rl_weixin_question.getTranslationY() + new Float(y));
                         }
                         // A move over 8dp is consumed here and skips the click-state update below.
                         // The later ACTION_UP then marks it as a drag.
-                        if (Math.abs(y) > ScreenUtil.dpToPx(KsxApplication.getInstance(), 8)) {
+                        if (Math.abs(y) > ScreenUtil.dp2px(KsxApplication.getInstance(), 8)) {
                             return true;
                         }
                         // small moves fall through and update the click state
@@ -371,7 +371,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
      * stays short and the page is never built.
      */
     private void doGetCourseInfo() {
-        CourseManager2.getInstance(KsxApplication.getInstance()).loadCourseDetail(courseId, targetType, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getInstance()).loadCourseData(courseId, targetType, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 courseData = CourseManager2.getInstance(KsxApplication.getInstance()).courseData;
@@ -410,8 +410,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         newId = getIntent().getStringExtra("Id");
         title = getIntent().getStringExtra("title");
         targetType = getIntent().getStringExtra("class");
-        viewPagerAdapter = new ViewpagerAdapter(getSupportFragmentManager());
-        viewPagerAdapter.fragments = fragments;
+        viewPagerAdapter = new TabAdapter(getSupportFragmentManager(), fragments);
         vp_course_detail.setAdapter(viewPagerAdapter);
     }
 
@@ -421,7 +420,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
      * -150, alpha is 0.25 + 0.5 = 0.75, and it reaches 1 from -300 onward.
      */
     private void doInitEffect() {
-        app_bar_layout.a(new AppBarLayout.a() {
+        app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 LogUtil.d("appbarsp   verticalOffset is"+i);
@@ -451,9 +450,9 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         if (courseData == null || courseData.largepicture == null) {
             return;
         }
-        com.bumptech.glide.g.b(getApplicationContext()).a(courseData.largepicture).j().a(new g<Bitmap>() {
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(courseData.largepicture).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 Bitmap overlay = BlurBitmap.blur(KsxApplication.getInstance(), resource);
                 img_picture.setImageBitmap(overlay);
             }
@@ -474,20 +473,20 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         // remaining image views keep their layout image.
         for (int i = 0; i < data.smallAvatar.size(); i++) {
             if (i == 0) {
-                com.bumptech.glide.g.b(KsxApplication.getInstance()).a(data.smallAvatar.get(i)).b(
-                        R.drawable.icon_course_detail_small_default).a(iv_01);
+                com.bumptech.glide.Glide.with(KsxApplication.getInstance()).load(data.smallAvatar.get(i)).placeholder(
+                        R.drawable.icon_course_detail_small_default).into(iv_01);
             } else if (i == 1) {
-                com.bumptech.glide.g.b(KsxApplication.getInstance()).a(data.smallAvatar.get(i)).b(
-                        R.drawable.icon_course_detail_small_default).a(iv_02);
+                com.bumptech.glide.Glide.with(KsxApplication.getInstance()).load(data.smallAvatar.get(i)).placeholder(
+                        R.drawable.icon_course_detail_small_default).into(iv_02);
             } else if (i == 2) {
-                com.bumptech.glide.g.b(KsxApplication.getInstance()).a(data.smallAvatar.get(i)).b(
-                        R.drawable.icon_course_detail_small_default).a(iv_03);
+                com.bumptech.glide.Glide.with(KsxApplication.getInstance()).load(data.smallAvatar.get(i)).placeholder(
+                        R.drawable.icon_course_detail_small_default).into(iv_03);
             } else if (i == 3) {
-                com.bumptech.glide.g.b(KsxApplication.getInstance()).a(data.smallAvatar.get(i)).b(
-                        R.drawable.icon_course_detail_small_default).a(iv_04);
+                com.bumptech.glide.Glide.with(KsxApplication.getInstance()).load(data.smallAvatar.get(i)).placeholder(
+                        R.drawable.icon_course_detail_small_default).into(iv_04);
             } else if (i == 4) {
-                com.bumptech.glide.g.b(KsxApplication.getInstance()).a(data.smallAvatar.get(i)).b(
-                        R.drawable.icon_course_detail_small_default).a(iv_05);
+                com.bumptech.glide.Glide.with(KsxApplication.getInstance()).load(data.smallAvatar.get(i)).placeholder(
+                        R.drawable.icon_course_detail_small_default).into(iv_05);
             }
         }
     }
@@ -601,7 +600,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void onBagRequest() {
-        CourseManager2.getInstance(KsxApplication.getAppContext()).loadBagCourses(courseId, buy, newId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).loadCourseDetailsWithFlag(courseId, buy, newId, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 CourseDetailsBeans courseDetails = CourseManager2.getInstance(KsxApplication.getAppContext()).getCourseDetails();
@@ -621,15 +620,15 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
     private void onEvent(String s, String s2) {
         if ("classroom".equals(targetType)) {
             MobclickAgent.onEvent(this, s);
-            EventTracker.trackEvent(s);
+            EventTracker.track(s);
         } else {
             MobclickAgent.onEvent(this, s2);
-            EventTracker.trackEvent(s2);
+            EventTracker.track(s2);
         }
     }
 
     private void onRequest() {
-        CourseManager2.getInstance(KsxApplication.getInstance()).loadClassCourse(targetType, courseId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getInstance()).loadCourseDetails(targetType, courseId, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 CourseDetailsBeans courseDetails = CourseManager2.getInstance(KsxApplication.getInstance()).getCourseDetails();
@@ -766,9 +765,9 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
             umWeb.setDescription(roomShareBeans.getContent());
         }
         Bitmap bitmap;
-        if (this.img_picture.getDrawable() instanceof com.bumptech.glide.load.resource.a.b) {
-            f d = (f) img_picture.getDrawable();
-            bitmap = d.b();
+        if (this.img_picture.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+            GlideBitmapDrawable d = (GlideBitmapDrawable) img_picture.getDrawable();
+            bitmap = d.getBitmap();
         } else if (this.img_picture.getDrawable() != null) {
             BitmapDrawable d = (BitmapDrawable) img_picture.getDrawable();
             bitmap = d.getBitmap();
@@ -793,9 +792,9 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
      * targets the latest dialog.
      */
     private void showWxDialog() {
-        EventTracker.trackEvent("ssdy");
+        EventTracker.track("ssdy");
         View view1 = getLayoutInflater().inflate(R.layout.layout_weixin_dialog, null);
-        final WeiXindialog dialog = new WeiXindialog(this, R.style.dialog__full);
+        final Dialog dialog = new Dialog(this, R.style.dialog__full);
         iv_code = (ImageView) view1.findViewById(R.id.iv_code);
         iv_code.setDrawingCacheEnabled(true);
         TextView tv_how_to_join_group = (TextView) view1.findViewById(R.id.tv_how_to_join_group);
@@ -823,10 +822,10 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                 // Storage permission is checked at runtime only from API 23 onward. Older versions
                 // save directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int i = android.support.v4.content.b.b(NewCourseDetailActivity.this, permissions[0]);
+                    int i = android.support.v4.content.ContextCompat.checkSelfPermission(NewCourseDetailActivity.this, permissions[0]);
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         // 如果没有授予该权限，就去提示用户请求
-                        android.support.v4.app.a.a(NewCourseDetailActivity.this, permissions, 321);
+                        android.support.v4.app.ActivityCompat.requestPermissions(NewCourseDetailActivity.this, permissions, 321);
                     } else {
                         saveCode(iv_code);
                     }
@@ -838,8 +837,8 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         if (codeName != null) {
             tv_dialog_title.setText(codeName);
         }
-        com.bumptech.glide.g.b(KsxApplication.getAppContext())
-                .a(codeUrl).d().a(iv_code);
+        com.bumptech.glide.Glide.with(KsxApplication.getAppContext())
+                .load(codeUrl).dontAnimate().into(iv_code);
         dialog.setContentView(view1);
         dialog.show();
     }
@@ -860,7 +859,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.home_course_details_share:
                 MobclickAgent.onEvent(KsxApplication.getInstance(), "fxylk");
-                EventTracker.trackEvent("fxylk");
+                EventTracker.track("fxylk");
                 if (!LoginManager.getInstance(KsxApplication.getInstance()).isLoggedIn()) {
                     showDialog();
                     break;
@@ -906,7 +905,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_course_detail);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
         doFindView();
         doInitEffect();
         doGetIntentData();

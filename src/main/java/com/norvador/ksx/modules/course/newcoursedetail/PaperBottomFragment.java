@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a.a.b.c;
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.callback.BaseCallback;
@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom list for a paper course: one header row, then one row per paper. Tapping a paper opens it
  * in QuestionWbActivity.
  */
-public class PaperBottomFragment extends BaseFragment implements b_2.a {
+public class PaperBottomFragment extends BaseFragment implements BaseQuickAdapter.OnItemChildClickListener {
 
     private RecyclerView rv_for_course_detail;
     private BottomLiveCourseAdapter adapter;
@@ -41,7 +41,7 @@ public class PaperBottomFragment extends BaseFragment implements b_2.a {
 
 
     private String title;
-    private List<c> entities = new ArrayList<>();
+    private List<MultiItemEntity> entities = new ArrayList<>();
     private String courseType;
     private boolean isSingleClass;
     private PaperCourse paperCourse;
@@ -133,7 +133,7 @@ public class PaperBottomFragment extends BaseFragment implements b_2.a {
 
 
     @Override
-    public void onItemChildClick(b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.ll_download:
                 CourseApi.delete(courseId);

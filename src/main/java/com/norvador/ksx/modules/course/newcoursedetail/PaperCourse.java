@@ -1,13 +1,13 @@
 package com.norvador.ksx.modules.course.newcoursedetail;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * Response model for a paper course. nearCourseLesson may be null.
  */
-public class PaperCourse implements c{
+public class PaperCourse implements MultiItemEntity{
     public PaperSubCourse course;
     public List<PaperSubLesson> nearCourseLesson;
     @Override
@@ -15,7 +15,7 @@ public class PaperCourse implements c{
         return 0;
     }
 
-    static class PaperSubLesson implements c{
+    static class PaperSubLesson implements MultiItemEntity{
         public String title;
         public PaperInfo paperInfo;
 
@@ -37,7 +37,7 @@ public class PaperCourse implements c{
         public int isFirst;
     }
 
-    static class PaperSubCourse implements c {
+    static class PaperSubCourse implements MultiItemEntity {
         public int lessonnum;
         public String title;
         @Override

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
@@ -39,7 +39,6 @@ import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.model.request.RequestParams;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.help.H5Activity;
-import com.norvador.ksx.modules.help.LeYuActivity;
 import com.norvador.ksx.modules.help.QuestionWbActivity;
 import com.norvador.ksx.modules.homePage.DiscountsPopActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
@@ -123,7 +122,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_detail);
-        StatusBarUtils.setColor(this, R.color.color_transparent);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_transparent);
         StatusBarUtils.setTranslucent(this);
         // examId is sent as a string in requests and parsed to an int for the pay model.
         examId = getIntent().getStringExtra("examId");
@@ -207,7 +206,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
     }
 
     private void onH5Activity() {
-        Intent intent = new Intent(this, LeYuActivity.class);
+        Intent intent = new Intent(this, H5Activity.class);
         intent.putExtra("url", "http://chat.looyuoms.com/chat/chat/p.do?c=YOUR_C_ID&f=YOUR_F_ID&g=YOUR_G_ID&refer=Android");
         startActivity(intent);
     }
@@ -227,7 +226,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
     private void doGetData() {
         // On success the result is read from the manager's examInfo field, not from the callback.
         // On failure nothing is shown and the screen keeps its empty layout.
-        CourseManager2.getInstance(this).loadPaperCourse(examId, new BaseCallback() {
+        CourseManager2.getInstance(this).loadExamInfo(examId, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 examInfo = CourseManager2.getInstance(KsxApplication.getInstance()).examInfo;
@@ -273,7 +272,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
      * @param examInfo
      */
     private void doSetData(ExamInfo examInfo) {
-        g.b(KsxApplication.getAppContext()).a(examInfo.largepicture).d().a(img_picture);
+        Glide.with(KsxApplication.getAppContext()).load(examInfo.largepicture).dontAnimate().into(img_picture);
         course_title.setText(examInfo.title);
         tv_tile.setText(examInfo.title);
         // Levels 1, 2 and 3 map to easy, normal and hard. Every other value, including 0, shows
@@ -493,7 +492,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
             case R.id.home_course_details_share:
                 if (examInfo != null) {
                     showLoadingDialog();
-                    CourseManager2.getInstance(mActivity).loadShareInfo(examInfo.type, examId
+                    CourseManager2.getInstance(mActivity).loadRoomShare(examInfo.type, examId
                             , new BaseCallback() {
                                 @Override
                                 public void onReqSuccess() {
@@ -725,9 +724,9 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
         // The thumbnail comes from the header image when it has a drawable, and otherwise from the
         // app logo resource.
         Bitmap bitmap = null;
-        if (img_picture.getDrawable() instanceof com.bumptech.glide.load.resource.a.b) {  //这里做类型判断
-            f bitmapDrawable = (f) img_picture.getDrawable();
-            bitmap = bitmapDrawable.b();
+        if (img_picture.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {  //这里做类型判断
+            GlideBitmapDrawable bitmapDrawable = (GlideBitmapDrawable) img_picture.getDrawable();
+            bitmap = bitmapDrawable.getBitmap();
         } else if (img_picture.getDrawable() != null) {
             bitmap = ((BitmapDrawable) img_picture.getDrawable()).getBitmap();
         } else {

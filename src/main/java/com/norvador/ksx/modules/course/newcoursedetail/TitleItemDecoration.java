@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.a.b.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.norvador.ksx.R;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
     private Paint paint;
     private TextPaint mTextPaint;//字体画笔
     private Context context;
-    private List<c> lists;
+    private List<MultiItemEntity> lists;
     private Rect rectBounds;//用于计算字体宽度
     private View currentTop;//当前置顶view
     private String currentTag; //当前置顶标记
@@ -43,7 +43,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
      */
     private HashMap<String, Bitmap> mViewCash = new HashMap<>();
     private boolean haveP = false;
-    public TitleItemDecoration(Context context, List<c> lists) {
+    public TitleItemDecoration(Context context, List<MultiItemEntity> lists) {
         this.context = context;
         this.lists = lists;
         // Sizes are converted to pixels once. At density 2.0 the 69dp bar is 138 px and the 15dp
@@ -86,11 +86,11 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(canvas, parent, state);
         //获取当前第一个view位置
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int pos = mLayoutManager.m();
+        int pos = mLayoutManager.findFirstVisibleItemPosition();
         //获取该view的tag，多类缓存对应的view
         String tag = ((CustomEntity) lists.get(pos)).getTag();
         View pop = null;
-        pop = parent.d(pos).itemView;
+        pop = parent.findViewHolderForAdapterPosition(pos).itemView;
         View chapterView = pop.findViewById(R.id.tv_chapter);
         //头部和“第1章”所在的项不绘制悬浮条
         if (pop.getId() != R.id.ll_head && (chapterView == null || !(chapterView instanceof TextView)

@@ -5,46 +5,46 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
-import com.bumptech.glide.g;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.CourseDetailsBeans;
 
-public class CourseAdapter extends b_2 {
+public class CourseAdapter extends BaseQuickAdapter {
     private boolean purchased;
 
     public CourseAdapter(int layoutResId) {
         super(layoutResId);
     }
 
-    protected void bindCourse(c_2 help, CourseDetailsBeans.ListCoursesBean bean) {
+    protected void bindCourse(BaseViewHolder help, CourseDetailsBeans.ListCoursesBean bean) {
 
         String type = bean.getType();
         if (purchased) {
-            help.b(R.id.course_audition, false);
-            help.b(R.id.course_buy, true);
-            ProgressBar pb = (ProgressBar) help.d(R.id.pb_learning);
+            help.setGone(R.id.course_audition, false);
+            help.setGone(R.id.course_buy, true);
+            ProgressBar pb = (ProgressBar) help.getView(R.id.pb_learning);
             int lessonfinishedcount = bean.getLessonfinishedcount();
             int lessoncount = bean.getLessoncount();
             // The max is set before the progress so the progress is checked against this course's
             // count, not the previous row's. For example, 3 of 10 shows "完成课时：3/10".
             pb.setMax(lessoncount);
             pb.setProgress(lessonfinishedcount);
-            help.a(R.id.tv_progress_des, "完成课时：" + lessonfinishedcount + "/" + lessoncount);
+            help.setText(R.id.tv_progress_des, "完成课时：" + lessonfinishedcount + "/" + lessoncount);
             // For test papers the text written above is cleared and the bar is hidden. The bar
             // keeps its space.
             if ("testpaper".equals(type)) {
-                help.a(R.id.tv_progress_des, "");
+                help.setText(R.id.tv_progress_des, "");
                 pb.setVisibility(View.INVISIBLE);
             } else
                 pb.setVisibility(View.VISIBLE);
         } else {
-            help.b(R.id.course_buy, false);
-            help.b(R.id.course_audition, true);
-            help.a(R.id.update_course, "共" + bean.getLessoncount() + "课时");
+            help.setGone(R.id.course_buy, false);
+            help.setGone(R.id.course_audition, true);
+            help.setText(R.id.update_course, "共" + bean.getLessoncount() + "课时");
         }
-        help.a(R.id.tv_tile, bean.getTitle()); // 课程名称
+        help.setText(R.id.tv_tile, bean.getTitle()); // 课程名称
         String imgUrl;
         // The image falls back from middle to small to large. The large picture is used even when
         // it is empty.
@@ -55,21 +55,21 @@ public class CourseAdapter extends b_2 {
         } else {
             imgUrl = bean.getLargePicture();
         }
-        g.b(help.y().getContext()).a(imgUrl).b(R.drawable.acquiescent_img).a((ImageView) help.d(R.id.iv_intro_img));
+        Glide.with(help.getConvertView().getContext()).load(imgUrl).placeholder(R.drawable.acquiescent_img).into((ImageView) help.getView(R.id.iv_intro_img));
 
         if ("live".equals(type)) {
-            help.c(R.id.iv_con, R.drawable.live);
+            help.setImageResource(R.id.iv_con, R.drawable.live);
         } else if ("testpaper".equals(type)) {
-            help.c(R.id.iv_con, R.drawable.icon_paper_text);
+            help.setImageResource(R.id.iv_con, R.drawable.icon_paper_text);
         } else {
-            help.c(R.id.iv_con, R.drawable.lived);
+            help.setImageResource(R.id.iv_con, R.drawable.lived);
         }
 
         // Any non-zero value counts as having a free lesson.
         if (bean.getHaveFreeLesson() == 0) {
-            help.b(R.id.free_audition_tv, false);
+            help.setGone(R.id.free_audition_tv, false);
         } else {
-            help.b(R.id.free_audition_tv, true);
+            help.setGone(R.id.free_audition_tv, true);
         }
 
     }
@@ -79,7 +79,7 @@ public class CourseAdapter extends b_2 {
     }
 
     @Override
-    protected void convert(c_2 help, Object item) {
+    protected void convert(BaseViewHolder help, Object item) {
         // Every item must be a ListCoursesBean; any other type throws ClassCastException.
         bindCourse(help, (CourseDetailsBeans.ListCoursesBean) item);
     }

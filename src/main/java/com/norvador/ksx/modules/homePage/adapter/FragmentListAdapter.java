@@ -2,12 +2,12 @@ package com.norvador.ksx.modules.homePage.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends m {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -18,7 +18,7 @@ public class FragmentListAdapter extends m {
     }
 
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         return fragments.get(position);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.SearchBeans;
 import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
@@ -54,11 +54,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         holder.titleView.setText(PasswordUtil.highlight(context.getResources().getColor(R.color.dan_huang),title,activity.searchEdit.getText().toString().trim()));
         // Here the fallback order is middle, large, then small.
         if (!TextUtils.isEmpty(classrooms.get(position).middlepicture)) {
-            g.b(context).a(classrooms.get(position).middlepicture).b(R.drawable.acquiescent_img).a(holder.coverImage);
+            Glide.with(context).load(classrooms.get(position).middlepicture).placeholder(R.drawable.acquiescent_img).into(holder.coverImage);
         } else if (!TextUtils.isEmpty(classrooms.get(position).largepicture)) {
-            g.b(context).a(classrooms.get(position).largepicture).b(R.drawable.acquiescent_img).a(holder.coverImage);
+            Glide.with(context).load(classrooms.get(position).largepicture).placeholder(R.drawable.acquiescent_img).into(holder.coverImage);
         } else if (!TextUtils.isEmpty(classrooms.get(position).smallpicture)) {
-            g.b(context).a(classrooms.get(position).smallpicture).b(R.drawable.acquiescent_img).a(holder.coverImage);
+            Glide.with(context).load(classrooms.get(position).smallpicture).placeholder(R.drawable.acquiescent_img).into(holder.coverImage);
         }
         float price = classrooms.get(position).price;
         // Only a price of exactly zero shows "免费". Other prices always get two decimals, so 12.5

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
-import com.base.adapter.recycler.quick.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.ClassRoomBagBeans;
@@ -124,7 +124,7 @@ public class CourseDetailsContentFragment extends Fragment {
      * Tabs are appended, not replaced. A failed request leaves the tab row empty with no message.
      */
     private void loadTabs(){
-        CourseManager2.getInstance(getContext()).requestClassRoomBag(courseId, new BaseCallback() {
+        CourseManager2.getInstance(getContext()).loadClassRoomBag(courseId, new BaseCallback() {
             @Override
             public void onReqFailed(String bizError) {
             }
@@ -162,7 +162,7 @@ public class CourseDetailsContentFragment extends Fragment {
         if (getActivity() != null)
             ((BaseActivity) getActivity()).showLoadingDialog();
 
-        CourseManager2.getInstance(getContext()).requestCourseDetails(courseId, isBuy, selectedTabId, new BaseCallback() {
+        CourseManager2.getInstance(getContext()).loadCourseDetailsWithFlag(courseId, isBuy, selectedTabId, new BaseCallback() {
             @Override
             public void onReqFailed(String bizError) {
                 if (getActivity() != null)
@@ -191,7 +191,7 @@ public class CourseDetailsContentFragment extends Fragment {
         if (getActivity() != null)
             ((BaseActivity) getActivity()).showLoadingDialog();
 
-        CourseManager2.getInstance(getContext()).requestClassroomCourses(targetType,courseId, new BaseCallback() {
+        CourseManager2.getInstance(getContext()).loadCourseDetails(targetType,courseId, new BaseCallback() {
             @Override
             public void onReqFailed(String bizError) {
                 if (getActivity() != null)
@@ -233,9 +233,9 @@ public class CourseDetailsContentFragment extends Fragment {
             }
         });
 
-        adapter.setOnItemClickListener(new QuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(QuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 if ("classroom".equals(targetType)) {
                     MobclickAgent.onEvent(getContext(), "dkxqkcxq");

@@ -16,11 +16,11 @@ import android.widget.FrameLayout;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.CourseDetailsIntroduceBeans;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.modules.help.WbActivity;
+import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.utils.LogUtil;
 
 /**
- * Shows the course introduction in a WebView. A tap opens introduceUrl full screen in WbActivity.
+ * Shows the course introduction in a WebView. A tap opens introduceUrl full screen in H5Activity.
  */
 public class CourseDetailsIntroduceFragment extends Fragment {
     private static CourseDetailsIntroduceFragment instance = null;
@@ -75,22 +75,22 @@ public class CourseDetailsIntroduceFragment extends Fragment {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_UP:
                         if (clickCount < 10) {
-                            LogUtil.log("ACTION_UP--------->" + clickCount);
+                            LogUtil.d("ACTION_UP--------->" + clickCount);
                             // introduceBean must be set before the first tap.
                             if (!TextUtils.isEmpty(introduceBean.introduceUrl)) {
-                                Intent intent = new Intent(getContext(), WbActivity.class);
-                                intent.putExtra("about", introduceBean.introduceUrl);
+                                Intent intent = new Intent(getContext(), H5Activity.class);
+                                intent.putExtra("url", introduceBean.introduceUrl);
                                 startActivity(intent);
                             }
                         } else {
-                            LogUtil.log("ACTION_UP----------->" + clickCount);
+                            LogUtil.d("ACTION_UP----------->" + clickCount);
                             clickCount = 0;
                         }
 
                         break;
                     case MotionEvent.ACTION_MOVE:
                         clickCount += 1;
-                        LogUtil.log("ACTION_MOVE--------->" + clickCount);
+                        LogUtil.d("ACTION_MOVE--------->" + clickCount);
                         break;
                 }
                 // Returning false lets the WebView still scroll and handle the touch itself.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.ContentRecCourseBeans;
 
@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Binds course lesson and live room rows: study state, paid flag, live status and start time.
  */
-public class CourseLiveAdapter extends b_2 {
+public class CourseLiveAdapter extends BaseQuickAdapter {
 
     public CourseLiveAdapter(int layoutResId) {
         super(layoutResId);
@@ -38,11 +38,11 @@ public class CourseLiveAdapter extends b_2 {
      * These resets run before the null check, so a null item keeps its title, flag and time empty.
      * The study state and live icon are not reset here.
      */
-    protected void bindRoom(c_2 helper, ContentRecCourseBeans.CourseLessonAndLiveRoom item) {
+    protected void bindRoom(BaseViewHolder helper, ContentRecCourseBeans.CourseLessonAndLiveRoom item) {
         /*初始化*/
-        helper.a(R.id.child_title, "");
-        helper.b(R.id.iv_flag, false);
-        helper.a(R.id.tv_time, "");
+        helper.setText(R.id.child_title, "");
+        helper.setGone(R.id.iv_flag, false);
+        helper.setText(R.id.tv_time, "");
 
         if (item != null) {
             // The study state icon is set only for flag "0", or for flag "1" with test paper info
@@ -51,17 +51,17 @@ public class CourseLiveAdapter extends b_2 {
                 if (item.flag.equals("0")) {
                     switch (item.studyStatus) {
                         case 1://未学习
-                            helper.c(R.id.iv_learnig_state, R.drawable.state_unlearn);
+                            helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_unlearn);
                             break;
                         case 2://  学习中
-                            helper.c(R.id.iv_learnig_state, R.drawable.state_learned);
+                            helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_learned);
                             break;
                         case 3://学习完成
-                            helper.c(R.id.iv_learnig_state, R.drawable.state_learned_finish);
+                            helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_learned_finish);
                             break;
                         // Any status outside 1 to 3 shows as unlearned.
                         default:// 未学习
-                            helper.c(R.id.iv_learnig_state, R.drawable.state_unlearn);
+                            helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_unlearn);
                             break;
                     }
                 } else if (item.flag.equals("1")) {
@@ -69,14 +69,14 @@ public class CourseLiveAdapter extends b_2 {
                         // isFirst is checked for null before the switch unboxes it. Null and 0
                         // mean unlearned; any other value means finished.
                         if (item.testPaperInfo.isFirst == null) {//未学习
-                            helper.c(R.id.iv_learnig_state, R.drawable.state_unlearn);
+                            helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_unlearn);
                         } else {
                             switch (item.testPaperInfo.isFirst) {
                                 case 0://   未学习
-                                    helper.c(R.id.iv_learnig_state, R.drawable.state_unlearn);
+                                    helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_unlearn);
                                     break;
                                 default:// 1已完成
-                                    helper.c(R.id.iv_learnig_state, R.drawable.state_learned_finish);
+                                    helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_learned_finish);
                                     break;
                             }
                         }
@@ -85,29 +85,29 @@ public class CourseLiveAdapter extends b_2 {
             }
 
             /*是否免费*/
-            helper.a(R.id.child_title, item.title);
+            helper.setText(R.id.child_title, item.title);
             // Any nonzero free value marks the item as paid.
             if (item.free == 0) {// 免费
-                helper.b(R.id.iv_flag, false);
+                helper.setGone(R.id.iv_flag, false);
             } else {//收费
-                helper.b(R.id.iv_flag, true);
+                helper.setGone(R.id.iv_flag, true);
             }
             /*直播状态*/
             switch (item.openCourseStatus) {
                 case 0:
-                    helper.d(R.id.iv_live).setBackgroundColor(0xffffffff);
+                    helper.getView(R.id.iv_live).setBackgroundColor(0xffffffff);
                     break;//未开播
                 case 1:
-                    helper.c(R.id.iv_live, R.drawable.live_ing_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_ing_flag);
                     break;//正在直播
                 case 2:
-                    helper.c(R.id.iv_live, R.drawable.live_ing_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_ing_flag);
                     break;//正在直播
                 case 3:
-                    helper.c(R.id.iv_live, R.drawable.live_un_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_un_flag);
                     break;//直播已结束
                 case 4:
-                    helper.c(R.id.iv_live, R.drawable.live_un_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_un_flag);
                     break;//回放
                 default:
 
@@ -116,35 +116,35 @@ public class CourseLiveAdapter extends b_2 {
             /*直播时间*/
             String date = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINESE).format(new Date(item.starttime * 1000L));
             String time = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE).format(new Date(item.starttime * 1000L));
-            TextView tvTime = (TextView) helper.d(R.id.tv_time);
+            TextView tvTime = (TextView) helper.getView(R.id.tv_time);
             // Made visible on every bind because status 0 hides it; only status 0 hides it again.
-            helper.d(R.id.iv_live).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_live).setVisibility(View.VISIBLE);
             switch (item.openCourseStatus) {
                 case 0:
                     tvTime.setTextColor(0xffffffff);
-                    helper.d(R.id.iv_live).setVisibility(View.GONE);
+                    helper.getView(R.id.iv_live).setVisibility(View.GONE);
                     break;//未开播
                 case 1:
-                    helper.c(R.id.iv_live, R.drawable.live_ing_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_ing_flag);
                     tvTime.setTextColor(mContext.getResources().getColor(R.color.sub_time_color));
                     // Status 1 shows date and time, and 2 adds the live label. 3 and 4 share an
                     // icon but differ in text. Any other value keeps the time empty.
-                    helper.a(R.id.tv_time, date.concat(" ").concat(time));
+                    helper.setText(R.id.tv_time, date.concat(" ").concat(time));
                     break;//正在直播
                 case 2:
-                    helper.c(R.id.iv_live, R.drawable.live_ing_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_ing_flag);
                     tvTime.setTextColor(mContext.getResources().getColor(R.color.sub_time_color));
-                    helper.a(R.id.tv_time, date.concat(" ").concat(time).concat(" ").concat("正在直播"));
+                    helper.setText(R.id.tv_time, date.concat(" ").concat(time).concat(" ").concat("正在直播"));
                     break;//正在直播
                 case 3:
-                    helper.c(R.id.iv_live, R.drawable.live_un_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_un_flag);
                     tvTime.setTextColor(mContext.getResources().getColor(R.color.ligth_gray));
-                    helper.a(R.id.tv_time, mContext.getString(R.string.text_no_play_back));
+                    helper.setText(R.id.tv_time, mContext.getString(R.string.text_no_play_back));
                     break;//直播已结束
                 case 4:
-                    helper.c(R.id.iv_live, R.drawable.live_un_flag);
+                    helper.setImageResource(R.id.iv_live, R.drawable.live_un_flag);
                     tvTime.setTextColor(mContext.getResources().getColor(R.color.ligth_gray));
-                    helper.a(R.id.tv_time, mContext.getString(R.string.text_can_play_back));
+                    helper.setText(R.id.tv_time, mContext.getString(R.string.text_can_play_back));
                     break;//回放
                 default:
                     break;
@@ -153,7 +153,7 @@ public class CourseLiveAdapter extends b_2 {
     }
 
     @Override
-    protected void convert(c_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         // Every item must be a CourseLessonAndLiveRoom; anything else throws ClassCastException.
         bindRoom(helper, (ContentRecCourseBeans.CourseLessonAndLiveRoom) item);
     }

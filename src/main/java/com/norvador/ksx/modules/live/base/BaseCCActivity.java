@@ -11,7 +11,7 @@ public abstract class BaseCCActivity extends AppCompatActivity {
     public void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
     }
 

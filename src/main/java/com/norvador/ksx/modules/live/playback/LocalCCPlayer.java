@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.play.DWIjkMediaPlayer;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
@@ -93,9 +93,9 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 设置状态栏为透明
-        StatusBarUtils.setColor(this, R.color.color_transparent);
+        StatusBarUtils.setStatusBarColor(this, R.color.color_transparent);
 
-        StatusBarUtils.applyStyle(this);
+        StatusBarUtils.setTranslucent(this);
 
         // initViews must run first: loadCover in readIntent and bindListeners both use the views
         // it finds.
@@ -162,11 +162,11 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
      */
     private void loadCover() {
         if (!TextUtils.isEmpty(coverUrl)) {
-            com.bumptech.glide.g.b(KsxApplication.getAppContext())
-                    .a(coverUrl)
-                    .j()
-                    .a(new g() {
-                        public void showCover(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            com.bumptech.glide.Glide.with(KsxApplication.getAppContext())
+                    .load(coverUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget() {
+                        public void showCover(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                             if (resource != null && surfaceView != null) {
                                 surfaceView.setBackground(new BitmapDrawable(resource));
                             }
@@ -174,7 +174,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.request.a.c glideAnimation) {
+                        public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                             this.showCover((Bitmap) resource, glideAnimation);
                         }
                     });
@@ -286,7 +286,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                 showLoadingDialog();
             }
         } catch (Exception e) {
-            LogUtil.debug("player error", e.getMessage());
+            LogUtil.d("player error", e.getMessage());
         }
     }
 
@@ -328,7 +328,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
      * NumberFormatException. Request failures are ignored.
      */
     private void uploadWatchTime() {
-        CourseManager2.getInstance(KsxApplication.getAppContext()).uploadWatchRecord(
+        CourseManager2.getInstance(KsxApplication.getAppContext()).uploadWatchTime(
                 Integer.parseInt(moduleId),
                 Integer.parseInt(ccInfo.getClassHourID()),
                 (int) watchedSeconds,
@@ -337,7 +337,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                 new BaseCallback() {
                     @Override
                     public void onReqSuccess() {
-                        LogUtil.debug(tag, "upload watch time success");
+                        LogUtil.d(tag, "upload watch time success");
                     }
 
                     @Override
@@ -397,7 +397,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                     surfaceView.setBackgroundColor(Color.TRANSPARENT);
                     centerPlayButton.setVisibility(View.GONE);
                 }
-                LogUtil.info("yybremoveCallbacks------onStartTrackingTouch");
+                LogUtil.i("yybremoveCallbacks------onStartTrackingTouch");
                 if (progressHandler != null) {
                     progressHandler.removeCallbacks(hideMenuTask);
                 }
@@ -411,7 +411,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                 mediaPlayer.seekTo(targetPosition);
                 mediaPlayer.start();
                 pauseButton.setImageResource(R.drawable.menu_pause);
-                LogUtil.info("yybpost------onStopTrackingTouch");
+                LogUtil.i("yybpost------onStopTrackingTouch");
                 if (progressHandler != null) {
                     progressHandler.postDelayed(hideMenuTask, 6000);
                 }
@@ -599,7 +599,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
             switch (msg.what) {
                 case 3: {
                     int percent = (int)msg.obj;
-                    LogUtil.info("==============="+percent);
+                    LogUtil.i("==============="+percent);
                     if(percent == 30){
                         CourseApi.loadCourseLessons(subjectId,moduleId,ccInfo.getClassHourID(),(int)currentPosition/1000,(int)duration/1000,sessionId);
                     }

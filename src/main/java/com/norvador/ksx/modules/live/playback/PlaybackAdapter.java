@@ -3,19 +3,19 @@ package com.norvador.ksx.modules.live.playback;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.ContentRecCourseBeans;
 
-public class PlaybackAdapter<T> extends b_2<T, c_2> {
+public class PlaybackAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
     public PlaybackAdapter(int layoutResId) {
         super(layoutResId);
     }
 
-    private void bindCommon(c_2 holder){
-        holder.a(R.id.tv_title, "");
-        holder.a(R.id.cache_status, new ColorDrawable(Color.WHITE));
+    private void bindCommon(BaseViewHolder holder){
+        holder.setText(R.id.tv_title, "");
+        holder.setImageDrawable(R.id.cache_status, new ColorDrawable(Color.WHITE));
     }
 
     /**
@@ -23,13 +23,13 @@ public class PlaybackAdapter<T> extends b_2<T, c_2> {
      * title and cache_status values. Only lesson items then get their own title and download icon.
      */
     @Override
-    protected void convert(c_2 holder, T item) {
+    protected void convert(BaseViewHolder holder, T item) {
         bindCommon(holder);
 
 
         if (item instanceof ContentRecCourseBeans.CourseLessonAndLiveRoom){
-            holder.a(R.id.tv_title, ((ContentRecCourseBeans.CourseLessonAndLiveRoom) item).title);
-            holder.c(R.id.cache_status, ((ContentRecCourseBeans.CourseLessonAndLiveRoom) item).isUnDownload ? R.drawable.select_downding : R.drawable.select_downloaded);
+            holder.setText(R.id.tv_title, ((ContentRecCourseBeans.CourseLessonAndLiveRoom) item).title);
+            holder.setImageResource(R.id.cache_status, ((ContentRecCourseBeans.CourseLessonAndLiveRoom) item).isUnDownload ? R.drawable.select_downding : R.drawable.select_downloaded);
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.GiveLessonsCategoryBean;
 import com.norvador.ksx.utils.SpUtils;
@@ -88,7 +88,7 @@ public class LoginMajorAdapter extends BaseAdapter {
         String categoryImage = categories.get(position).categoryImage;
 
         viewHolder.nameView.setText(categoryName);
-        g.b(context).a(categoryImage).b(R.drawable.icon_category).a(viewHolder.coverView);
+        Glide.with(context).load(categoryImage).placeholder(R.drawable.icon_category).into(viewHolder.coverView);
         return convertView;
     }
 

@@ -81,7 +81,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "wjmm");
-                EventTracker.onEvent("wjmm");
+                EventTracker.track("wjmm");
                 Intent intent = new Intent(getContext(), RelevancePhoneActivity.class);
                 startActivity(intent);
             }
@@ -102,7 +102,7 @@ public class LoginFragment extends Fragment {
                         LoginManager.getInstance(getContext()).loginByPassword(phone, password, new BaseCallback() {
                             @Override
                             public void onReqFailed(String errorMsg) {
-                                LogUtil.log("onReqFailed");
+                                LogUtil.d("onReqFailed");
                                 // The response may arrive after the fragment is detached.
                                 // getActivity() is then null and nothing is updated, not even the
                                 // loading dialog.
@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment {
                         if (TextUtils.isEmpty(refreshToken)) {
                             refreshToken = map.get("refreshToken");
                         }
-                        LogUtil.log("wechat_login", "auth complete");
+                        LogUtil.d("wechat_login", "auth complete");
                         // The result goes to the shared callback field below. That field closes
                         // the loading dialog opened in onStart on failure or success.
                         LoginManager.getInstance(getContext()).loginByWechat(loginName, refreshToken,
@@ -243,7 +243,7 @@ public class LoginFragment extends Fragment {
         @Override
         public void onReqFailed(String errorMsg) {
             if (getContext() != null) {
-                LogUtil.log("onReqFailed");
+                LogUtil.d("onReqFailed");
                 // With loginActivity null this throws NullPointerException. Any exception is
                 // swallowed so the error toast still shows.
                 try {

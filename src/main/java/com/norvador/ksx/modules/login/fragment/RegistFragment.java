@@ -28,7 +28,8 @@ import com.norvador.ksx.utils.PasswordUtil;
 import com.norvador.ksx.utils.PhoneUtils2;
 import com.norvador.ksx.utils.ToastUtils2;
 
-import io.reactivex.b.e;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,7 +77,7 @@ public class RegistFragment extends Fragment {
                         LoginManager.getInstance(getContext()).bindMobile(phone, "regist", new BaseCallback() {
                             @Override
                             public void onReqFailed(String errorMsg) {
-                                LogUtil.log(errorMsg);
+                                LogUtil.d(errorMsg);
                             }
 
                             @Override
@@ -138,24 +139,24 @@ public class RegistFragment extends Fragment {
                                         ToastUtils2.showLongToast("请输入正确的用户名（2-20位）");
                                     } else if (password.length() >= 6 && password.length() <= 20) {
                                         // 如果密码过于简单 , 提示用户
-                                        if (PasswordUtil.isSimplePassword(password)) {
+                                        if (PasswordUtil.isWeakPassword(password)) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                            builder.b("您的密码过于简单 , 确定要继续使用吗？");
-                                            builder.b(R.string.anewSetting, new DialogInterface.OnClickListener() {
+                                            builder.setMessage("您的密码过于简单 , 确定要继续使用吗？");
+                                            builder.setNegativeButton(R.string.anewSetting, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     passwordEdit.setText("");
                                                 }
                                             });
-                                            builder.a(R.string.okUse, new DialogInterface.OnClickListener() {
+                                            builder.setPositiveButton(R.string.okUse, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     register(phone, password, name, code);
                                                 }
                                             });
-                                            builder.c();
+                                            builder.show();
                                         } else {
                                             register(phone, password, name, code);
                                         }
@@ -184,7 +185,7 @@ public class RegistFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), H5Activity.class);
-                intent.putExtra("url", "https://h5.example" + AppConstants.PROTOCOL_PATH);
+                intent.putExtra("url", "https://h5.example" + AppConstants.USER_AGREEMENT_PATH);
                 intent.putExtra("title","协议");
                 startActivity(intent);
             }
@@ -197,14 +198,14 @@ public class RegistFragment extends Fragment {
      * re-enables the button.
      */
     private void startCountdown() {
-        CountdownTimer.countdown(60).a(new e<io.reactivex.disposables.b>() {
+        CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void a(io.reactivex.disposables.b disposable) {
+            public void accept(Disposable disposable) {
                 codeButton.setEnabled(false);
             }
-        }).b(new e<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void accept(Integer integer) {
                 if (integer == 0) {
                     codeButton.setText("重新获取");
                     codeButton.setEnabled(true);
@@ -237,7 +238,7 @@ public class RegistFragment extends Fragment {
             public void onReqFailed(String errorMsg) {
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).closeLoadingDialog();
-                    LogUtil.log(errorMsg);
+                    LogUtil.d(errorMsg);
                 }
             }
 
@@ -254,7 +255,7 @@ public class RegistFragment extends Fragment {
         LoginManager.getInstance(getContext()).loginByPassword(phone, password, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
-                LogUtil.log("onReqFailed");
+                LogUtil.d("onReqFailed");
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).closeLoadingDialog();
                 }

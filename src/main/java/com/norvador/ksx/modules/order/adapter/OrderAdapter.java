@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.MyOrderBean;
 import com.norvador.ksx.modules.order.MyOrderActivity;
@@ -62,6 +62,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
      */
     public List<MyOrderBean> resetOrders() {
         orders.clear();
+        return orders;
+    }
+
+    public List<MyOrderBean> getOrders() {
         return orders;
     }
 
@@ -125,25 +129,25 @@ public class OrderAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(order.largepicture)) {
             // Uses the first non-empty picture field in the order large, middle, small. If all are
             // empty, the local drawable acquiescent_img is passed instead.
-            g.b(holder.findView(R.id.iv_intro_img).getContext())
-                    .a(order.largepicture)
-                    .b(R.drawable.teacher_img)
-                    .a(((ImageView) (holder.findView(R.id.iv_intro_img))));
+            Glide.with(holder.findView(R.id.iv_intro_img).getContext())
+                    .load(order.largepicture)
+                    .placeholder(R.drawable.teacher_img)
+                    .into(((ImageView) (holder.findView(R.id.iv_intro_img))));
         } else if (!TextUtils.isEmpty(order.middlepicture)) {
-            g.b(holder.findView(R.id.iv_intro_img).getContext())
-                    .a(order.middlepicture)
-                    .b(R.drawable.teacher_img)
-                    .a(((ImageView) (holder.findView(R.id.iv_intro_img))));
+            Glide.with(holder.findView(R.id.iv_intro_img).getContext())
+                    .load(order.middlepicture)
+                    .placeholder(R.drawable.teacher_img)
+                    .into(((ImageView) (holder.findView(R.id.iv_intro_img))));
         } else if (!TextUtils.isEmpty(order.smallpicture)) {
-            g.b(holder.findView(R.id.iv_intro_img).getContext())
-                    .a(order.smallpicture)
-                    .b(R.drawable.teacher_img)
-                    .a(((ImageView) (holder.findView(R.id.iv_intro_img))));
+            Glide.with(holder.findView(R.id.iv_intro_img).getContext())
+                    .load(order.smallpicture)
+                    .placeholder(R.drawable.teacher_img)
+                    .into(((ImageView) (holder.findView(R.id.iv_intro_img))));
         } else {
-            g.b(holder.findView(R.id.iv_intro_img).getContext())
-                    .a(R.drawable.acquiescent_img)
-                    .b(R.drawable.teacher_img)
-                    .a(((ImageView) (holder.findView(R.id.iv_intro_img))));
+            Glide.with(holder.findView(R.id.iv_intro_img).getContext())
+                    .load(R.drawable.acquiescent_img)
+                    .placeholder(R.drawable.teacher_img)
+                    .into(((ImageView) (holder.findView(R.id.iv_intro_img))));
         }
         // 设置 课程名称
         if (!TextUtils.isEmpty(order.title)) {

@@ -1,18 +1,18 @@
 package com.norvador.ksx.modules.setting.adapter;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.SelectedBean;
 
-public class FeedbackAdapter extends b_2 {
+public class FeedbackAdapter extends BaseQuickAdapter {
     public FeedbackAdapter() {
         super(R.layout.item_feedback);
     }
 
-    protected void bindFeedback(c_2 helper, SelectedBean fb) {
-        helper.a(R.id.feedback_content, fb.title);
-        helper.b(R.id.feedback_img, fb.isSelected);
+    protected void bindFeedback(BaseViewHolder helper, SelectedBean fb) {
+        helper.setText(R.id.feedback_content, fb.title);
+        helper.setGone(R.id.feedback_img, fb.isSelected);
     }
 
     /**
@@ -20,7 +20,7 @@ public class FeedbackAdapter extends b_2 {
      * ClassCastException.
      */
     @Override
-    protected void convert(c_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindFeedback(helper, (SelectedBean) item);
     }
 

@@ -3,25 +3,25 @@ package com.norvador.ksx.modules.setting.adapter;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.MessagesBeans;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.utils.TimeUtils;
 
-public class MessageAdapter extends b_2 {
+public class MessageAdapter extends BaseQuickAdapter {
     public MessageAdapter() {
         super(R.layout.item_message);
     }
 
-    protected void bindMessage(c_2 helper, MessagesBeans.ListMsg msg) {
-        helper.a(R.id.msg_tv, msg.title);
-        helper.a(R.id.msg_content, msg.content);
-        helper.a(R.id.msg_time,
+    protected void bindMessage(BaseViewHolder helper, MessagesBeans.ListMsg msg) {
+        helper.setText(R.id.msg_tv, msg.title);
+        helper.setText(R.id.msg_content, msg.content);
+        helper.setText(R.id.msg_time,
                 TimeUtils.formatRelativeDay(msg.sendedTime));
         int isRead = msg.isRead;
-        TextView view = (TextView) helper.d(R.id.msg_tv);
+        TextView view = (TextView) helper.getView(R.id.msg_tv);
         Drawable redPoint = KsxApplication.getAppContext().getResources().getDrawable(R.drawable.point_red);
         // setCompoundDrawables draws with the drawable's own bounds, so without this the red dot
         // would have zero size and not show.
@@ -36,7 +36,7 @@ public class MessageAdapter extends b_2 {
     }
 
     @Override
-    protected void convert(c_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindMessage(helper, (MessagesBeans.ListMsg) item);
     }
 }

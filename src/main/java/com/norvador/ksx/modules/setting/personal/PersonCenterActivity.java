@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.SettingManager;
@@ -156,9 +156,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
      * 从Uri中加载图片并显示
      */
     private void showAvatarFromUri(Uri uri) {
-        g.b(KsxApplication.getAppContext()).a(uri)
-                .b(R.drawable.head_image)
-                .d().a(R.drawable.head_image).a(headImage);
+        Glide.with(KsxApplication.getAppContext()).load(uri)
+                .placeholder(R.drawable.head_image)
+                .dontAnimate().error(R.drawable.head_image).into(headImage);
     }
 
     /**
@@ -248,7 +248,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                         if (TextUtils.isEmpty(refreshToken)) {
                             refreshToken = map.get("refreshToken");
                         }
-                        LogUtil.logWithTag("wx_bind", "openid---" + openid);
+                        LogUtil.d("wx_bind", "openid---" + openid);
                         SettingManager.getInstance(mActivity).loadExtraInfo("wx",
                                 openid, accessToken, refreshToken, mappingId, new BaseCallback() {
                                     @Override
@@ -424,7 +424,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             public void onReqSuccess() {
                 ToastUtils2.showShortToast("头像上传成功");
                 closeLoadingDialog();
-                if (com.bumptech.glide.f.h.b()) {
+                if (com.bumptech.glide.util.Util.isOnMainThread()) {
                     // After upload, the local crop is shown when available, otherwise the stored
                     // small-avatar URL.
                     if (cropUri != null) {
@@ -469,9 +469,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void showAvatarFromUrl(String smallavatar) {
-        g.b(KsxApplication.getAppContext()).a(smallavatar)
-                .b(R.drawable.head_image)
-                .d().a(R.drawable.head_image).a(headImage);
+        Glide.with(KsxApplication.getAppContext()).load(smallavatar)
+                .placeholder(R.drawable.head_image)
+                .dontAnimate().error(R.drawable.head_image).into(headImage);
     }
 
     public void initData() {
@@ -520,7 +520,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 try {
                     InputStream inputStream = mActivity.getContentResolver().openInputStream(cropUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    LogUtil.logMessage("=============================" + imagePath);
+                    LogUtil.d("=============================" + imagePath);
                     BitmapUtils.saveBitmap(bitmap, tempPhotoPath);
                     uploadAvatar(tempPhotoPath);
                 } catch (Exception e) {
@@ -612,7 +612,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_center);
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setTranslucent(this);
         shareApi = UMShareAPI.get(this);
         // mappingId must be read before initData, because the WeChat status check sends it. Views
         // are bound before listeners and data use them.

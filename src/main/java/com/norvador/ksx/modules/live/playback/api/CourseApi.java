@@ -14,7 +14,7 @@ public class CourseApi {
      * The callback ignores both outcomes, so callers learn nothing about success or failure.
      */
     public static void delete(String courseId){
-        CourseManager2.getInstance(KsxApplication.getAppContext()).delete(courseId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).cancelCourse(courseId, new BaseCallback() {
             @Override
             public void onReqSuccess() {
 
@@ -31,7 +31,7 @@ public class CourseApi {
     public static void loadCourseLessons(String xClassId, String courseId, String parentCode, int limit, int offset, String keyword){
         // Concatenating with "" turns a null parentCode into the text "null". Both callback
         // methods are empty, so the result is not passed back to the caller.
-        CourseManager2.getInstance(KsxApplication.getAppContext()).loadCourseLessons(xClassId, courseId, parentCode + "", limit, 30, offset, keyword, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).submitCourse(xClassId, courseId, parentCode + "", limit, 30, offset, keyword, new BaseCallback() {
             @Override
             public void onReqSuccess() {
             }

@@ -138,7 +138,7 @@ public class PlayNotePopup implements View.OnClickListener {
 
         // Width is the screen width less 15dp. Height comes from ll_pop_height.
         popupWindow = new PopupWindow(bottomLayout,
-                ScreenUtil.getScreenWidth(KsxApplication.getAppContext())- ScreenUtil.dip2px(KsxApplication.getAppContext() , 15.0F)
+                ScreenUtil.getScreenWidth(KsxApplication.getAppContext())- ScreenUtil.dp2px(KsxApplication.getAppContext() , 15.0F)
                ,(int) KsxApplication.getAppContext().getResources().getDimension(R.dimen.ll_pop_height));
 
         LogUtil.d(TAG , "X-------" + anchor.getAnchorX() + ", Y -------------" + anchor.getAnchorY());

@@ -101,7 +101,7 @@ public class QuestionDialog  implements View.OnClickListener {
         // Read after setContentView, which gives rootView layout params. The view was inflated
         // with a null parent, so before this call there are none.
         ViewGroup.LayoutParams params = rootView.getLayoutParams();
-        params.width = ScreenUtil.dip2px(callback.getContext() , 277.0F);
+        params.width = ScreenUtil.dp2px(callback.getContext() , 277.0F);
         rootView.setLayoutParams(params);
         dialog.getWindow().setGravity(Gravity.CENTER);   //此处可以设置dialog显示的位置
         // Only the buttons, the close icon or back can close it.
