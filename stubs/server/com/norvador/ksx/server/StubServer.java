@@ -78,8 +78,8 @@ public class StubServer {
             AppConstants.PAY_ORDER, AppConstants.CHECK_PAY_RESULT, AppConstants.SUBMIT_QUESTION,
             "user/sendLessons", "homeanswerrecord/knowledgePointTree", "file/unchpRecord"));
 
-    private final Map<String, Route> routes = new HashMap<>();
-    private final JSONObject seed;
+    final Map<String, Route> routes = new HashMap<>();
+    final JSONObject seed;
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -118,6 +118,13 @@ public class StubServer {
         routes.put(AppConstants.USER_INFO, this::userInfo);
         routes.put(AppConstants.USER_PROFILE, this::rename);
         routes.put(AppConstants.LOGOUT, this::logout);
+        // Each area of the app adds the work of its endpoints here.
+        CatalogRoutes.install(this);
+        MineRoutes.install(this);
+        OrderRoutes.install(this);
+        SettingRoutes.install(this);
+        LiveRoutes.install(this);
+        PageRoutes.install(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -319,7 +326,7 @@ public class StubServer {
         return mobile != null && code != null && code.equals(smsCodes.get(mobile));
     }
 
-    private JSONObject sessionUser(Req req) {
+    JSONObject sessionUser(Req req) {
         String mobile = req.token == null ? null : sessions.get(req.token);
         return mobile == null ? null : users.get(mobile);
     }
@@ -362,14 +369,14 @@ public class StubServer {
 
     // ---- envelope, parsing, seed
 
-    private static JSONObject ok() {
+    static JSONObject ok() {
         JSONObject reply = new JSONObject();
         reply.put("success", 1000);
         reply.put("msg", "成功");
         return reply;
     }
 
-    private static JSONObject fail(String msg) {
+    static JSONObject fail(String msg) {
         JSONObject reply = new JSONObject();
         reply.put("success", 2000);
         reply.put("msg", msg);
