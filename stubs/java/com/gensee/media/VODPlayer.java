@@ -1,6 +1,6 @@
 // Stand-in for the Gensee live SDK (not served by any registry): a replay player that shows no video. play() reports
 // onInit with a fixed 60 s duration, then the position every second until the end (onPlayStop);
-// pause/resume/stop/seekTo report back. Callbacks come on the main thread.
+// pause/resume/stop/seekTo report back (a stop once). Callbacks come on the main thread.
 package com.gensee.media;
 
 import android.os.Handler;
@@ -52,6 +52,7 @@ public class VODPlayer {
     private OnVodPlayListener listener;
     private int position;
     private boolean playing;
+    private boolean stopped;
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -80,6 +81,7 @@ public class VODPlayer {
     public void play(String vodIdOrPath, OnVodPlayListener l, String extra, boolean isLive) {
         listener = l;
         position = 0;
+        stopped = false;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +109,8 @@ public class VODPlayer {
 
     public void stop() {
         setPlaying(false);
-        if (listener != null) {
+        if (listener != null && !stopped) {
+            stopped = true;
             listener.onPlayStop();
         }
     }

@@ -1,11 +1,12 @@
 // Stand-in for the Gensee live SDK (not served by any registry): a live room that joins with the parameters given and
-// confirms the join to every registered callback; mic/speaker/camera/video switches succeed; public chat is
-// accepted (the app shows its own message itself). No media flows, so no video is shown. All callbacks come
-// on the main thread.
+// confirms the join to every registered callback; mic/speaker/camera/video switches succeed; a public chat message
+// is echoed back to the chat callback as the room delivers it, under the joined user's name. No media flows, so
+// no video is shown. All callbacks come on the main thread.
 package com.gensee.room;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.gensee.callback.IAudioCallBack;
 import com.gensee.callback.IChatCallBack;
@@ -142,8 +143,19 @@ public class RtSdk {
         post(ret);
     }
 
-    public void chatWithPublic(ChatMsg msg, OnTaskRet ret) {
-        post(ret);
+    public void chatWithPublic(final ChatMsg msg, final OnTaskRet ret) {
+        if (TextUtils.isEmpty(msg.getSender()) && self != null) {
+            msg.setSender(self.getName());
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                done(ret);
+                if (chat != null) {
+                    chat.onChatMessage(msg);
+                }
+            }
+        });
     }
 
     private void post(final OnTaskRet ret) {

@@ -7,8 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
+import com.norvador.ksx.modules.homePage.MajorSelectionLevelTwoActivity;
 import com.norvador.ksx.server.StubServer;
 
 import org.junit.Test;
@@ -41,6 +44,7 @@ public class AppStart {
         int port = server.start(0);
         System.setProperty("ksx.api.base", "http://127.0.0.1:" + port);
         System.setProperty("ksx.sms.base", "http://127.0.0.1:" + port + "/thirdparty_api");
+        System.setProperty("ksx.time.url", "http://127.0.0.1:" + port + "/");
         return server;
     }
 
@@ -52,10 +56,14 @@ public class AppStart {
             System.out.println("Application: " + app.getClass().getName() + " created from the manifest, onCreate has run");
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity last = null;
-            for (int screens = 0; next != null && screens < 5; screens++) {
+            for (int screens = 0; next != null && screens < 6; screens++) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 last = Robolectric.buildActivity(cls, next).setup().get();
-                next = runUntilNextScreen(app, 8000);
+                if (last instanceof MajorSelectionActivity) {
+                    next = pickMajor((MajorSelectionActivity) last, 0);
+                } else {
+                    next = runUntilNextScreen(app, 8000);
+                }
                 print(last);
             }
             if (last != null) writePng(last, new File("target/start.png"));
@@ -76,10 +84,34 @@ public class AppStart {
         return null;
     }
 
+    /**
+     * Picks a major as a person does: waits for the list, taps entry {@code index}; on the
+     * second-level screen taps the start button. Returns the screen that opens.
+     */
+    public static Intent pickMajor(MajorSelectionActivity screen, int index) throws InterruptedException {
+        GridView grid = (GridView) screen.findViewById(R.id.gridView);
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        if (screen instanceof MajorSelectionLevelTwoActivity) {
+            screen.findViewById(R.id.rl_startstudy).performClick();
+        } else {
+            grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+        }
+        return runUntilNextScreen(screen.getApplication(), 2000);
+    }
+
     public static void print(Activity activity) {
+        System.out.println("Screen: " + activity.getClass().getName() + " " + texts(activity));
+    }
+
+    /** The texts the screen shows, in view order. */
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println("Screen: " + activity.getClass().getName() + " " + texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -50,6 +50,10 @@ public class StubServer {
     static class Req {
         String path;
         String token;
+        /** Host header, Content-Type and raw body: for replies that hold URLs, multipart uploads. */
+        String host;
+        String type;
+        byte[] body;
         Map<String, String> params = new HashMap<>();
 
         String p(String key) {
@@ -79,10 +83,14 @@ public class StubServer {
             "user/sendLessons", "homeanswerrecord/knowledgePointTree", "file/unchpRecord"));
 
     final Map<String, Route> routes = new HashMap<>();
+    /** Files answered as they are (path -> bytes): downloads and uploads that route files keep. */
+    final Map<String, byte[]> files = new HashMap<>();
     final JSONObject seed;
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    /** mobile -> the code last sent to it; a code serves only the purpose it was sent for. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> smsPurposes = new HashMap<>();
     private final Random random = new Random();
     private int nextUserId = 1001;
     private HttpServer http;
@@ -111,6 +119,8 @@ public class StubServer {
         routes.put(AppConstants.ACCOUNT_STATUS, this::accountStatus);
         routes.put(AppConstants.REGISTER_ACCOUNT, this::register);
         routes.put(AppConstants.AUTH_TOKEN, this::loginByPassword);
+        routes.put(AppConstants.LOGIN_BY_OPEN_ID, this::loginByOpenId);
+        routes.put(AppConstants.BIND_THIRD_PARTY_ACCOUNT, this::bindThirdParty);
         routes.put("user/loginRegister", this::loginByCode);
         routes.put(AppConstants.FORGET_PASSWORD, this::forgetPassword);
         routes.put(AppConstants.RESET_PASSWORD, this::resetPassword);
@@ -120,11 +130,23 @@ public class StubServer {
         routes.put(AppConstants.LOGOUT, this::logout);
         // Each area of the app adds the work of its endpoints here.
         CatalogRoutes.install(this);
+        CourseRoutes.install(this);
         MineRoutes.install(this);
         OrderRoutes.install(this);
         SettingRoutes.install(this);
         LiveRoutes.install(this);
         PageRoutes.install(this);
+        MajorRoutes.install(this);
+        // The major chosen after registering (LoginManager.resetPassword) reads result "200" from
+        // the new user's claim of the major's free courses (CatalogRoutes).
+        final Route claim = routes.get("user/sendLessons");
+        routes.put("user/sendLessons", req -> {
+            JSONObject reply = claim.handle(req);
+            if (reply.getIntValue("success") == 1000) {
+                reply.put("result", "200");
+            }
+            return reply;
+        });
     }
 
     public static void main(String[] args) throws IOException {
@@ -153,9 +175,19 @@ public class StubServer {
         }
     }
 
-    /** The last code "sent" by SMS to this number, or null. */
+    /** The last code "sent" by SMS to this number, or null once used. */
     public synchronized String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** A copy of the user record held for this number (password, nickname, bindings), or null. */
+    public synchronized JSONObject user(String mobile) {
+        return users.containsKey(mobile) ? (JSONObject) users.get(mobile).clone() : null;
+    }
+
+    /** Whether this token still opens a session. */
+    public synchronized boolean hasSession(String token) {
+        return sessions.containsKey(token);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -167,6 +199,20 @@ public class StubServer {
         byte[] body = readAll(exchange.getRequestBody());
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
+        }
+        req.host = exchange.getRequestHeaders().getFirst("Host");
+        req.type = type;
+        req.body = body;
+        byte[] file;
+        synchronized (this) {
+            file = files.get(req.path);
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(file);
+            os.close();
+            return;
         }
         JSONObject reply;
         int status = 200;
@@ -208,30 +254,88 @@ public class StubServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
+        smsPurposes.put(mobile, type);
         System.out.println("[stand-in server] SMS to " + mobile + " (" + type + "): " + code);
         return ok();
     }
 
     private JSONObject checkCode(Req req) {
-        return codeMatches(req.p("mobilePhone"), req.p("Vcode")) ? ok() : fail("验证码错误");
+        return codeMatches(req.p("mobilePhone"), req.p("vCodeType"), req.p("Vcode")) ? ok() : fail("验证码错误");
     }
 
+    /** result 200: the number has no account; 201: it has one to bind; 202: already bound to this platform. */
     private JSONObject accountStatus(Req req) {
+        JSONObject user = users.get(req.p("mobile"));
+        JSONObject reply = ok();
+        if (user == null) {
+            reply.put("result", "200");
+            reply.put("resultMsg", "该手机号未注册");
+        } else if (user.getJSONObject("openIds").containsKey(req.p("loginType"))) {
+            reply.put("result", "202");
+            reply.put("resultMsg", "该手机号已绑定微信");
+        } else {
+            reply.put("result", "201");
+            reply.put("resultMsg", "该手机号已注册");
+        }
+        return reply;
+    }
+
+    /** result 201 and a session when the third-party id is bound to a user; 200 when it is new. */
+    private JSONObject loginByOpenId(Req req) {
+        String openId = req.p("openId");
+        if (openId == null || openId.isEmpty()) {
+            JSONObject reply = ok();
+            reply.put("result", "202");
+            return reply;
+        }
+        JSONObject user = userByOpenId(req.p("loginType"), openId);
+        JSONObject reply = user == null ? ok() : loginReply(user);
+        reply.put("result", user == null ? "200" : "201");
+        reply.put("resultMsg", user == null ? "未绑定手机号" : "登录成功");
+        return reply;
+    }
+
+    /**
+     * Binds a third-party id to a phone number checked by SMS: result 201 with a new account
+     * (nickname, password), 202 with the number's existing account, 415 when that account is
+     * already bound, 406 when the nickname is taken, 414 without a third-party id.
+     */
+    private JSONObject bindThirdParty(Req req) {
         String mobile = req.p("mobile");
-        if (!codeMatches(mobile, req.p("smscode"))) {
+        String type = req.p("loginType");
+        String openId = req.p("openId");
+        if (!codeMatches(mobile, "bindWechat", req.p("smscode"))) {
             return fail("验证码错误");
         }
+        JSONObject user = users.get(mobile);
+        String result;
+        if (openId == null || openId.isEmpty() || userByOpenId(type, openId) != null) {
+            result = "414";
+        } else if (user != null) {
+            result = user.getJSONObject("openIds").containsKey(type) ? "415" : "202";
+        } else if (nicknameTaken(req.p("nickname"))) {
+            result = "406";
+        } else if (req.p("password") == null || req.p("password").length() < 6) {
+            return fail("密码至少6位");
+        } else {
+            user = addUser(mobile, req.p("password"), req.p("nickname"));
+            result = "201";
+        }
         JSONObject reply = ok();
-        boolean known = users.containsKey(mobile);
-        reply.put("result", known ? "201" : "200");
-        reply.put("resultMsg", known ? "该手机号已注册" : "该手机号未注册");
+        if (result.equals("201") || result.equals("202")) {
+            smsCodes.remove(mobile);
+            user.getJSONObject("openIds").put(type, openId);
+            reply = loginReply(user);
+        }
+        reply.put("result", result);
+        reply.put("resultMsg", result.equals("415") ? "手机号已注册且已绑定微信" : "");
         return reply;
     }
 
     private JSONObject register(Req req) {
         String mobile = req.p("mobile");
         String password = req.p("password");
-        if (!codeMatches(mobile, req.p("smscode"))) {
+        if (!codeMatches(mobile, "regist", req.p("smscode"))) {
             return fail("验证码错误");
         }
         if (users.containsKey(mobile)) {
@@ -256,7 +360,7 @@ public class StubServer {
 
     private JSONObject loginByCode(Req req) {
         String mobile = req.p(NativeUtil.getValue(4));
-        if (!codeMatches(mobile, req.p("code"))) {
+        if (!codeMatches(mobile, "loginRegister", req.p("code"))) {
             return fail("验证码错误");
         }
         smsCodes.remove(mobile);
@@ -266,7 +370,7 @@ public class StubServer {
 
     private JSONObject forgetPassword(Req req) {
         String mobile = req.p("mobile");
-        if (!codeMatches(mobile, req.p("smscode"))) {
+        if (!codeMatches(mobile, "modify", req.p("smscode"))) {
             return fail("验证码错误");
         }
         return setPassword(users.get(mobile), req.p("password"));
@@ -275,7 +379,7 @@ public class StubServer {
     private JSONObject resetPassword(Req req) {
         String mobile = req.p("mobile");
         JSONObject user = sessionUser(req);
-        if (!user.getString("mobile").equals(mobile) || !codeMatches(mobile, req.p("smscode"))) {
+        if (!user.getString("mobile").equals(mobile) || !codeMatches(mobile, "modify", req.p("smscode"))) {
             return fail("验证码错误");
         }
         return setPassword(user, req.p("password"));
@@ -322,8 +426,32 @@ public class StubServer {
         return ok();
     }
 
-    private boolean codeMatches(String mobile, String code) {
-        return mobile != null && code != null && code.equals(smsCodes.get(mobile));
+    private boolean codeMatches(String mobile, String purpose, String code) {
+        return mobile != null && code != null && code.equals(smsCodes.get(mobile))
+                && smsPurposes.get(mobile).equals(purpose);
+    }
+
+    private JSONObject userByOpenId(String type, String openId) {
+        for (JSONObject user : users.values()) {
+            if (openId.equals(user.getJSONObject("openIds").getString(type))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private boolean nicknameTaken(String nickname) {
+        for (JSONObject user : users.values()) {
+            if (user.getString("nickname").equals(nickname)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Every user record (route files keep per-user state on them, e.g. OrderRoutes' "boughtCourses"). */
+    java.util.Collection<JSONObject> allUsers() {
+        return users.values();
     }
 
     JSONObject sessionUser(Req req) {
@@ -338,7 +466,8 @@ public class StubServer {
         user.put("password", password);
         user.put("nickname", nickname);
         user.put("smallavatar", "");
-        user.put("mappingid", "");
+        user.put("mappingid", "m" + user.getIntValue("id"));
+        user.put("openIds", new JSONObject());
         users.put(mobile, user);
         return user;
     }

@@ -114,6 +114,7 @@ public class BaseManager {
 					public void run() {
 						Intent intent = new Intent();
 						intent.setAction("TOKEN_ERRROR_HANPPEND");
+						intent.setPackage(context.getPackageName());
 						context.sendBroadcast(intent);
 						ToastUtils2.showShortToast("登录已失效，请重新登录！");
 						Intent intent2 = new Intent();

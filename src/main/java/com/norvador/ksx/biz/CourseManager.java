@@ -162,8 +162,7 @@ public class CourseManager extends BaseManager {
 
 			@Override
 			public void onReqFailed(String errorMsg) {
-
-				LogUtil.d("errorMsg is ====>" + errorMsg);
+				postServerFailure(errorMsg, callback);
 			}
 
 			public void onResponse(String response) {

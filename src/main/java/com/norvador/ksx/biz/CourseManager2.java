@@ -12,6 +12,7 @@ import com.norvador.ksx.model.ContentRecCourseBeans;
 import com.norvador.ksx.model.CourseDetailsBeans;
 import com.norvador.ksx.model.CourseDetailsIntroduceBeans;
 import com.norvador.ksx.model.LearningCourseModel;
+import com.norvador.ksx.model.NavListModel;
 import com.norvador.ksx.model.OpenCourseBeans;
 import com.norvador.ksx.model.RoomShareBeans;
 import com.norvador.ksx.model.SearchBeans;
@@ -129,6 +130,7 @@ public class CourseManager2 extends BaseManager {
     private List<FreeCourseBean> freeCourses;
     private MyCourseBean myCourse;
     private SharePopupBeans sharePopup;
+    private List<NavListModel.Nav> navList;
 
     /**
      * 获取公开课列表
@@ -200,6 +202,7 @@ public class CourseManager2 extends BaseManager {
                     } else {
                         freeCourses = null;
                     }
+                    navList = d.getJSONObject("data").toJavaObject(NavListModel.class).navList;
 
 
                     postSuccess(callback);
@@ -799,6 +802,34 @@ public class CourseManager2 extends BaseManager {
 
     public SharePopupBeans getSharePopup() {
         return sharePopup;
+    }
+
+    /** The home page's navigation entries (title, url) of the last home load. */
+    public List<NavListModel.Nav> getNavList() {
+        return navList;
+    }
+
+    /**
+     * 领取新用户免费课程
+     */
+    public void sendLessons(String categoryId, BaseCallback callback) {
+        api.sendLessons(categoryId, new ResponseCallback() {
+            @Override
+            public void onReqSuccess(Object result) {
+                onResponse((String) result);
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+                postServerFailure(errorMsg, callback);
+            }
+
+            public void onResponse(String result) {
+                if (handleResponse(result, callback)) {
+                    postSuccess(callback);
+                }
+            }
+        });
     }
 
 

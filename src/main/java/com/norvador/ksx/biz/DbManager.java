@@ -61,9 +61,8 @@ public class DbManager {
         } else if (videoType == 2) {
             return genseeDao.listByModule(userId, subjectID);
         }
-        // Unknown video types return null, not an empty list, so callers must check for null
-        // before iterating.
-        return null;
+        // Other video types (3, CC live) have no rows listed here.
+        return new ArrayList<>();
     }
 
     public boolean setFloatValue(float videoLength,
@@ -114,7 +113,7 @@ public class DbManager {
     }
 
     public boolean deleteGensee(String subjectID, String userID, String videoId) {
-        return genseeDao.updateVideoId(subjectID, userID, videoId);
+        return genseeDao.updateVideoId(subjectID, videoId, userID);
     }
 
     public boolean setStringValue(String videoPath,

@@ -110,7 +110,7 @@ public class MessageManager extends BaseManager {
 
 	public void loadMessages(final int pageNo, int pageSize,
 			final BaseCallback callback) {
-		api.getPagedCourses(pageNo, pageSize, new ResponseCallback() {
+		api.getMessageList(pageNo, pageSize, new ResponseCallback() {
 			public void onResponse(final String response) {
 				if (handleResponse(response, callback)) {
 					JSONObject jo = (JSONObject) JSON.parse(response);
@@ -151,7 +151,7 @@ public class MessageManager extends BaseManager {
 
 	public void loadFlag(final BaseCallback callback) {
 
-		api.getCollectionList(new ResponseCallback() {
+		api.getUnreadFlag(new ResponseCallback() {
 			public void onResponse(final String response) {
 				if (handleResponse(response, callback)) {
 					JSONObject jo = (JSONObject) JSON.parse(response);

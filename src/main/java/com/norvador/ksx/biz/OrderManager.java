@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class OrderManager extends BaseManager {
 
-    private static OrderManager instance;
+    public static OrderManager instance;
     private List<MyOrderBean> orders;
     private OrderRes orderResult;
     private MyOrderBean order;
@@ -115,9 +115,10 @@ public class OrderManager extends BaseManager {
 
 
     /**
-     * 点击取消订单上报
+     * 领取优惠券（课程详情页）
      *
-     * @param orderId  订单编号
+     * @param orderId  优惠券批次ID
+     * @param orderType 优惠券名称
      * @param callback 回调接口
      */
     public void cancelOrder(String orderId, String orderType, final BaseCallback callback) {
@@ -135,6 +136,26 @@ public class OrderManager extends BaseManager {
             public void onResponse(String response) {
                 if (!handleResponse(response, callback)) return;
                 postSuccess(callback);
+            }
+        });
+    }
+
+    /**
+     * 取消订单
+     *
+     * @param orderId  订单编号
+     * @param callback 回调接口
+     */
+    public void cancelOrder(String orderId, final BaseCallback callback) {
+        api.cancelOrder(orderId, new ResponseCallback() {
+            @Override
+            public void onReqSuccess(Object data) {
+                if (handleResponse((String) data, callback)) postSuccess(callback);
+            }
+
+            @Override
+            public void onReqFailed(String errString) {
+                postFailure(errString, callback);
             }
         });
     }
@@ -292,8 +313,17 @@ public class OrderManager extends BaseManager {
         return payInfo;
     }
 
-    public void checkPayResult(String orderId, final BaseCallback callback) {
-        api.checkPayResult(orderId, new ResponseCallback() {
+    public boolean isPaid() {
+        return paid;
+    }
+
+    /**
+     * 向服务器确认支付结果
+     *
+     * @param resultStatus 支付SDK给出的结果码，由服务器判定
+     */
+    public void checkPayResult(String orderId, String resultStatus, final BaseCallback callback) {
+        api.checkPayResult(orderId, resultStatus, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

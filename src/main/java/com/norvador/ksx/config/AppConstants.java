@@ -13,6 +13,7 @@ public class AppConstants {
 
     public static final String REQUEST_SIGNATURE = "app/signature";
     public static final String STUDENT_CONFIG = "app/config";
+    public static final String LOGIN_BACKGROUND = "app/loginBackground";
     public static final String AUTH_TOKEN = "user/login";
     public static final String LOGIN_BY_OPEN_ID = "user/openIdLogin";
     public static final String LOGIN_THIRD_PARTY = "user/thirdPartyLogin";
@@ -82,7 +83,10 @@ public class AppConstants {
     public static final String ORDER_DETAIL = "order/detail";
     public static final String PAY_ORDER = "order/pay";
     public static final String CHECK_PAY_RESULT = "order/payResult";
+    public static final String CANCEL_ORDER = "order/cancel";
 
     public static final String SUBMIT_QUESTION = "feedback/submit";
+    public static final String MESSAGE_LIST = "message/list";
+    public static final String MESSAGE_FLAG = "message/unreadFlag";
     public static final String UPLOAD_FILE = "file/upload";
 }

@@ -37,6 +37,8 @@ import java.util.List;
 public class KsxApplication extends Application {
     private static Context appContext;
     public static boolean loggedIn = false;
+    /** The WeChat app id, for the share platform and for WeChat pay. */
+    public static final String WX_APP_ID = "YOUR_WEIXIN_APP_ID";
 
     public static NetBroadcastReceiver getNetReceiver() {
         return netReceiver;
@@ -81,7 +83,7 @@ public class KsxApplication extends Application {
     {
         // An instance initializer runs during construction, so these keys are set before
         // attachBaseContext and onCreate.
-        PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        PlatformConfig.setWeixin(WX_APP_ID, "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET", "");
     }
@@ -167,7 +169,7 @@ public class KsxApplication extends Application {
     // Measures the offset between the local clock and the Date header of a remote server
     private void syncNetworkTime() {
         try {
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(System.getProperty("ksx.time.url", "http://www.baidu.com"));
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
 

@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity
 		if (null != baseDir1) {
 			downloadDir = baseDir1.getAbsolutePath() + "/download/";
 		}
-		SettingManager.getInstance(getBaseContext()).loadUpdateInfo(DeviceUtils.getDeviceId(getBaseContext()), new BaseCallback() {
+		SettingManager.getInstance(getBaseContext()).loadUpdateInfo(DeviceUtils.getAppVersion(getBaseContext()), new BaseCallback() {
 			@Override
 			public void onReqFailed(String errorString) {
 				showPopupIfNewDay();
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity
 								download.setOnDismissListener(listener);
 								SettingManager.getInstance(getBaseContext()).downloadFile(info.getDownLoadUrl(), downloadDir, new DownloadCallback() {
 									@Override
-									public void onProgress(long total, long current) {
+									public void onProgress(long current, long total) {
 										double per = current * 1.0 / total * 100;
 										download.setProgress((int) per);
 										LogUtil.d("zhouchuan", total+"----"+current+"---"+per);

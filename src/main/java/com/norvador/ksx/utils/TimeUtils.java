@@ -134,7 +134,7 @@ public class TimeUtils {
         long gap = sentDay - currentDay;
         String fDay = formatDayLabel(ts);
         String fTime = formatTime(ts);
-        if ("0".equals(fTime.substring(0, 1))){
+        if (fTime.startsWith("0")){
             fTime = fTime.substring(1,fTime.length());
         }
 

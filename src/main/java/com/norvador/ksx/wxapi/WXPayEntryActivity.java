@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norvador.ksx.modules.BaseActivity;
+import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.utils.LogUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -37,7 +38,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WXAPIFactory.createWXAPI(this, "");
+        api = WXAPIFactory.createWXAPI(this, KsxApplication.WX_APP_ID);
         api.handleIntent(getIntent(), this);
     }
 

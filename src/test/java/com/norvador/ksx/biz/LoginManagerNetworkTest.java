@@ -116,7 +116,11 @@ public class LoginManagerNetworkTest {
         LoginManager.getInstance(app).fetchCurrentUser(outcome);
 
         assertEquals("登录已失效，请重新登录！", outcome.await().error);
-        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 10000;
+        while (!broadcast[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         assertTrue(broadcast[0]);
         assertEquals("", SpUtils.getString(app, "token", null));
         assertEquals("", SpUtils.getString(app, "userid", null));

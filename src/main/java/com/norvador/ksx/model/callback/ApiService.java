@@ -565,6 +565,13 @@ public class ApiService {
 
 
     /**
+     * 获取登录弹窗背景图
+     */
+    public void getLoginBackground(ResponseCallback<String> callback) {
+        httpHelper.request(AppConstants.LOGIN_BACKGROUND, 0, new HashMap<String, String>(), callback);
+    }
+
+    /**
      * 获取精选资讯列表
      */
     public void getNewsList(ResponseCallback<String> callback) {
@@ -711,6 +718,23 @@ public class ApiService {
         params.put("currentPage", currentPage + "");
         params.put("showCount", showCount + "");
         httpHelper.request(AppConstants.PAGED_COURSES, 0, params, callback);
+    }
+
+    /**
+     * 获取消息列表
+     */
+    public void getMessageList(int currentPage, int showCount, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("currentPage", currentPage + "");
+        params.put("showCount", showCount + "");
+        httpHelper.request(AppConstants.MESSAGE_LIST, 0, params, callback);
+    }
+
+    /**
+     * 是否有未读消息
+     */
+    public void getUnreadFlag(ResponseCallback callback) {
+        httpHelper.request(AppConstants.MESSAGE_FLAG, 0, new HashMap<String, String>(), callback);
     }
 
     /**
@@ -1089,10 +1113,10 @@ public class ApiService {
     /**
      * 查询手机号的账号状态（result 200 未注册，201 已注册）
      */
-    public void queryAccountStatus(String mobile, String smsCode, ResponseCallback callback) {
+    public void queryAccountStatus(String mobile, String loginType, ResponseCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("smscode", smsCode);
+        params.put("loginType", loginType);
         httpHelper.request(AppConstants.ACCOUNT_STATUS, 2, params, callback);
     }
 
@@ -1143,12 +1167,22 @@ public class ApiService {
     }
 
     /**
-     * 查询订单支付结果
+     * 查询订单支付结果（resultStatus：支付SDK给出的结果码）
      */
-    public void checkPayResult(String sn, ResponseCallback callback) {
+    public void checkPayResult(String sn, String resultStatus, ResponseCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sn", sn);
+        params.put("resultStatus", resultStatus);
         httpHelper.request(AppConstants.CHECK_PAY_RESULT, 2, params, callback);
+    }
+
+    /**
+     * 取消订单
+     */
+    public void cancelOrder(String sn, ResponseCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sn", sn);
+        httpHelper.request(AppConstants.CANCEL_ORDER, 2, params, callback);
     }
 
     /**

@@ -1471,11 +1471,9 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                 if (itemsByGroup != null && subjects != null && itemsByGroup.size() == subjects.size()) {
                     for (int g = 0; g < itemsByGroup.size(); g++) {
                         if (itemsByGroup.get(g).size() == 0) {
-                            // Remove from the list
-                            itemsByGroup.remove(g);
-
-                            // Remove from the subject table
+                            // Remove from the subject table, then from both lists
                             if (DbManager.getInstance(CacheListActivity.this).deleteSubject(subjects.get(g).getModuleID(), userId)) {
+                                itemsByGroup.remove(g);
                                 subjects.remove(g);
                                 g--;
                             }

@@ -137,13 +137,13 @@ public class MyCollectActivity extends BaseActivity {
                     } else {
                         // An empty later page stops page advancing, so the next load-more retries
                         // the same page number.
-                        if (collects.size() == 0) {
+                        if (collects == null || collects.size() == 0) {
                             ToastUtils2.showShortToast("没有更多数据了");
                             hasMore = false;
                         } else {
                             hasMore = true;
+                            adapter.addItems(collects);
                         }
-                        adapter.addItems(collects);
                         refreshLayout.finishLoadmore();
                     }
                 }

@@ -26,6 +26,7 @@ import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.ContentRecCourseBeans;
 import com.norvador.ksx.model.LiveInfo;
+import com.norvador.ksx.model.NavListModel;
 import com.norvador.ksx.model.TeacherhomeBan;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
@@ -71,6 +72,7 @@ import com.norvador.ksx.utils.ToastUtils2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -117,8 +119,8 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
      */
     private final int REQ_SELECT_MAJOR = 100;
     /**
-     * Maps the trimmed text of a nav TextView to its page URL. While null, every nav tap only
-     * shows the noDevelop toast.
+     * Maps the trimmed text of a nav TextView to its page URL, from the home data's navList. While
+     * null, every nav tap only shows the noDevelop toast.
      */
     private Map<String,String> navMap;
 
@@ -322,6 +324,13 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
 
                     List<FindOpenCourseBean> mOpenCourses = CourseManager2.getInstance(getActivity()).getOpenCourseList();
 
+                    if (CourseManager2.getInstance(getActivity()).getNavList() != null) {
+                        navMap = new HashMap<>();
+                        for (NavListModel.Nav nav : CourseManager2.getInstance(getActivity()).getNavList()) {
+                            navMap.put(nav.title, nav.url);
+                        }
+                    }
+
                     // My course is shown only when it has a live room or lesson, or a course with
                     // a title. A MyCourseBean with neither is dropped.
                     if ((myCourse != null && myCourse.live != null && (myCourse.live.roomResponseVo != null || myCourse.live.courseLesson != null))
@@ -508,8 +517,8 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
                     }else{
                         intent.setClass(getActivity(), LiveActivity.class);
                         intent.putExtra("liveInfo", liveInfo);
-                        intent.putExtra("courseid", courseid);
-                        intent.putExtra("lessonid", lessonid);
+                        intent.putExtra("courseid", "" + courseid);
+                        intent.putExtra("lessonid", "" + lessonid);
                         startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stable);
                     }
@@ -766,7 +775,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
     private void doGetNewCourse() {
         // The literal "68" here is the same value as DEFAULT_MAJOR_ID.
         String majorId = SpUtils.getString(KsxApplication.getAppContext(), "majorId", "68");
-        LoginManager.getInstance(KsxApplication.getInstance()).loginBySession(majorId, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).sendLessons(majorId, new BaseCallback() {
             @Override
             public void onReqFailed(String error) {
                 closeLoadingDialog();

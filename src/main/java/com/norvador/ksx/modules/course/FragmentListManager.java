@@ -180,7 +180,7 @@ public class FragmentListManager {
 
             for (int i = 0; i < size; i++) {
                 FragmentModel fragmentModel = wrapperFragments.get(i);
-                if(fragmentModel.clazzName.equals(fragment.getClass().getSimpleName()) && !fragmentModel.equals(fragment)) {
+                if(fragmentModel.clazzName.equals(fragment.getClass().getSimpleName()) && fragmentModel.fragment != fragment) {
                     transaction.remove(fragment);
                     fragmentModel.isFinishRemoved = true;
                     LogUtil.d(TAG, fragment.getClass().getSimpleName() + " has been reomoved");

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.norvador.ksx.R;
-import com.norvador.ksx.biz.CourseDataManager2;
+import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.OpenCourseBeans;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.MainActivity;
@@ -102,16 +102,16 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
 
     protected void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fm_home_rv_course);
-        adapter = new CourseFreeItemAdapter(h());
-        CourseDataManager2.getInstance(g()).getOpenCourseBeans();
+        adapter = new CourseFreeItemAdapter(getActivity());
+        CourseManager2.getInstance(getContext()).getOpenCourseBeans();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        footerView = View.inflate(g(), R.layout.course_footer, null);
+        footerView = View.inflate(getContext(), R.layout.course_footer, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ScreenUtil.dp2px(g(), 59.0F));
+                ScreenUtil.dp2px(getContext(), 59.0F));
         footerView.setLayoutParams(params);
     }
 
@@ -135,13 +135,13 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
                 }
                 // Set before the request. It is cleared in onReqSuccess and onReqFailed.
                 loading = true;
-                CourseDataManager2.getInstance(g()).requestOpenCourses(10, pageIndex, this);
+                CourseManager2.getInstance(getContext()).loadOpenCourses(pageIndex, 10, this);
             } else {
                 // Offline with data shown: a toast, only while visible. Offline with an empty
                 // list: the no-network state. Both paths end the refresh and load-more spinners.
                 if (adapter != null && adapter.getData().size() != 0) {
                     if (isShow) {
-                        ToastUtils2.showLongToast(a(R.string.no_network));
+                        ToastUtils2.showLongToast(getString(R.string.no_network));
                     }
                 } else {
                     stateHelper.showNoNetwork(true);
@@ -150,9 +150,9 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
                 }
-                if (h() != null) {
-                    if (h() instanceof MainActivity) {
-                        ((MainActivity) h()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).closeLoadingDialog();
                     }
                 }
             }
@@ -172,17 +172,17 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
         if (parent != null) {
             parent.removeView(rootView);
         }
-        StatusBarUtils.setStatusBarColor(h(), R.color.color_deepBlue);
-        StatusBarUtils.setTranslucent(h());
+        StatusBarUtils.setStatusBarColor(getActivity(), R.color.color_deepBlue);
+        StatusBarUtils.setTranslucent(getActivity());
         return rootView;
     }
 
     @Override
     public void onReqSuccess() {
         loading = false;
-        if (h() != null) {
-            if (h() instanceof MainActivity) {
-                ((MainActivity) h()).closeLoadingDialog();
+        if (getActivity() != null) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).closeLoadingDialog();
             }
         }
 
@@ -193,7 +193,7 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
             stateHelper.showServerError(false);
         }
         // The page is read from the shared manager, not passed into this callback.
-        OpenCourseBeans openCourseBeans = CourseDataManager2.getInstance(g()).getOpenCourseBeans();
+        OpenCourseBeans openCourseBeans = CourseManager2.getInstance(getContext()).getOpenCourseBeans();
         if (openCourseBeans == null || openCourseBeans.listCourses == null) {
             // 后台可能返回null
             if (adapter.getItemCount() <= 0) {
@@ -237,13 +237,13 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
                 } else if (openCourseBeans.listCourses.size() < openCourseBeans.listCourses.get(0).showCount) {
                     hasMoreData = false;
                     if (isShow) {
-                        ToastUtils2.showShortToast(a(R.string.load_success));
+                        ToastUtils2.showShortToast(getString(R.string.load_success));
                     }
                     setFooterVisible(true);
                 } else {
                     hasMoreData = true;
                     if (isShow) {
-                        ToastUtils2.showShortToast(a(R.string.load_success));
+                        ToastUtils2.showShortToast(getString(R.string.load_success));
                     }
                 }
                 refreshLayout.finishLoadmore();
@@ -263,8 +263,8 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
     @Override
     public void onReqFailed(String errorMsg) {
         loading = false;
-        if (h() != null) {
-            ((MainActivity) h()).closeLoadingDialog();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).closeLoadingDialog();
         }
         // This exact message with an empty list shows the server-error screen. With data shown, it
         // shows a toast instead.
@@ -286,9 +286,9 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
                 }
             }
         }
-        if (h() != null) {
-            if (h() instanceof MainActivity) {
-                ((MainActivity) h()).closeLoadingDialog();
+        if (getActivity() != null) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).closeLoadingDialog();
             }
         }
         // A failed refresh reopens load-more.
@@ -313,9 +313,9 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
         if (isShow && !initialLoaded) {
             loading = false;
             refreshing = true;
-            if (h() != null) {
-                if (h() instanceof MainActivity) {
-                    ((MainActivity) h()).showLoadingDialog();
+            if (getActivity() != null) {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).showLoadingDialog();
                 }
             }
             requestData();

@@ -249,7 +249,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     adapter.loadMoreEnd(false);
                 }
-            } else if (bottomBeans.size() <= 14) {
+            } else if (bottomBeans.size() < 10) {
                 mbeans.addAll(bottomBeans);
                 adapter.setNewData(mbeans);
                 adapter.loadMoreEnd(false);
@@ -277,7 +277,7 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
         // bottomBeans holds only the current page's items, because doCheckStatus appends all of it
         // to mbeans.
         bottomBeans = new ArrayList<>();
-        CourseManager2.getInstance(getContext()).loadLearningCourse(10, currentPageIndex, new BaseCallback() {
+        CourseManager2.getInstance(getContext()).loadLearningCourse(currentPageIndex, 10, new BaseCallback() {
             @Override
             public void onReqFailed(String msg) {
                 hideActivityDialog();
@@ -595,8 +595,8 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         dIntent.setClass(getActivity(), LiveActivity.class);
                         dIntent.putExtra("liveInfo", liveInfo);
-                        dIntent.putExtra("courseid", courseId);
-                        dIntent.putExtra("lessonid", lessonid);
+                        dIntent.putExtra("courseid", "" + courseId);
+                        dIntent.putExtra("lessonid", "" + lessonid);
                         startActivity(dIntent);
                         getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stable);
                     }
@@ -608,6 +608,10 @@ public class MyCourseFragment extends BaseFragment implements View.OnClickListen
                 }
                 ToastUtils2.showShortToast("没有找到直播间");
                 return;
+            case R.id.iv_setting:
+            case R.id.iv_message:
+                onClick(view);
+                break;
             case R.id.tv_to_live_calendar:
                 Intent intent2 = new Intent(getActivity(), LiveCalendarActivity.class);
                 startActivity(intent2);

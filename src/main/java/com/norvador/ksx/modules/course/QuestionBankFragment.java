@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseDataManager;
-import com.norvador.ksx.biz.NetworkManager;
+import com.norvador.ksx.biz.CourseManager;
 import com.norvador.ksx.model.ListCategoryBeans;
 import com.norvador.ksx.model.QuestionInfo;
 import com.norvador.ksx.model.QuestionRecordBeans;
@@ -26,6 +26,7 @@ import com.norvador.ksx.modules.comp.CategoryPopupWindow;
 import com.norvador.ksx.modules.comp.CirclePercentView;
 import com.norvador.ksx.modules.course.adapter.QuestionListAdapter;
 import com.norvador.ksx.modules.help.QuestionWbActivity;
+import com.norvador.ksx.utils.NetworkUtils;
 import com.norvador.ksx.utils.SpUtils;
 import com.norvador.ksx.utils.ToastUtils2;
 
@@ -120,15 +121,15 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestData(){
-        CourseDataManager.getInstance(getActivity()).loadBaseInfo(new BaseCallback() {
+        CourseManager.getInstance(getActivity()).loadCategories(new BaseCallback() {
             @Override
             public void onReqSuccess() {
-                categoryBeans = CourseDataManager.getInstance(getActivity()).getCategoryBeans();
+                categoryBeans = CourseManager.getInstance(getActivity()).getCategoryBeans();
                 if("0".equals(categoryBeans.flag)){
                     showComingSoon();
                 } else {
                     // With no network, nothing is shown here and the current panel stays as it is.
-                    if(NetworkManager.getInstance(getActivity()).isNetworkAvailable()){
+                    if(NetworkUtils.isNetworkAvailable(getActivity())){
                         // A result other than "0" is reported as a server failure.
                         if("0".equals(categoryBeans.result)){
                             loadData(true);
@@ -259,7 +260,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                 if("0".equals(categoryBeans.flag)){
                     showComingSoon();
                 } else {
-                    if(NetworkManager.getInstance(getActivity()).isNetworkAvailable()){
+                    if(NetworkUtils.isNetworkAvailable(getActivity())){
                         loadData(true);
                     }
                 }

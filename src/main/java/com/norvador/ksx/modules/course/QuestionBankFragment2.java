@@ -181,7 +181,7 @@ public class QuestionBankFragment2 extends BaseFragment {
                     tab.addTab(tab.newTab().setText( lastShowbeans.get(i).name));
 
                 }
-                adapter = new TabAdapter(getActivity().getSupportFragmentManager(), fragmentlist);
+                adapter = new TabAdapter(getChildFragmentManager(), fragmentlist);
                 viewpager.setAdapter(adapter);
                 tab.setDividerColor(Color.WHITE);
                 // At most 4 tabs are displayed across; for example, 6 categories show 4.

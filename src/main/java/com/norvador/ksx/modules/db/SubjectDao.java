@@ -26,6 +26,8 @@ public class SubjectDao {
 
     private SubjectDao(Context context) {
         helper = DatabaseHelper.getInstance(context);
+        // save() writes CC live lessons (vodType 3) to CCLive, which has the Gensee row's columns.
+        helper.getWritableDatabase().execSQL("create table if not exists CCLive as select * from Gensee where 0");
     }
 
     private SubjectInfo cursorToInfo(Cursor cursor){

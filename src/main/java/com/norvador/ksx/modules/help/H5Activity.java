@@ -100,7 +100,7 @@ public class H5Activity extends BaseActivity {
                     if ("closeweb".equals(skip)) {
                         doFinish();
                     } else if ("tokenerror".equals(skip)) {
-                        Intent intent = new Intent("com.xueersen.login.tokenerror");
+                        Intent intent = new Intent("com.xueersen.login.tokenerror").setPackage(getPackageName());
                         H5Activity.this.sendBroadcast(intent);
 
                         Intent intent1 = new Intent();
@@ -268,7 +268,7 @@ public class H5Activity extends BaseActivity {
                 if (TextUtils.isEmpty(token)) {
                     intent.putExtra("isTokenError", false);
                 } else {
-                    sendBroadcast(new Intent("com.xueersen.login.tokenerror"));
+                    sendBroadcast(new Intent("com.xueersen.login.tokenerror").setPackage(getPackageName()));
                     intent.putExtra("isTokenError", true);
                 }
                 startActivity(intent);
@@ -533,6 +533,11 @@ public class H5Activity extends BaseActivity {
                 .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(listener)
                 .open(new ShareBoardConfig().setIndicatorVisibility(false));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionFail(requestCode = 200)

@@ -24,6 +24,7 @@ import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.help.H5Activity;
+import com.norvador.ksx.modules.help.WbActivity;
 import com.norvador.ksx.utils.EventTracker;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.ToastUtils2;
@@ -224,9 +225,9 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
                         if (clickCount < 10) {
                             LogUtil.d("ACTION_UP--------->" + clickCount);
                             // The page opens only when about is non-empty. The extra carries
-                            // introduceUrl under the key "url".
+                            // introduceUrl under the key "about".
                             if (!TextUtils.isEmpty(introduce.about)) {
-                                startActivity(new Intent(getContext(), H5Activity.class).putExtra("url",introduce.introduceUrl));
+                                startActivity(new Intent(getContext(), WbActivity.class).putExtra("about",introduce.introduceUrl));
                             }
                         } else {
                             LogUtil.d("ACTION_UP----------->" + clickCount);

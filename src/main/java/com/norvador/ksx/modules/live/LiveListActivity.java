@@ -626,7 +626,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<C
         targetType = intent.getStringExtra("targetType");
         isClassroom = false;
         // Only a targetType of exactly "classroom" marks a classroom course.
-        if (targetType.equals("classroom")) {
+        if ("classroom".equals(targetType)) {
             isClassroom = true;
         } else {
             isClassroom = false;

@@ -1300,7 +1300,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                     progressBar.setMax(duration);
                     totalTimeLabel.setText(formatTime(duration / 1000));
                     pauseButton.setImageResource(R.drawable.menu_pause);
-                    paused = true;
+                    paused = false;
                     break;
                 // MSG_POSITION deliberately has no break and falls through into MSG_ON_SEEK. While
                 // positionPaused is set, it returns early, which also skips super.handleMessage.

@@ -225,7 +225,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 																					.setText(formatTime(t));
 																				playIcon
 																					.setImageResource(R.drawable.menu_pause);
-																				paused = true;
+																				paused = false;
 																			}
 																				break;
 																			case 2:

@@ -101,6 +101,7 @@ public class ForgetPassActivityLevelTwo extends ForgetPassActivity {
                 } else {
                     passwordValid = false;
                     if (submitEnabled) {
+                        setSubmitEnabled(false);
                     }
                 }
             }

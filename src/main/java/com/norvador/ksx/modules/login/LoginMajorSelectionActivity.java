@@ -173,10 +173,14 @@ public class LoginMajorSelectionActivity extends BaseActivity {
             @Override
             public void onReqSuccess() {
                 categories = LoginManager.getInstance(mActivity).getRegistCategories();
+                empty_rl.setVisibility(View.GONE);
+                login_major_ll.setVisibility(View.VISIBLE);
                 // Preselects the first category, so Finish sends a value even if no item is
                 // tapped.
-                courseId = categories.get(0).courseid;
-                categoryType = categories.get(0).type;
+                if (!categories.isEmpty()) {
+                    courseId = categories.get(0).courseid;
+                    categoryType = categories.get(0).type;
+                }
 
                 adapter.setCategories(categories);
             }

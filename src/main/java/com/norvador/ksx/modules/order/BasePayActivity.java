@@ -10,8 +10,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.norvador.ksx.biz.OrderManager;
 import com.norvador.ksx.model.OrderRes;
+import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
+import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.PayResult;
 import com.norvador.ksx.utils.PayUtils;
@@ -32,7 +35,7 @@ import org.json.JSONObject;
 public abstract class BasePayActivity extends BaseActivity {
     protected OrderRes.Payinfo payInfo;
     // 微信支付api接口
-    protected IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "");
+    protected IWXAPI wxApi;
     // 支付宝支付结果
     protected Handler payHandler = new Handler() {
         @Override
@@ -46,7 +49,7 @@ public abstract class BasePayActivity extends BaseActivity {
 
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        onPaySuccess();
+                        confirmPayResult(resultStatus);
                     } else {
 
                         String errorText = "";
@@ -80,12 +83,36 @@ public abstract class BasePayActivity extends BaseActivity {
                         showToast(errorText);
                         break;
                     case 1:
-                        onPaySuccess();
+                        confirmPayResult("0");
                         break;
                 }
             }
         }
     };
+
+    /**
+     * 向服务器确认支付结果：是否已付由服务器按支付SDK的结果码判定（支付宝 9000，微信 errCode 0）
+     */
+    private void confirmPayResult(String resultStatus) {
+        if (getPayType() == null) {//本页没有下单
+            return;
+        }
+        OrderManager.getInstance(getApplicationContext()).checkPayResult(getPayType(), resultStatus, new BaseCallback() {
+            @Override
+            public void onReqSuccess() {
+                if (OrderManager.getInstance(getApplicationContext()).isPaid()) {
+                    onPaySuccess();
+                } else {
+                    showToast("支付结果未确认");
+                }
+            }
+
+            @Override
+            public void onReqFailed(String errInfo) {
+                showToast(null);
+            }
+        });
+    }
 
     /**
      * 支付宝手机支付
@@ -132,7 +159,7 @@ public abstract class BasePayActivity extends BaseActivity {
      * 微信支付
      */
     protected void payWithWechat() {
-        wxApi.registerApp("");
+        wxApi.registerApp(KsxApplication.WX_APP_ID);
         try {
             JSONObject json = new JSONObject(payInfo.body);
             if (json != null) {
@@ -163,6 +190,7 @@ public abstract class BasePayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, KsxApplication.WX_APP_ID);
         registerWechatReceiver();// 动态注册微信支付反馈广播
     }
 

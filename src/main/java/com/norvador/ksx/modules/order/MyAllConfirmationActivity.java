@@ -178,8 +178,8 @@ public class MyAllConfirmationActivity extends BaseActivity implements View.OnCl
                 noCouponTv.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 refresher.setRefreshing(false);
-                if (message != null && "".equals(message)) {
-                    noCouponTv.setText("");
+                if (message != null && "连接服务器失败".equals(message)) {
+                    noCouponTv.setText("连接服务器失败");
                     Drawable drawable = getResources().getDrawable(R.drawable.server_error);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     noCouponTv.setCompoundDrawables(null, drawable, null, null);

@@ -243,16 +243,15 @@ public class MyOrderActivity extends BasePayActivity implements View.OnClickList
         MobclickAgent.onEvent(this, "");
         EventTracker.track("");
         if (order != null && !TextUtils.isEmpty(order.sn)) {
-            OrderManager.getInstance(getApplicationContext()).checkPayResult(order.sn, new BaseCallback() {
+            OrderManager.getInstance(getApplicationContext()).cancelOrder(order.sn, new BaseCallback() {
                 @Override
                 public void onReqSuccess() {
-                    ToastUtils2.showShortToast("");
+                    ToastUtils2.showShortToast("订单已取消");
                     loadOrders(true);
                 }
 
                 @Override
                 public void onReqFailed(String message) {
-                    ToastUtils2.showShortToast("");
                 }
             });
         }

@@ -86,13 +86,13 @@ public class OrderDetailActivity extends BasePayActivity implements View.OnClick
 		// The order is read from the "data" extra on every load, including retries and the reload
 		// after payment.
 		order = (MyOrderBean) getIntent().getSerializableExtra("data");
+        if(order==null || TextUtils.isEmpty(order.sn)){
+            return;
+        }
 		targetType=order.targettype;
 		if(TextUtils.equals(targetType, "testpaper")){
 			courseTimeText.setVisibility(View.INVISIBLE);
 		}
-        if(order==null || TextUtils.isEmpty(order.sn)){
-            return;
-        }
 		// A silent load shows no dialog and only sets the loading flag; both callbacks undo
 		// whichever of the two was done.
 		if (!silent) {

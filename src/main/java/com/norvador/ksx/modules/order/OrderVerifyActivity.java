@@ -46,7 +46,7 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
     private ShippingAddress.Location location;
     private Toolbar toolbar;
     private LinearLayout skuContainer;          //组合产品类型
-    private List<TextView> skuTextViews;        //存储套餐的产品类型（年份）
+    private List<TextView> skuTextViews = new ArrayList<>();        //存储套餐的产品类型（年份）
 
     private RelativeLayout wxLayout;
     private LinearLayout zfbLayout;
@@ -703,10 +703,9 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                     couponBean = (MyCouponRes.MyCouponBean) data.getSerializableExtra("data");
                     isAddCouponSuccess = data.getBooleanExtra("isAddCouponSuccess", false);
 
-                    isNoUseCoupon = couponBean.isNoUseCoupon;
-                    availableCouponNum = couponBean.availableCouponNum;
-
                     if (couponBean != null) {
+                        isNoUseCoupon = couponBean.isNoUseCoupon;
+                        availableCouponNum = couponBean.availableCouponNum;
                         if (-1 != couponBean.id) {
                             couponId = couponBean.id + "";
                             couponCode = couponBean.code;

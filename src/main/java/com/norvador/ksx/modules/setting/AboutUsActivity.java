@@ -236,7 +236,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 							}
 
 							@Override
-							public void onProgress(long totalSize, long downloadSize) {
+							public void onProgress(long downloadSize, long totalSize) {
 								double m = (downloadSize * 1.0 / totalSize) * 100;
 								downloadDialog.setProgress((int) m);
 								LogUtil.d("devuser", totalSize + "----" + downloadSize + "---" + m);

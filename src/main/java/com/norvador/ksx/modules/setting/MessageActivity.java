@@ -105,10 +105,9 @@ public class MessageActivity extends BaseActivity {
                         // 判断加载的数据
                         List<MessagesBeans.ListMsg> messageBeanList = copyMessages(MessageManager
                                 .getInstance(MessageActivity.this).getMessageList());
-                        // The list stays visible if rows are already shown or this page brought
-                        // any. This check runs before the adapter is updated, so on refresh
-                        // getData() still holds the previous rows.
-                        if (messageAdapter.getData().size() > 0) {
+                        // The list stays visible if this page brought rows or, on load-more,
+                        // rows are already shown; a refresh replaces the shown rows.
+                        if (!isPullToRefresh && messageAdapter.getData().size() > 0) {
                             emptyView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else if (messageBeanList != null && messageBeanList.size() > 0) {

@@ -30,6 +30,8 @@ import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
+import java.io.File;
+
 /**
  * Settings screen with a network reminder switch stored per user, plus profile, feedback, contact,
  * about, a cache dialog and logout.
@@ -241,6 +243,8 @@ public class SettingsActivity extends BaseActivity implements
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
+                                deleteContents(getCacheDir());
+                                deleteContents(getExternalCacheDir());
                                 dialog.dismiss();
                             }
                         });
@@ -257,6 +261,17 @@ public class SettingsActivity extends BaseActivity implements
                 break;
             default:
                 break;
+        }
+    }
+
+    /** 删除缓存目录下的文件（图片缓存、网页缓存、下载的安装包） */
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteContents(file);
+                file.delete();
+            }
         }
     }
 

@@ -72,12 +72,13 @@ public class ClassRoomFragment extends BaseFragment {
     }
 
     /**
-     * Loads the saved major list into beans. bean is only assigned when an entry's name equals the
-     * saved "majorTitle". A null or empty parse leaves beans unchanged.
+     * Loads the saved major list into beans, replacing what an earlier view creation loaded. bean
+     * is only assigned when an entry's name equals the saved "majorTitle".
      */
     private void initData() {
         //备份 majorTitle 与 secondTitle
         doChangeCategoryData();
+        beans.clear();
         major = SpUtils.getString(KsxApplication.getAppContext(), "majorTitle", "");
         List<MajorSelectionBean> parseArray = JSON.parseArray(SpUtils.getMajorSelectionJson(getActivity()), MajorSelectionBean.class);
         if (parseArray != null) {
@@ -115,7 +116,7 @@ public class ClassRoomFragment extends BaseFragment {
 
         // Page order matters: index 0 is the timetable and index 1 is the recommendations.
         // getPageTitle, getTabAt(1), the tab listener and onResume all rely on this order.
-        adapter = new ClassRoomTabAdapter(getActivity().getSupportFragmentManager(), fragments);
+        adapter = new ClassRoomTabAdapter(getChildFragmentManager(), fragments);
         viewpager.setAdapter(adapter);
         tab.setDividerColor(Color.WHITE);
         tab.setxTabDisplayNum(2);

@@ -534,11 +534,14 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 	public void changeType(MajorSelectionBean majorSelectionBean) {
 		SpUtils.putString(KsxApplication.getInstance(), "majorTitle", majorSelectionBean.name);
 		SpUtils.putString(KsxApplication.getInstance(), "majorId", majorSelectionBean.kaisenxue_id + "");
-		// The second-level title and id are stored only when the major has children, and then only
-		// from the first child.
+		// The second-level title and id come from the first child; a major without children clears
+		// them, as MajorSelectionActivity does.
 		if (majorSelectionBean.children != null && majorSelectionBean.children.size() > 0) {
 			SpUtils.putString(KsxApplication.getInstance(), "secondTitle", majorSelectionBean.children.get(0).name);
 			SpUtils.putString(KsxApplication.getInstance(), "secondId", majorSelectionBean.children.get(0).kaisenxue_id + "");
+		} else {
+			SpUtils.putString(KsxApplication.getInstance(), "secondTitle", "");
+			SpUtils.putString(KsxApplication.getInstance(), "secondId", "");
 		}
 		pager = 1;
 		// Reloading the categories resets the selection to the first category and loads its first

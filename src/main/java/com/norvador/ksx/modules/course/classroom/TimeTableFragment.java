@@ -231,8 +231,8 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
                     } else {
                         intent.setClass(getActivity(), LiveActivity.class);
                         intent.putExtra("liveInfo", liveInfo);
-                        intent.putExtra("courseid", coursId);
-                        intent.putExtra("lessonid", id);
+                        intent.putExtra("courseid", "" + coursId);
+                        intent.putExtra("lessonid", "" + id);
                         startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stable);
                     }

@@ -135,6 +135,8 @@ public class FindCourseAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 break;
             case TYPE_LEVEL_2_NAV:
                 holder.addOnClickListener(R.id.ll_new_user);
+                holder.addOnClickListener(R.id.tv_bkzn).addOnClickListener(R.id.tv_mfst).addOnClickListener(R.id.tv_dyjx)
+                        .addOnClickListener(R.id.tv_bkjy).addOnClickListener(R.id.tv_fxzl);
                 break;
             case TYPE_LEVEL_3_MyCOURSE:
                 MyCourseBean mcourseData = (MyCourseBean) item;

@@ -288,8 +288,8 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         intent.setClass(this, LiveActivity.class);
                         intent.putExtra("liveInfo", liveAndRe);
-                        intent.putExtra("courseid", courseId);
-                        intent.putExtra("lessonid", lessonId);
+                        intent.putExtra("courseid", "" + courseId);
+                        intent.putExtra("lessonid", "" + lessonId);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stable);
                     }
@@ -348,8 +348,8 @@ public class LiveCalendarActivity extends BaseActivity implements View.OnClickLi
                             // setting createTime to the lesson start time in seconds.
                             vod.createTime = liveAndRe.starttime;
                             intent.putExtra("recInfo", vod);
-                            intent.putExtra("courseid", liveAndRe.courseid);
-                            intent.putExtra("lessonid", liveAndRe.id);
+                            intent.putExtra("courseid", "" + liveAndRe.courseid);
+                            intent.putExtra("lessonid", "" + liveAndRe.id);
                         }
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_stable);

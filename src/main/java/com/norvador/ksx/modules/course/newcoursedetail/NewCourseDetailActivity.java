@@ -561,7 +561,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                 bundle.putString("targetType", targetType);
                 bundle.putBoolean("isBuy", buy);
                 bundle.putString("title", list.get(i).getTitle());
-                bundle.putString("picture", picture);
+                bundle.putString("pic", picture);
                 paperBottomFragment.setArguments(bundle);
                 fragments.add(paperBottomFragment);
             }

@@ -347,7 +347,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
             View view = new View(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             params.weight = 1;
-            ll_paper.addView(view);
+            ll_paper.addView(view, params);
             conrse_confirmation_rl.setVisibility(View.GONE);
 
         } else {
@@ -596,6 +596,11 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
 
     private void getDetailData() {
         doGetData();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**

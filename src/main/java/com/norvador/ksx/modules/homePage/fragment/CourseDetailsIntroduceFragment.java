@@ -16,11 +16,11 @@ import android.widget.FrameLayout;
 import com.norvador.ksx.R;
 import com.norvador.ksx.model.CourseDetailsIntroduceBeans;
 import com.norvador.ksx.modules.KsxApplication;
-import com.norvador.ksx.modules.help.H5Activity;
+import com.norvador.ksx.modules.help.WbActivity;
 import com.norvador.ksx.utils.LogUtil;
 
 /**
- * Shows the course introduction in a WebView. A tap opens introduceUrl full screen in H5Activity.
+ * Shows the course introduction in a WebView. A tap opens introduceUrl full screen in WbActivity.
  */
 public class CourseDetailsIntroduceFragment extends Fragment {
     private static CourseDetailsIntroduceFragment instance = null;
@@ -69,17 +69,19 @@ public class CourseDetailsIntroduceFragment extends Fragment {
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // clickCount counts ACTION_MOVE events. An up after fewer than 10 of them counts
-                // as a tap. The count resets only on an up with 10 or more, so moves from earlier
-                // taps carry over.
+                // clickCount counts the ACTION_MOVE events of one touch. An up after fewer than 10
+                // of them counts as a tap.
                 switch (motionEvent.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        clickCount = 0;
+                        break;
                     case MotionEvent.ACTION_UP:
                         if (clickCount < 10) {
                             LogUtil.d("ACTION_UP--------->" + clickCount);
                             // introduceBean must be set before the first tap.
                             if (!TextUtils.isEmpty(introduceBean.introduceUrl)) {
-                                Intent intent = new Intent(getContext(), H5Activity.class);
-                                intent.putExtra("url", introduceBean.introduceUrl);
+                                Intent intent = new Intent(getContext(), WbActivity.class);
+                                intent.putExtra("about", introduceBean.introduceUrl);
                                 startActivity(intent);
                             }
                         } else {

@@ -20,7 +20,7 @@ import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.login.LoginRegistActivity;
-import com.norvador.ksx.modules.login.RelevancePhoneActivity;
+import com.norvador.ksx.modules.login.ForgetPassActivity;
 import com.norvador.ksx.utils.EventTracker;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.PhoneUtils2;
@@ -82,7 +82,7 @@ public class LoginFragment extends Fragment {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "wjmm");
                 EventTracker.track("wjmm");
-                Intent intent = new Intent(getContext(), RelevancePhoneActivity.class);
+                Intent intent = new Intent(getContext(), ForgetPassActivity.class);
                 startActivity(intent);
             }
         });

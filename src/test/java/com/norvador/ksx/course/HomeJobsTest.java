@@ -1,0 +1,154 @@
+package com.norvador.ksx.course;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvador.ksx.AppStart;
+import com.norvador.ksx.R;
+import com.norvador.ksx.modules.MainActivity;
+import com.norvador.ksx.modules.comp.SuperBanner;
+import com.norvador.ksx.modules.help.H5Activity;
+import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
+import com.norvador.ksx.modules.homePage.SearchActivity;
+import com.norvador.ksx.modules.login.LoginNoPwdActivity;
+import com.norvador.ksx.server.StubServer;
+import com.norvador.ksx.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The home tab (FindCourseFragment, tab 0), what it opens, and the main screen's popup, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomeJobsTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        Ui.reset();
+        Ui.chooseMajor("68", "会计学");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("ksx.api.base");
+        System.clearProperty("ksx.sms.base");
+    }
+
+    @Test
+    public void homeShowsTheMajorsSectionsAndReloadsForANewMajor() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Ui.waitForText(main, "公开课：税法新规解读");
+        String texts = Ui.texts(main).toString();
+        assertTrue(texts, texts.contains("会计要素与会计等式"));
+        assertTrue(texts, texts.contains("新人专享"));
+        assertFalse(texts, texts.contains("公开课：合同纠纷常见问题"));
+
+        Ui.drainStarted();
+        Ui.waitForText(main, "报考指南").performClick();
+        Intent h5 = Ui.started();
+        assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
+        assertEquals("https://h5.learning.example/guide", h5.getStringExtra("url"));
+
+        Ui.chooseMajor("72", "法学");
+        controller.pause().resume();
+        Ui.waitForText(main, "公开课：合同纠纷常见问题");
+        assertFalse(Ui.texts(main).contains("公开课：税法新规解读"));
+    }
+
+    @Test
+    public void bannerTapsOpenWhatTheirClickTypeNames() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.waitForText(main, "公开课：税法新规解读");
+        Ui.drainStarted();
+
+        Intent search = tapBanner(main, 0);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("会计", search.getStringExtra("searchContent"));
+        Intent detail = tapBanner(main, 1);
+        assertEquals(HomeCourseDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("id"));
+        assertEquals("course", detail.getStringExtra("class"));
+        // An open course wants a login first.
+        assertEquals(LoginNoPwdActivity.class.getName(), tapBanner(main, 2).getComponent().getClassName());
+        Intent h5 = tapBanner(main, 3);
+        assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
+        assertEquals("https://h5.learning.example/activity/spring", h5.getStringExtra("url"));
+    }
+
+    @Test
+    public void newUserClaimsTheFreeCourseAndTheClassroomShowsIt() throws Exception {
+        Ui.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.waitForText(main, "新人专享");
+        main.findViewById(R.id.ll_new_user).performClick();
+        Ui.waitFor(() -> shownDialogWith(R.id.dialog_get) != null);
+        shownDialogWith(R.id.dialog_get).findViewById(R.id.dialog_get).performClick();
+        Ui.waitFor(() -> shownDialogWith(R.id.dialog_start_to_study) != null);
+        assertTrue(SpUtils.getBoolean(RuntimeEnvironment.getApplication(), "isHaveGetFree1001", false));
+
+        shownDialogWith(R.id.dialog_start_to_study).findViewById(R.id.dialog_start_to_study).performClick();
+        Ui.waitForText(main, "财务管理串讲");
+        // Claimed once: the row is gone after the reload.
+        main.findViewById(R.id.rb_find_course).performClick();
+        Ui.waitForText(main, "公开课：税法新规解读");
+        assertFalse(Ui.texts(main).contains("新人专享"));
+    }
+
+    @Test
+    public void sharePopupShowsWhenTheServerSaysSoAndOpensItsPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.waitFor(() -> shownDialogWith(R.id.main_img) != null);
+        Ui.drainStarted();
+        shownDialogWith(R.id.main_img).findViewById(R.id.main_img).performClick();
+        assertEquals("https://h5.learning.example/share/award", Ui.started().getStringExtra("url"));
+        assertFalse(SpUtils.getString(main, "calendar", "").isEmpty());
+    }
+
+    /** A dialog on screen that holds this view, or null. */
+    private static Dialog shownDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
+    }
+
+    /** Turns the home banner to this picture and taps it; the screen it started. */
+    private static Intent tapBanner(MainActivity main, int position) throws Exception {
+        SuperBanner banner = main.findViewById(R.id.fm_home_banner_bn);
+        ViewPager pager = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) pager = (ViewPager) banner.getChildAt(i);
+        }
+        final ViewPager pages = pager;
+        pages.setCurrentItem(position, false);
+        Ui.waitFor(() -> pageOnScreen(pages) != null);
+        pageOnScreen(pages).performClick();
+        return Ui.started();
+    }
+
+    private static View pageOnScreen(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() && pager.getChildAt(i).getWidth() > 0) return pager.getChildAt(i);
+        }
+        return null;
+    }
+}

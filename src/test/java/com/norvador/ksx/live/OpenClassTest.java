@@ -1,0 +1,104 @@
+package com.norvador.ksx.live;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norvador.ksx.AppStart;
+import com.norvador.ksx.R;
+import com.norvador.ksx.biz.LoginManager;
+import com.norvador.ksx.model.LiveInfo;
+import com.norvador.ksx.modules.help.H5Activity;
+import com.norvador.ksx.modules.live.LiveChatAdapter;
+import com.norvador.ksx.modules.live.LiveUnnormalActivity;
+import com.norvador.ksx.modules.live.LiveWithIntroActivity;
+import com.norvador.ksx.modules.live.chat.ChatItem;
+import com.norvador.ksx.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static com.norvador.ksx.live.LiveScreens.idle;
+import static com.norvador.ksx.live.LiveScreens.login;
+import static com.norvador.ksx.live.LiveScreens.onWifi;
+import static com.norvador.ksx.live.LiveScreens.texts;
+import static com.norvador.ksx.live.LiveScreens.waitFor;
+import static com.norvador.ksx.live.LiveScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Open classes: on air with their introduction and chat (LiveWithIntroActivity), not on air (LiveUnnormalActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class OpenClassTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStart.startServer();
+        LoginManager.instance = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("ksx.api.base");
+        System.clearProperty("ksx.sms.base");
+    }
+
+    @Test
+    public void anOpenClassOnAirShowsItsIntroKeepsTheFavouriteAndChats() throws Exception {
+        login();
+        onWifi();
+        // As the open-course list opens a class on air (status 2).
+        LiveInfo info = new LiveInfo();
+        info.roomResponseVo = new LiveInfo.RoomResponseVo();
+        info.roomResponseVo.studentJoinUrl = "http://gensee.learning.example/training/room203";
+        info.roomResponseVo.studentClientToken = "join-room203";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveWithIntroActivity.class);
+        intent.putExtra("courseid", "203");
+        intent.putExtra("liveInfo", info);
+        final LiveWithIntroActivity live = Robolectric.buildActivity(LiveWithIntroActivity.class, intent).setup().get();
+        waitFor(() -> texts(live.getWindow().getDecorView()).contains("公开课：税法新规解读"));
+        assertTrue(texts(live.getWindow().getDecorView()).contains("正在直播"));
+        final TextView favourites = (TextView) live.findViewById(R.id.favoriteNum_tv);
+        assertEquals("收藏(0)", favourites.getText().toString());
+
+        live.findViewById(R.id.gesee_collect).performClick();
+        waitFor(() -> "已收藏(1)".equals(favourites.getText().toString()));
+        live.findViewById(R.id.gesee_collect).performClick();
+        waitFor(() -> "收藏(0)".equals(favourites.getText().toString()));
+
+        live.findViewById(R.id.gesee_commit_ll).performClick();
+        assertEquals(H5Activity.class.getName(), Shadows.shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        idle(1500);
+        withText(live.getWindow().getDecorView(), "讨论").performClick();
+        idle(100);
+        ((TextView) live.findViewById(R.id.et_msg_input)).setText("请问讲义在哪下载");
+        idle(300);
+        live.findViewById(R.id.btn_send).performClick();
+        // The discussion list holds the message once, as the room echoed it (the pane is too short here to draw rows).
+        final RecyclerView.Adapter<?> chat = ((RecyclerView) live.findViewById(R.id.rc_list_msg)).getAdapter();
+        waitFor(() -> chat.getItemCount() > 0);
+        idle(300);
+        assertEquals(1, chat.getItemCount());
+        assertEquals("请问讲义在哪下载", ((ChatItem) ((LiveChatAdapter) chat).getItem(0)).getRichText());
+        assertEquals("学员小林", ((ChatItem) ((LiveChatAdapter) chat).getItem(0)).getSender());
+    }
+
+    @Test
+    public void anOpenClassNotOnAirShowsItsIntro() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveUnnormalActivity.class);
+        intent.putExtra("courseid", "202");
+        intent.putExtra("liveStatus", "1");
+        final LiveUnnormalActivity screen = Robolectric.buildActivity(LiveUnnormalActivity.class, intent).setup().get();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("公开课：合同纠纷常见问题"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("即将开始"));
+    }
+}
