@@ -18,11 +18,11 @@ import com.norvador.ksx.modules.course.classroom.ClassRoomFragment;
 import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
 import com.norvador.ksx.modules.homePage.MajorSelectionLevelTwoActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +48,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
     private final TestScheduler clock = new TestScheduler();
     private ActivityController<MainActivity> main;
 
     @Before
     public void start() throws Exception {
-        server = AppStart.startServer();
         app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         LoginManager.instance = null;
@@ -69,9 +69,6 @@ public class StartTest {
             main.destroy();
         }
         RxJavaPlugins.reset();
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
     }
 
     /** Starts the launcher activity and lets its countdown run to the end; returns what it opens. */

@@ -20,7 +20,8 @@ import java.util.WeakHashMap;
  * courseware (a Gensee replay's file, "size" bytes, is served here at training/<room> for offline downloads) or its
  * CC live / replay ids, then the course's "lessonTests" (papers) as test rows; "isBuy" is the purchase (or free
  * claim) of the module or its parent course. Watch-time reports are stored per user and lesson and come back in the
- * list. An open course's introduction carries the user's favourite (MineRoutes keeps favourites).
+ * list. A course's "recorded" chapters (units of CC video lessons) are the course player's list. An open course's
+ * introduction carries the user's favourite (MineRoutes keeps favourites).
  */
 public class LiveRoutes {
     private static final Map<StubServer, LiveRoutes> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<StubServer, LiveRoutes>());
@@ -49,6 +50,7 @@ public class LiveRoutes {
             }
         }
         server.routes.put(AppConstants.CLASSROOM_CHILDREN, live::lessons);
+        server.routes.put(AppConstants.CLASSROOM_LIST, live::recorded);
         server.routes.put(AppConstants.UPLOAD_STUDY_PROGRESS, live::report);
         server.routes.put(AppConstants.REPORT_WATCH_RECORD, live::report);
         final StubServer.Route courseIntro = server.routes.get(AppConstants.RESOURCE_BY_TYPE);
@@ -88,6 +90,61 @@ public class LiveRoutes {
         JSONObject reply = StubServer.ok();
         reply.put("isBuy", user != null && (CourseRoutes.bought(user, req.p("courseId")) || CourseRoutes.bought(user, req.p("parentId"))));
         reply.put("freeCourseNologinView", "0");
+        reply.put("course", out);
+        return reply;
+    }
+
+    /** The recorded (CC video) lessons of module "courseId" in its chapters and units, as the course player lists them. */
+    private JSONObject recorded(StubServer.Req req) {
+        JSONObject course = find(server.seed.getJSONArray("courses"), req.p("courseId"));
+        if (course == null || course.getJSONArray("recorded") == null) {
+            return StubServer.fail("课程不存在");
+        }
+        JSONObject user = server.sessionUser(req);
+        JSONArray chapters = new JSONArray();
+        for (Object c : course.getJSONArray("recorded")) {
+            JSONArray units = new JSONArray();
+            for (Object u : ((JSONObject) c).getJSONArray("units")) {
+                JSONArray rows = new JSONArray();
+                for (Object o : ((JSONObject) u).getJSONArray("lessons")) {
+                    JSONObject seed = (JSONObject) o;
+                    JSONObject l = new JSONObject();
+                    l.put("id", seed.getIntValue("id"));
+                    l.put("title", seed.getString("title"));
+                    l.put("length", seed.getIntValue("duration"));
+                    l.put("courseid", course.getIntValue("id"));
+                    l.put("type", "video");
+                    l.put("liveform", "CC");
+                    l.put("free", seed.getBooleanValue("free") ? 1 : 0);
+                    l.put("flag", "0");
+                    l.put("mediauri", seed.getString("video"));
+                    JSONObject record = new JSONObject();
+                    record.put("recordVideoId", seed.getString("video"));
+                    record.put("userid", CC_USER);
+                    l.put("ccRecord", record);
+                    JSONObject last = user == null ? null : lastReport(user.getString("mobile"), seed.getString("id"));
+                    l.put("studyStatus", last == null ? 1 : "1".equals(last.getString("finished")) ? 3 : 2);
+                    l.put("lastWatchTime", last == null ? null : last.getString("lastWatchTime"));
+                    rows.add(l);
+                }
+                JSONObject unit = new JSONObject();
+                unit.put("id", ((JSONObject) u).getIntValue("id"));
+                unit.put("title", ((JSONObject) u).getString("title"));
+                unit.put("courseLessonAndLiveRooms", rows);
+                units.add(unit);
+            }
+            JSONObject chapter = new JSONObject();
+            chapter.put("id", ((JSONObject) c).getIntValue("id"));
+            chapter.put("title", ((JSONObject) c).getString("title"));
+            chapter.put("units", units);
+            chapters.add(chapter);
+        }
+        JSONObject out = new JSONObject();
+        out.put("id", course.getIntValue("id"));
+        out.put("title", course.getString("title"));
+        out.put("courseChapterVos", chapters);
+        JSONObject reply = StubServer.ok();
+        reply.put("isBuy", user != null && (CourseRoutes.bought(user, req.p("courseId")) || CourseRoutes.bought(user, req.p("parentId"))));
         reply.put("course", out);
         return reply;
     }

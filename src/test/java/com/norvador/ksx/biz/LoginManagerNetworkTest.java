@@ -6,13 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.norvador.ksx.AppStart;
-import com.norvador.ksx.model.callback.BaseCallback;
-import com.norvador.ksx.server.StubServer;
+import com.norvador.ksx.Screens.Outcome;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,51 +30,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerNetworkTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
-    /** What reached a BaseCallback. */
-    static class Outcome implements BaseCallback {
-        volatile boolean done;
-        volatile boolean ok;
-        volatile String error;
-
-        @Override
-        public void onReqSuccess() {
-            ok = true;
-            done = true;
-        }
-
-        @Override
-        public void onReqFailed(String errInfo) {
-            error = errInfo;
-            done = true;
-        }
-
-        /** Lets the main looper run until the callback came, at most 10 s. */
-        Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            assertTrue("no reply reached the callback", done);
-            return this;
-        }
-    }
-
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LoginManager.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
     }
 
     @Test
@@ -131,13 +93,13 @@ public class LoginManagerNetworkTest {
         Outcome sent = new Outcome();
         LoginManager.getInstance(app).bindMobile("13900000002", "loginRegister", sent);
         assertTrue(sent.await().ok);
-        String code = server.lastSmsCode("13900000002");
+        String code = standIn.server().lastSmsCode("13900000002");
 
         Outcome outcome = new Outcome();
         LoginManager.getInstance(app).loginByCode("13900000002", code, "68", outcome);
 
         assertTrue(outcome.await().ok);
         assertEquals("学员0002", SpUtils.getString(app, "nickname", ""));
-        assertNull(server.lastSmsCode("13900000002"));
+        assertNull(standIn.server().lastSmsCode("13900000002"));
     }
 }

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.course.FreeCourseActivity;
 import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
@@ -21,11 +21,10 @@ import com.norvador.ksx.modules.homePage.SearchActivity;
 import com.norvador.ksx.modules.live.LiveUnnormalActivity;
 import com.norvador.ksx.modules.live.LiveWithIntroActivity;
 import com.norvador.ksx.modules.live.VodWithIntroActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,40 +43,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class CourseListsTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        Ui.reset();
-        Ui.chooseMajor("68", "会计学");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
+    public void setUp() throws Exception {
+        Screens.dropCourseManagers();
+        Screens.chooseMajor("68", "会计学");
     }
 
     @Test
     public void allOpenCoursesPageToTheEndAndOpenByStatus() throws Exception {
-        Ui.login();
+        Screens.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.waitForText(main, "公开课：税法新规解读");
-        Ui.drainStarted();
-        Ui.waitForText(main, "全部 ›").performClick();
-        Activity open = Robolectric.buildActivity(FreeCourseActivity.class, Ui.started()).setup().get();
-        Ui.waitForText(open, "公开课：税法新规解读");
-        assertFalse(Ui.texts(open).contains("公开课：成本核算入门"));
+        Screens.waitForText(main, "公开课：税法新规解读");
+        Screens.drainStarted();
+        Screens.waitForText(main, "全部 ›").performClick();
+        Activity open = Robolectric.buildActivity(FreeCourseActivity.class, Screens.started()).setup().get();
+        Screens.waitForText(open, "公开课：税法新规解读");
+        assertFalse(Screens.texts(open).contains("公开课：成本核算入门"));
 
-        Ui.dragUp(open.findViewById(R.id.public_trl));
-        Ui.waitForText(open, "公开课：成本核算入门");
-        Ui.dragUp(open.findViewById(R.id.public_trl));
-        Ui.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.dragUp(open.findViewById(R.id.public_trl));
+        Screens.waitForText(open, "公开课：成本核算入门");
+        Screens.dragUp(open.findViewById(R.id.public_trl));
+        Screens.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-        Ui.drainStarted();
+        Screens.drainStarted();
         assertOpens(open, "公开课：三步读懂财务报表", VodWithIntroActivity.class, null);
         assertOpens(open, "公开课：合同纠纷常见问题", LiveUnnormalActivity.class, "1");
         assertOpens(open, "公开课：税法新规解读", LiveWithIntroActivity.class, null);
@@ -87,89 +79,89 @@ public class CourseListsTest {
     @Test
     public void searchShowsHotWordsHistoryResultsAndAnEmptyResult() throws Exception {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Ui.waitForText(search, "民法").performClick();
-        Ui.waitForText(search, "民法学系统班");
+        Screens.waitForText(search, "民法").performClick();
+        Screens.waitForText(search, "民法学系统班");
         EditText box = search.findViewById(R.id.search_edit_include);
         assertEquals("民法", box.getText().toString());
 
         box.setText("");
-        assertTrue(Ui.texts(search.findViewById(R.id.search_history)).contains("民法"));
+        assertTrue(Screens.texts(search.findViewById(R.id.search_history)).contains("民法"));
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
         box.setText("化学");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Ui.waitFor(() -> search.findViewById(R.id.search_null_rl).getVisibility() == View.VISIBLE);
-        assertFalse(Ui.texts(search).contains("民法学系统班"));
+        Screens.waitFor(() -> search.findViewById(R.id.search_null_rl).getVisibility() == View.VISIBLE);
+        assertFalse(Screens.texts(search).contains("民法学系统班"));
     }
 
     @Test
     public void aChosenMajorIsSavedAndTheHomeLoadsForIt() throws Exception {
-        Ui.chooseMajor("", "");
+        Screens.chooseMajor("", "");
         Activity majors = Robolectric.buildActivity(MajorSelectionActivity.class).setup().get();
         tapGridItem(majors, "会计学");
-        Intent next = Ui.started();
+        Intent next = Screens.started();
         assertEquals(MajorSelectionLevelTwoActivity.class.getName(), next.getComponent().getClassName());
         Activity second = Robolectric.buildActivity(MajorSelectionLevelTwoActivity.class, next).setup().get();
         tapGridItem(second, "财务管理");
         second.findViewById(R.id.rl_startstudy).performClick();
-        assertEquals(MainActivity.class.getName(), Ui.started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.started().getComponent().getClassName());
         assertEquals("68", SpUtils.getString(app, "majorId", ""));
         assertEquals("财务管理", SpUtils.getString(app, "secondTitle", ""));
 
         // A major without children is saved at once, with no second level.
         majors = Robolectric.buildActivity(MajorSelectionActivity.class).setup().get();
         tapGridItem(majors, "英语");
-        Intent main = Ui.started();
+        Intent main = Screens.started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("75", SpUtils.getString(app, "majorId", ""));
         assertEquals("", SpUtils.getString(app, "secondTitle", null));
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Ui.waitForText(home, "听力技巧");
-        assertFalse(Ui.texts(home).contains("公开课"));
+        Screens.waitForText(home, "听力技巧");
+        assertFalse(Screens.texts(home).contains("公开课"));
     }
 
     @Test
     public void classroomShowsMyCoursesAndTheMajorsListByCategoryAndMajor() throws Exception {
-        Ui.login();
+        Screens.login();
         Activity majors = Robolectric.buildActivity(MajorSelectionActivity.class).setup().get();
-        Ui.waitForText(majors, "会计学");
+        Screens.waitForText(majors, "会计学");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_class_room).performClick();
-        Ui.waitFor(() -> main.findViewById(R.id.viewpager_classsroom) != null);
-        Ui.waitForText(main, "民法学系统班");
-        Ui.waitForText(main, "基础会计精讲班");
+        Screens.waitFor(() -> main.findViewById(R.id.viewpager_classsroom) != null);
+        Screens.waitForText(main, "民法学系统班");
+        Screens.waitForText(main, "基础会计精讲班");
 
         ((ViewPager) main.findViewById(R.id.viewpager_classsroom)).setCurrentItem(1);
-        Ui.waitForText(main, "财务管理串讲");
-        Ui.waitForText(main, "基础会计").performClick();
-        Ui.waitFor(() -> !Ui.texts(main).contains("财务管理串讲"));
-        Ui.dragUp(main.findViewById(R.id.public_trl));
-        Ui.waitFor(() -> "没有更多内容了！".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForText(main, "财务管理串讲");
+        Screens.waitForText(main, "基础会计").performClick();
+        Screens.waitFor(() -> !Screens.texts(main).contains("财务管理串讲"));
+        Screens.dragUp(main.findViewById(R.id.public_trl));
+        Screens.waitFor(() -> "没有更多内容了！".equals(ShadowToast.getTextOfLatestToast()));
 
         // Another major, one without children, from the tab's popup.
         main.findViewById(R.id.iv_arrow_classroom).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        Ui.waitFor(() -> Ui.withText(popup.getContentView(), "英语") != null);
-        Ui.withText(popup.getContentView(), "英语").performClick();
-        Ui.waitForText(main, "大学英语四级冲刺");
-        assertNull(Ui.withText(main.getWindow().getDecorView(), "基础会计"));
+        Screens.waitFor(() -> Screens.withText(popup.getContentView(), "英语") != null);
+        Screens.withText(popup.getContentView(), "英语").performClick();
+        Screens.waitForText(main, "大学英语四级冲刺");
+        assertNull(Screens.withText(main.getWindow().getDecorView(), "基础会计"));
         assertEquals("75", SpUtils.getString(app, "majorId", ""));
         assertEquals("", SpUtils.getString(app, "secondTitle", null));
     }
 
     /** Taps the row that shows this title; the screen it opened must be this one. */
     private static void assertOpens(Activity list, String title, Class<?> screen, String liveStatus) throws Exception {
-        View row = Ui.waitForText(list, title);
+        View row = Screens.waitForText(list, title);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
-        Intent started = Ui.started();
+        Intent started = Screens.started();
         assertEquals(title, screen.getName(), started.getComponent().getClassName());
         assertEquals(liveStatus, started.getStringExtra("liveStatus"));
     }
 
     private static void tapGridItem(Activity majors, String name) throws Exception {
-        View item = Ui.waitForText(majors, name);
+        View item = Screens.waitForText(majors, name);
         GridView grid = majors.findViewById(R.id.gridView);
         while (item.getParent() != grid) item = (View) item.getParent();
         int position = grid.getPositionForView(item);

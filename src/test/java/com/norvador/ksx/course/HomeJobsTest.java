@@ -6,19 +6,18 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.comp.SuperBanner;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
 import com.norvador.ksx.modules.homePage.SearchActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,49 +35,42 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeJobsTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
-        Ui.reset();
-        Ui.chooseMajor("68", "会计学");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
+    public void setUp() throws Exception {
+        Screens.dropCourseManagers();
+        Screens.chooseMajor("68", "会计学");
     }
 
     @Test
     public void homeShowsTheMajorsSectionsAndReloadsForANewMajor() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        Ui.waitForText(main, "公开课：税法新规解读");
-        String texts = Ui.texts(main).toString();
+        Screens.waitForText(main, "公开课：税法新规解读");
+        String texts = Screens.texts(main).toString();
         assertTrue(texts, texts.contains("会计要素与会计等式"));
         assertTrue(texts, texts.contains("新人专享"));
         assertFalse(texts, texts.contains("公开课：合同纠纷常见问题"));
 
-        Ui.drainStarted();
-        Ui.waitForText(main, "报考指南").performClick();
-        Intent h5 = Ui.started();
+        Screens.drainStarted();
+        Screens.waitForText(main, "报考指南").performClick();
+        Intent h5 = Screens.started();
         assertEquals(H5Activity.class.getName(), h5.getComponent().getClassName());
         assertEquals("https://h5.learning.example/guide", h5.getStringExtra("url"));
 
-        Ui.chooseMajor("72", "法学");
+        Screens.chooseMajor("72", "法学");
         controller.pause().resume();
-        Ui.waitForText(main, "公开课：合同纠纷常见问题");
-        assertFalse(Ui.texts(main).contains("公开课：税法新规解读"));
+        Screens.waitForText(main, "公开课：合同纠纷常见问题");
+        assertFalse(Screens.texts(main).contains("公开课：税法新规解读"));
     }
 
     @Test
     public void bannerTapsOpenWhatTheirClickTypeNames() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.waitForText(main, "公开课：税法新规解读");
-        Ui.drainStarted();
+        Screens.waitForText(main, "公开课：税法新规解读");
+        Screens.drainStarted();
 
         Intent search = tapBanner(main, 0);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -96,30 +88,33 @@ public class HomeJobsTest {
 
     @Test
     public void newUserClaimsTheFreeCourseAndTheClassroomShowsIt() throws Exception {
-        Ui.login();
+        Screens.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.waitForText(main, "新人专享");
-        main.findViewById(R.id.ll_new_user).performClick();
-        Ui.waitFor(() -> shownDialogWith(R.id.dialog_get) != null);
+        Screens.waitForText(main, "新人专享");
+        // A tap while the list is being rebound (the home reloads after the login) finds no row.
+        Screens.waitFor(() -> {
+            if (shownDialogWith(R.id.dialog_get) == null) main.findViewById(R.id.ll_new_user).performClick();
+            return shownDialogWith(R.id.dialog_get) != null;
+        });
         shownDialogWith(R.id.dialog_get).findViewById(R.id.dialog_get).performClick();
-        Ui.waitFor(() -> shownDialogWith(R.id.dialog_start_to_study) != null);
+        Screens.waitFor(() -> shownDialogWith(R.id.dialog_start_to_study) != null);
         assertTrue(SpUtils.getBoolean(RuntimeEnvironment.getApplication(), "isHaveGetFree1001", false));
 
         shownDialogWith(R.id.dialog_start_to_study).findViewById(R.id.dialog_start_to_study).performClick();
-        Ui.waitForText(main, "财务管理串讲");
+        Screens.waitForText(main, "财务管理串讲");
         // Claimed once: the row is gone after the reload.
         main.findViewById(R.id.rb_find_course).performClick();
-        Ui.waitForText(main, "公开课：税法新规解读");
-        assertFalse(Ui.texts(main).contains("新人专享"));
+        Screens.waitForText(main, "公开课：税法新规解读");
+        assertFalse(Screens.texts(main).contains("新人专享"));
     }
 
     @Test
     public void sharePopupShowsWhenTheServerSaysSoAndOpensItsPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.waitFor(() -> shownDialogWith(R.id.main_img) != null);
-        Ui.drainStarted();
+        Screens.waitFor(() -> shownDialogWith(R.id.main_img) != null);
+        Screens.drainStarted();
         shownDialogWith(R.id.main_img).findViewById(R.id.main_img).performClick();
-        assertEquals("https://h5.learning.example/share/award", Ui.started().getStringExtra("url"));
+        assertEquals("https://h5.learning.example/share/award", Screens.started().getStringExtra("url"));
         assertFalse(SpUtils.getString(main, "calendar", "").isEmpty());
     }
 
@@ -140,9 +135,9 @@ public class HomeJobsTest {
         }
         final ViewPager pages = pager;
         pages.setCurrentItem(position, false);
-        Ui.waitFor(() -> pageOnScreen(pages) != null);
+        Screens.waitFor(() -> pageOnScreen(pages) != null);
         pageOnScreen(pages).performClick();
-        return Ui.started();
+        return Screens.started();
     }
 
     private static View pageOnScreen(ViewGroup pager) {

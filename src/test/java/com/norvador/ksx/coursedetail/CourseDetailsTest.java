@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.MyCollectManager;
 import com.norvador.ksx.biz.OrderManager;
@@ -20,10 +20,9 @@ import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.course.newcoursedetail.PaperDetailActivity;
 import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
 import com.norvador.ksx.modules.order.OrderVerifyActivity;
-import com.norvador.ksx.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,11 @@ import org.robolectric.Shadows;
 
 import java.net.URLDecoder;
 
-import static com.norvador.ksx.coursedetail.Screens.row;
-import static com.norvador.ksx.coursedetail.Screens.texts;
-import static com.norvador.ksx.coursedetail.Screens.waitFor;
-import static com.norvador.ksx.coursedetail.Screens.waitForText;
+import static com.norvador.ksx.Screens.CLOCK_STILL;
+import static com.norvador.ksx.Screens.row;
+import static com.norvador.ksx.Screens.texts;
+import static com.norvador.ksx.Screens.waitFor;
+import static com.norvador.ksx.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,23 +47,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CourseManager2.instance = null;
         MyCollectManager.instance = null;
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
-    }
 
     private HomeCourseDetailsActivity open(String id, String title, String targetType) {
         Intent intent = new Intent(app, HomeCourseDetailsActivity.class);
@@ -75,16 +69,16 @@ public class CourseDetailsTest {
 
     @Test
     public void introductionOutlineAndBuyOpensTheOrderScreen() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(CLOCK_STILL);
         HomeCourseDetailsActivity screen = open("104", "大学英语四级冲刺", "course");
 
-        waitForText(screen, "79.00");
+        waitForText(screen, "79.00", CLOCK_STILL);
         assertTrue(texts(screen.getWindow().getDecorView()).contains("￥99.00"));
-        waitForText(screen, "四级备考学员");
+        waitForText(screen, "四级备考学员", CLOCK_STILL);
         WebView intro = (WebView) ((ViewGroup) screen.findViewById(R.id.wb_introduce_fl)).getChildAt(0);
         assertTrue(URLDecoder.decode(Shadows.shadowOf(intro).getLastLoadedUrl(), "UTF-8").contains("听力、阅读、写作分项突破"));
         View outline = screen.findViewById(R.id.fm_course_content_rv);
-        waitForText(outline, "共1课时");
+        waitForText(outline, "共1课时", CLOCK_STILL);
 
         screen.findViewById(R.id.course_commit_bt).performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -98,11 +92,11 @@ public class CourseDetailsTest {
 
     @Test
     public void aBoughtCourseOpensOnItsOutlineWithoutTheBuyBar() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(CLOCK_STILL);
         HomeCourseDetailsActivity screen = open("103", "民法学系统班", "classroom");
 
         View outline = screen.findViewById(R.id.fm_course_content_rv);
-        waitForText(outline, "完成课时：0/2");
+        waitForText(outline, "完成课时：0/2", CLOCK_STILL);
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.home_course_details_viewpager)).getCurrentItem());
         assertEquals(View.GONE, screen.findViewById(R.id.course_details_bottom).getVisibility());
 
@@ -114,25 +108,25 @@ public class CourseDetailsTest {
 
     @Test
     public void favouriteOnAndOffIsKeptAndCountedByTheServer() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(CLOCK_STILL);
         HomeCourseDetailsActivity screen = open("104", "大学英语四级冲刺", "course");
-        waitForText(screen, "收藏");
+        waitForText(screen, "收藏", CLOCK_STILL);
         screen.findViewById(R.id.home_course_collect).performClick();
-        waitForText(screen, "已收藏");
+        waitForText(screen, "已收藏", CLOCK_STILL);
         assertEquals(1, MyCollectManager.getInstance(app).getFavoriteNum());
 
         HomeCourseDetailsActivity again = open("104", "大学英语四级冲刺", "course");
-        waitForText(again, "已收藏");
+        waitForText(again, "已收藏", CLOCK_STILL);
         again.findViewById(R.id.home_course_collect).performClick();
-        waitForText(again, "收藏");
+        waitForText(again, "收藏", CLOCK_STILL);
         assertEquals(0, MyCollectManager.getInstance(app).getFavoriteNum());
     }
 
     @Test
     public void claimingACouponOnThePageAddsItToMyCoupons() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(CLOCK_STILL);
         HomeCourseDetailsActivity screen = open("104", "大学英语四级冲刺", "course");
-        waitForText(screen, "79.00");
+        waitForText(screen, "79.00", CLOCK_STILL);
 
         screen.findViewById(R.id.ll_yhq).performClick();
         PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
@@ -141,7 +135,7 @@ public class CourseDetailsTest {
         assertEquals("已领取", receiveText(list, "新人立减券"));
         row(list, "英语体验券").performClick();
 
-        waitFor(() -> "已领取".equals(receiveText(list, "英语体验券")));
+        waitFor(() -> "已领取".equals(receiveText(list, "英语体验券")), CLOCK_STILL);
         final boolean[] listed = new boolean[1];
         OrderManager.getInstance(app).loadCoupons(new BaseCallback() {
             @Override
@@ -153,7 +147,7 @@ public class CourseDetailsTest {
             public void onReqFailed(String errInfo) {
             }
         });
-        waitFor(() -> listed[0]);
+        waitFor(() -> listed[0], CLOCK_STILL);
         boolean held = false;
         for (MyCouponRes.MyCouponBean c : OrderManager.getInstance(app).getCoupons()) {
             held |= c.id == 305;

@@ -4,17 +4,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.LiveInfo;
 import com.norvador.ksx.modules.course.livecalendar.LiveCalendarActivity;
 import com.norvador.ksx.modules.live.LiveActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.norvador.ksx.coursedetail.Screens.row;
-import static com.norvador.ksx.coursedetail.Screens.texts;
+import static com.norvador.ksx.Screens.row;
+import static com.norvador.ksx.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -32,22 +31,16 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class LiveCalendarTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CourseManager2.instance = null;
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
-    }
 
     private View calendarOf(String majorId) {
         SpUtils.putString(app, "majorId", majorId);

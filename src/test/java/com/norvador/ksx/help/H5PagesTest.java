@@ -13,8 +13,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.SplashActivity;
 import com.norvador.ksx.modules.comp.HomePageDialog;
@@ -26,11 +26,10 @@ import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
 import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
 import com.norvador.ksx.modules.homePage.SearchActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,21 +55,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class H5PagesTest {
 
     private static final String PAGE = "https://h5.learning.example/invite?mappingid=M77";
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
-    }
 
     /** The page as MyCourseFragment opens it: url + mappingid, token, mappingId. */
     private H5Activity openPage(Class<? extends H5Activity> cls, Intent intent) {

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.callback.ActionCallback;
 import com.norvador.ksx.modules.KsxApplication;
@@ -31,11 +31,10 @@ import com.norvador.ksx.modules.login.ResetPassActivity;
 import com.norvador.ksx.modules.login.listener.LoginStateListener;
 import com.norvador.ksx.modules.setting.AboutUsActivity;
 import com.norvador.ksx.modules.setting.SettingsActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
     private final Listener listener = new Listener();
 
@@ -82,19 +82,12 @@ public class LoginJobsTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LoginManager.instance = null;
         KsxApplication.getInstance().addLoginListener(listener);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
-    }
 
     // ---- helpers: type, click, wait for the stand-in's reply to reach the screen
 
@@ -137,8 +130,8 @@ public class LoginJobsTest {
     }
 
     private String sms(String mobile) throws InterruptedException {
-        waitFor("SMS code to " + mobile, () -> server.lastSmsCode(mobile) != null);
-        return server.lastSmsCode(mobile);
+        waitFor("SMS code to " + mobile, () -> standIn.server().lastSmsCode(mobile) != null);
+        return standIn.server().lastSmsCode(mobile);
     }
 
     private void logIn(String mobile, String password) throws InterruptedException {
@@ -182,7 +175,7 @@ public class LoginJobsTest {
         assertEquals(32, sp("token").length());
         assertEquals("13900000011", sp("mobile"));
         assertEquals("学员0011", sp("nickname"));
-        assertEquals(server.user("13900000011").getString("id"), sp("userid"));
+        assertEquals(standIn.server().user("13900000011").getString("id"), sp("userid"));
         assertEquals(1, listener.in);
         assertTrue(next(screen, MainActivity.class).getBooleanExtra("login_out", false));
     }
@@ -221,7 +214,7 @@ public class LoginJobsTest {
         click(screen, R.id.ac_commit_password);
         waitFor("registered", screen::isFinishing);
         assertEquals("新同学", sp("nickname"));
-        assertEquals("abc123", server.user("13900000033").getString("password"));
+        assertEquals("abc123", standIn.server().user("13900000033").getString("password"));
 
         LoginMajorSelectionActivity major = start(LoginMajorSelectionActivity.class, next(screen, LoginMajorSelectionActivity.class));
         GridView grid = major.findViewById(R.id.gridView);
@@ -264,7 +257,7 @@ public class LoginJobsTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("", text(screen, R.id.regist_pass_et));
-        assertNull(server.user("13900000044"));
+        assertNull(standIn.server().user("13900000044"));
     }
 
     @Test
@@ -281,7 +274,7 @@ public class LoginJobsTest {
         click(two, R.id.login_submit_bt);
         waitFor("logged in", two::isFinishing);
         next(two, MainActivity.class);
-        assertEquals("renew2025", server.user("13800000001").getString("password"));
+        assertEquals("renew2025", standIn.server().user("13800000001").getString("password"));
         assertEquals("学员小林", sp("nickname"));
         assertEquals(1, listener.in);
     }
@@ -298,7 +291,7 @@ public class LoginJobsTest {
         click(screen, R.id.amend_submit_bt);
         waitFor("changed", screen::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("change42", server.user("13800000001").getString("password"));
+        assertEquals("change42", standIn.server().user("13800000001").getString("password"));
     }
 
     @Test
@@ -332,7 +325,7 @@ public class LoginJobsTest {
         waitFor("bound", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("微信同学", sp("nickname"));
-        assertEquals("open-1", server.user("13900000066").getJSONObject("openIds").getString("wx"));
+        assertEquals("open-1", standIn.server().user("13900000066").getJSONObject("openIds").getString("wx"));
         assertEquals(1, listener.in);
     }
 
@@ -364,7 +357,7 @@ public class LoginJobsTest {
         LoginNoPwdActivity loginScreen = start(LoginNoPwdActivity.class, login.setClass(app, LoginNoPwdActivity.class));
         click(loginScreen, R.id.ac_regist_close);
         next(loginScreen, MainActivity.class);
-        assertEquals("study2024", server.user("13800000001").getString("password"));
+        assertEquals("study2024", standIn.server().user("13800000001").getString("password"));
     }
 
     @Test
@@ -377,7 +370,7 @@ public class LoginJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("", sp("token"));
         assertEquals(1, listener.out);
-        waitFor("server session ended", () -> !server.hasSession(token));
+        waitFor("server session ended", () -> !standIn.server().hasSession(token));
 
         logIn("13800000001", "study2024");
         String token2 = sp("token");
@@ -388,7 +381,7 @@ public class LoginJobsTest {
         assertEquals("", sp("token"));
         assertEquals(2, listener.out);
         Intent login = next(about, LoginNoPwdActivity.class);
-        waitFor("server session ended", () -> !server.hasSession(token2));
+        waitFor("server session ended", () -> !standIn.server().hasSession(token2));
         LoginNoPwdActivity loginScreen = start(LoginNoPwdActivity.class, login);
         click(loginScreen, R.id.ac_regist_close);
         assertTrue(next(loginScreen, MainActivity.class).getBooleanExtra("login_out", false));

@@ -6,16 +6,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.biz.MyCollectManager;
 import com.norvador.ksx.modules.collect.MyCollectActivity;
 import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
-import com.norvador.ksx.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +35,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class FavouritesTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
     private final List<ActivityController<MyCollectActivity>> screens = new ArrayList<>();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LoginManager.instance = null;
         MyCollectManager.instance = null;
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         for (ActivityController<MyCollectActivity> screen : screens) screen.destroy();
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
     }
 
     /** What the course screens do when the user taps "collect". */
@@ -67,7 +64,7 @@ public class FavouritesTest {
 
     @Test
     public void aCollectedCourseIsListedOpensItsDetailsAndCanBeRemoved() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         collect("101", "course");
         MyCollectActivity screen = favourites();
         View title = Screens.waitForText(screen, "基础会计精讲班");
@@ -87,7 +84,7 @@ public class FavouritesTest {
 
     @Test
     public void noFavouritesShowsTheEmptyTextAndAnEmptyLaterPageEndsPaging() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         MyCollectActivity empty = favourites();
         Screens.waitFor(() -> empty.emptyText.getVisibility() == View.VISIBLE);
 

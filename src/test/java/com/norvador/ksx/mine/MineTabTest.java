@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.RadioButton;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.LearningCourseModel;
@@ -22,11 +22,11 @@ import com.norvador.ksx.modules.order.MySingleTypeConfirActivity;
 import com.norvador.ksx.modules.setting.MessageActivity;
 import com.norvador.ksx.modules.setting.SettingsActivity;
 import com.norvador.ksx.modules.setting.personal.PersonCenterActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,22 +49,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class MineTabTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         CourseManager2.instance = null;
         LoginManager.instance = null;
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         if (controller != null) controller.destroy();
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
     }
 
     /** The main screen with the "mine" tab chosen. */
@@ -94,7 +91,7 @@ public class MineTabTest {
 
     @Test
     public void loggedInShowsHeaderBannerMyCoursesAndTheRowsOpenTheirScreens() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         MainActivity main = mineTab();
         Screens.waitForText(main, "基础会计精讲班");
         Screens.waitForText(main, "民法学系统班");
@@ -115,7 +112,7 @@ public class MineTabTest {
 
     @Test
     public void continuingACourseOpensItsDetailsOrItsLiveRoom() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         MainActivity main = mineTab();
         Screens.waitForText(main, "基础会计精讲班");
 
@@ -133,7 +130,7 @@ public class MineTabTest {
 
     @Test
     public void myCoursesArePagedAndFollowWhatTheUserGets() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         assertEquals(titles(1, 1), list("基础会计精讲班"));
         assertEquals(titles(2, 1), list("民法学系统班"));
         assertEquals(titles(3, 1), list());
@@ -145,7 +142,7 @@ public class MineTabTest {
 
     @Test
     public void aUserWithoutCoursesIsSentToFindSome() throws Exception {
-        Screens.register("13900000003", server);
+        Screens.register("13900000003", standIn.server());
         MainActivity main = mineTab();
         Screens.waitForText(main, "还没有购买课程，去找找感兴趣的课程吧");
         main.findViewById(R.id.tv_to_find_course).performClick();
@@ -154,7 +151,7 @@ public class MineTabTest {
 
     @Test
     public void offlineShowsTheNoNetworkRow() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = mineTab();
@@ -165,8 +162,8 @@ public class MineTabTest {
 
     @Test
     public void aFailedLoadEndsTheSpinnerWithTheError() throws Exception {
-        Screens.login();
-        server.stop();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
+        standIn.server().stop();
         MainActivity main = mineTab();
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

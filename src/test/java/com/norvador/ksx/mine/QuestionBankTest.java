@@ -3,19 +3,19 @@ package com.norvador.ksx.mine;
 import android.app.Application;
 import android.content.Intent;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.CourseManager;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.help.QuestionWbActivity;
 import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +34,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class QuestionBankTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private ActivityController<MainActivity> controller;
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         LoginManager.instance = null;
         CourseManager.instance = null;
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         if (controller != null) controller.destroy();
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
     }
 
     /** The major picker has loaded the majors; the user took one of them and its category. */
@@ -75,7 +72,7 @@ public class QuestionBankTest {
 
     @Test
     public void eachTabListsItsPapersAndAPaperOpensItsQuestions() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         chooseMajor("会计学", "68", "基础会计", "681");
         MainActivity main = questionBankTab();
         Screens.waitForText(main, "基础会计");
@@ -91,7 +88,7 @@ public class QuestionBankTest {
 
     @Test
     public void aPaidPaperNotBoughtHasNoQuestionsToDo() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         chooseMajor("法学", "72", "民法学", "721");
         MainActivity main = questionBankTab();
         Screens.waitForText(main, "民法学真题卷");
@@ -109,9 +106,9 @@ public class QuestionBankTest {
 
     @Test
     public void aFailedLoadEndsTheSpinnerWithTheEmptyRecord() throws Exception {
-        Screens.login();
+        Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         chooseMajor("会计学", "68", "基础会计", "681");
-        server.stop();
+        standIn.server().stop();
         MainActivity main = questionBankTab();
         Screens.waitForText(main, "基础会计");
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());

@@ -11,24 +11,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTaskOutcome;
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.biz.OrderManager;
 import com.norvador.ksx.model.CourseDetailsIntroduceBeans;
 import com.norvador.ksx.model.CoursePayModel;
 import com.norvador.ksx.model.MyOrderBean;
-import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.order.MyAllConfirmationActivity;
 import com.norvador.ksx.modules.order.MyOrderActivity;
 import com.norvador.ksx.modules.order.MySingleTypeConfirActivity;
 import com.norvador.ksx.modules.order.OrderAddressActivity;
 import com.norvador.ksx.modules.order.OrderDetailActivity;
 import com.norvador.ksx.modules.order.OrderVerifyActivity;
-import com.norvador.ksx.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +54,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = AppStart.startServer();
         app = RuntimeEnvironment.getApplication();
         OrderManager.instance = null;
         login("13800000001", "study2024");
@@ -69,9 +68,6 @@ public class OrderJobsTest {
     @After
     public void tearDown() {
         PayTaskOutcome.answer("6001");
-        server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
     }
 
     /** Job 1: SKU, coupon (coupon screen), address (address screen), Alipay, submit; Alipay stays unpaid -> order detail. */
@@ -239,7 +235,7 @@ public class OrderJobsTest {
         LoginManager.getInstance(app).bindMobile("13900000009", "loginRegister", sent);
         sent.await();
         Outcome login = new Outcome();
-        LoginManager.getInstance(app).loginByCode("13900000009", server.lastSmsCode("13900000009"), "68", login);
+        LoginManager.getInstance(app).loginByCode("13900000009", standIn.server().lastSmsCode("13900000009"), "68", login);
         assertTrue(login.await().ok);
 
         OrderDetailActivity detail = openDetail(detailIntent(sn));
@@ -488,28 +484,15 @@ public class OrderJobsTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** What reached a BaseCallback. */
-    static class Outcome implements BaseCallback {
-        volatile boolean done;
-        volatile boolean ok;
-        volatile String error;
-
-        @Override
-        public void onReqSuccess() {
-            ok = true;
-            done = true;
+    /** What reached a BaseCallback; its wait lets the main looper run as idle() does. */
+    static class Outcome extends Screens.Outcome {
+        Outcome() {
+            super(() -> idle(10));
         }
 
         @Override
-        public void onReqFailed(String errInfo) {
-            error = errInfo;
-            done = true;
-        }
-
-        Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) idle(10);
-            assertTrue("no reply reached the callback", done);
+        public Outcome await() throws InterruptedException {
+            super.await();
             return this;
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.JPushManager;
 import com.norvador.ksx.modules.course.UnreadMsgReceiver;
 import com.norvador.ksx.modules.help.H5Activity;
@@ -16,11 +17,11 @@ import com.norvador.ksx.modules.live.VodActivity;
 import com.norvador.ksx.modules.setting.AboutUsActivity;
 import com.norvador.ksx.modules.setting.MessageActivity;
 import com.norvador.ksx.modules.setting.SettingsActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +40,20 @@ import static org.junit.Assert.assertNull;
 /** Messages and push messages (jobs 13 and 24 of the inventory) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = Screens.start();
+        Screens.dropSettingManagers();
         app = RuntimeEnvironment.getApplication();
-        Screens.login();
+        Screens.login(Screens.CLOCK_STILL);
     }
 
     @After
     public void stop() {
-        Screens.stop(server);
+        Screens.dropSettingManagers();
     }
 
     /** The row at this position, scrolled into view once the next frame has laid the list out. */
@@ -69,11 +71,11 @@ public class MessagesTest {
     @Test
     public void messagesShowUnreadDotsAndOpenByType() throws Exception {
         AboutUsActivity about = Screens.open(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
-        Screens.waitFor(() -> about.findViewById(R.id.on_msg_tag).isShown());
+        Screens.waitFor(() -> about.findViewById(R.id.on_msg_tag).isShown(), Screens.CLOCK_STILL);
         about.findViewById(R.id.on_msg).performClick();
         MessageActivity messages = Screens.open(MessageActivity.class, Screens.next());
         RecyclerView rows = (RecyclerView) messages.findViewById(R.id.fm_message_rv);
-        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 4 && row(rows, 3) != null);
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 4 && row(rows, 3) != null, Screens.CLOCK_STILL);
         assertEquals("新学期开课通知", title(rows, 0).getText().toString());
         assertNotNull(title(rows, 0).getCompoundDrawables()[2]);
 
@@ -94,7 +96,7 @@ public class MessagesTest {
         assertEquals(app.getString(R.string.live_list_unstart), ShadowToast.getTextOfLatestToast());
 
         AboutUsActivity again = Screens.open(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
-        Screens.waitFor(() -> !again.findViewById(R.id.on_msg_tag).isShown());
+        Screens.waitFor(() -> !again.findViewById(R.id.on_msg_tag).isShown(), Screens.CLOCK_STILL);
     }
 
     @Test
@@ -110,10 +112,10 @@ public class MessagesTest {
 
         app.sendBroadcast(push);
         ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
-        Screens.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        Screens.waitFor(() -> alarms.peekNextScheduledAlarm() != null, Screens.CLOCK_STILL);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 
-        Screens.waitFor(() -> asked[0] > 0);
+        Screens.waitFor(() -> asked[0] > 0, Screens.CLOCK_STILL);
     }
 
     @Test

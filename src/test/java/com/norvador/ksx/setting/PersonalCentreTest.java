@@ -11,14 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.modules.login.ResetPassActivity;
 import com.norvador.ksx.modules.setting.personal.ModifyUsernameActivity;
 import com.norvador.ksx.modules.setting.personal.PersonCenterActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +44,20 @@ import static org.junit.Assert.assertFalse;
 /** The personal centre and renaming (jobs 15, 16 of the inventory) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = Screens.start();
+        Screens.dropSettingManagers();
         app = RuntimeEnvironment.getApplication();
-        Screens.login();
+        Screens.login(Screens.CLOCK_STILL);
     }
 
     @After
     public void stop() {
-        Screens.stop(server);
+        Screens.dropSettingManagers();
     }
 
     private PersonCenterActivity personalCentre() {
@@ -90,9 +92,9 @@ public class PersonalCentreTest {
         PersonCenterActivity centre = personalCentre();
         byte[] cropped = pickAndCrop(centre, () -> { });
 
-        Screens.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), Screens.CLOCK_STILL);
         String url = SpUtils.getString(app, "smallavatar", "");
-        assertEquals(url, server.user("13800000001").getString("smallavatar"));
+        assertEquals(url, standIn.server().user("13800000001").getString("smallavatar"));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(cropped, readAll(in));
         }
@@ -101,9 +103,9 @@ public class PersonalCentreTest {
     @Test
     public void aFailedUploadKeepsTheOldAvatar() throws Exception {
         PersonCenterActivity centre = personalCentre();
-        pickAndCrop(centre, () -> server.stop());
+        pickAndCrop(centre, () -> standIn.server().stop());
 
-        Screens.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()), Screens.CLOCK_STILL);
         assertEquals("", SpUtils.getString(app, "smallavatar", null));
     }
 
@@ -111,9 +113,9 @@ public class PersonalCentreTest {
     public void showsBindingAndCouponsAndOpensPasswordChange() throws Exception {
         PersonCenterActivity centre = personalCentre();
         TextView binding = (TextView) centre.findViewById(R.id.tv_wechat_bind_status);
-        Screens.waitFor(() -> "立即绑定".equals(binding.getText().toString()));
+        Screens.waitFor(() -> "立即绑定".equals(binding.getText().toString()), Screens.CLOCK_STILL);
         TextView coupons = (TextView) centre.findViewById(R.id.tv_coupon);
-        Screens.waitFor(() -> coupons.getText().toString().endsWith("张可用") || coupons.getText().toString().equals("暂无优惠券"));
+        Screens.waitFor(() -> coupons.getText().toString().endsWith("张可用") || coupons.getText().toString().equals("暂无优惠券"), Screens.CLOCK_STILL);
         System.out.println("coupons: " + coupons.getText());
         assertEquals("学员小林", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13800000001", ((TextView) centre.findViewById(R.id.tv_phone_num)).getText().toString());
@@ -132,11 +134,11 @@ public class PersonalCentreTest {
 
         rename.findViewById(R.id.tv_confirm).performClick();
 
-        Screens.waitFor(rename::isFinishing);
+        Screens.waitFor(rename::isFinishing, Screens.CLOCK_STILL);
         Shadows.shadowOf(centre).receiveResult(request, Shadows.shadowOf(rename).getResultCode(), Shadows.shadowOf(rename).getResultIntent());
         assertEquals("小林同学", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("小林同学", SpUtils.getString(app, "nickname", ""));
-        assertEquals("小林同学", server.user("13800000001").getString("nickname"));
+        assertEquals("小林同学", standIn.server().user("13800000001").getString("nickname"));
     }
 
     @Test
@@ -148,7 +150,7 @@ public class PersonalCentreTest {
 
         assertEquals("请输入正确的用户名(2-20位)", ShadowToast.getTextOfLatestToast());
         assertFalse(rename.isFinishing());
-        assertEquals("学员小林", server.user("13800000001").getString("nickname"));
+        assertEquals("学员小林", standIn.server().user("13800000001").getString("nickname"));
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

@@ -13,16 +13,17 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.setting.AboutUsActivity;
 import com.norvador.ksx.modules.setting.FeedbackActivity;
 import com.norvador.ksx.modules.setting.SettingsActivity;
 import com.norvador.ksx.modules.setting.personal.PersonCenterActivity;
-import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,23 +46,24 @@ import static org.junit.Assert.assertTrue;
 /** Settings, about and update, feedback, against the backend stand-in (jobs 11, 12, 14 of the inventory). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        server = Screens.start();
+        Screens.dropSettingManagers();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stop() {
-        Screens.stop(server);
+        Screens.dropSettingManagers();
     }
 
     @Test
     public void settingsRowsSaveTheAlertPerUserClearTheCacheCallAndOpenTheirScreens() throws Exception {
-        Screens.login();
+        Screens.login(Screens.CLOCK_STILL);
         File glide = new File(app.getCacheDir(), "image_manager_disk_cache/cover.0");
         File apk = new File(app.getExternalCacheDir(), "download/ksx-3.1.0.apk");
         for (File f : new File[]{glide, apk}) {
@@ -96,7 +98,7 @@ public class SettingsJobsTest {
 
     @Test
     public void logoutFromSettingsEndsTheSession() throws Exception {
-        Screens.login();
+        Screens.login(Screens.CLOCK_STILL);
         String token = SpUtils.getString(app, "token", "");
         SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent(app, SettingsActivity.class));
 
@@ -104,7 +106,7 @@ public class SettingsJobsTest {
 
         assertTrue(settings.isFinishing());
         assertEquals("", SpUtils.getString(app, "token", null));
-        Screens.waitFor(() -> !server.hasSession(token));
+        Screens.waitFor(() -> !standIn.server().hasSession(token), Screens.CLOCK_STILL);
     }
 
     @Test
@@ -113,7 +115,7 @@ public class SettingsJobsTest {
         installed.versionName = "3.1.0";
         AboutUsActivity about = Screens.open(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
         assertEquals("V3.1.0", ((TextView) about.findViewById(R.id.on_version_num)).getText().toString());
-        Screens.waitFor(() -> about.findViewById(R.id.on_update_tag).getVisibility() == View.VISIBLE);
+        Screens.waitFor(() -> about.findViewById(R.id.on_update_tag).getVisibility() == View.VISIBLE, Screens.CLOCK_STILL);
 
         about.findViewById(R.id.on_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_ok_tv).performClick();
@@ -148,14 +150,14 @@ public class SettingsJobsTest {
         AboutUsActivity about = Screens.open(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
         about.findViewById(R.id.on_update).performClick();
 
-        Screens.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), Screens.CLOCK_STILL);
         assertEquals("V3.2.0", ((TextView) about.findViewById(R.id.on_version_num)).getText().toString());
         assertNotEquals(View.VISIBLE, about.findViewById(R.id.on_update_tag).getVisibility());
     }
 
     @Test
     public void aboutSharesTheUsersLinkAndShowsTheAgreement() throws Exception {
-        Screens.login();
+        Screens.login(Screens.CLOCK_STILL);
         AboutUsActivity about = Screens.open(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
 
         about.findViewById(R.id.on_share).performClick();
@@ -171,7 +173,7 @@ public class SettingsJobsTest {
 
     @Test
     public void feedbackSendsTypeTextDeviceAndNetwork() throws Exception {
-        Screens.login();
+        Screens.login(Screens.CLOCK_STILL);
         FeedbackActivity feedback = Screens.open(FeedbackActivity.class, new Intent(app, FeedbackActivity.class));
         RecyclerView types = (RecyclerView) feedback.findViewById(R.id.feedback_rv);
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -179,9 +181,9 @@ public class SettingsJobsTest {
 
         feedback.findViewById(R.id.tv_confirm).performClick();
 
-        Screens.waitFor(feedback::isFinishing);
+        Screens.waitFor(feedback::isFinishing, Screens.CLOCK_STILL);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JSONObject sent = server.user("13800000001").getJSONArray("feedback").getJSONObject(0);
+        JSONObject sent = standIn.server().user("13800000001").getJSONArray("feedback").getJSONObject(0);
         assertEquals("3", sent.getString("questionType"));
         assertEquals("课程视频偶尔卡顿", sent.getString("questionContent"));
         assertEquals("3.2.0", sent.getString("appVersion"));

@@ -1,5 +1,6 @@
 // Stand-in for the CC (bokecc) VOD player (not served by any registry): plays nothing and shows no video.
-// prepareAsync reports onPrepared; the position runs with the clock while started, over a fixed 60 s
+// prepareAsync opens the video through the local DRM server's loopback port (setDRMServerPort) and reports onPrepared,
+// or onError (then onCompletion, when the listener returns false) if nothing answers there; the position runs with the clock while started, over a fixed 60 s
 // duration, and onCompletion comes at the end. Callbacks come on the main thread.
 package com.bokecc.sdk.mobile.play;
 
@@ -9,6 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class DWIjkMediaPlayer implements IMediaPlayer {
@@ -16,6 +21,8 @@ public class DWIjkMediaPlayer implements IMediaPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnPreparedListener onPrepared;
     private OnCompletionListener onCompletion;
+    private OnErrorListener onError;
+    private int drmPort;
     private long position;
     private long startedAt;
     private boolean playing;
@@ -39,6 +46,7 @@ public class DWIjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnErrorListener(OnErrorListener l) {
+        onError = l;
     }
 
     public void setOnInfoListener(OnInfoListener l) {
@@ -57,20 +65,38 @@ public class DWIjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setDRMServerPort(int port) {
+        drmPort = port;
     }
 
     public void setDRMVideoPath(String path, Context context) {
     }
 
+    public void setVideoPlayInfo(String videoId, String userId, String apiKey, String verificationCode, Context context) {
+    }
+
     public void prepareAsync() {
-        main.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (onPrepared != null) {
-                    onPrepared.onPrepared(DWIjkMediaPlayer.this);
+                boolean served;
+                try (Socket s = new Socket(InetAddress.getLoopbackAddress(), drmPort)) {
+                    served = true;
+                } catch (IOException e) {
+                    served = false;
                 }
+                final boolean ok = served;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok && onPrepared != null) {
+                            onPrepared.onPrepared(DWIjkMediaPlayer.this);
+                        } else if (!ok && (onError == null || !onError.onError(DWIjkMediaPlayer.this, 1, 0)) && onCompletion != null) {
+                            onCompletion.onCompletion(DWIjkMediaPlayer.this);
+                        }
+                    }
+                });
             }
-        });
+        }, "DWIjkMediaPlayer").start();
     }
 
     public void start() {
@@ -100,6 +126,7 @@ public class DWIjkMediaPlayer implements IMediaPlayer {
         reset();
         onPrepared = null;
         onCompletion = null;
+        onError = null;
     }
 
     public boolean isPlaying() {

@@ -78,6 +78,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
     private String coverUrl;
     private String subjectId;
     private int completedFlag = 0;
+    private boolean reported30;
     private KsxApplication app;
 
     @Override
@@ -238,6 +239,10 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                         // Long arithmetic, since currentPosition is long: with max 1000, position
                         // 30000 ms and duration 120000 ms, progress is 250.
                         long progress = playSeekBar.getMax() * currentPosition / duration;
+                        if (!reported30 && currentPosition * 100 / duration >= 30) {
+                            reported30 = true;
+                            messageHandler.obtainMessage(3, 30).sendToTarget();
+                        }
                         long position = mediaPlayer.getCurrentPosition();
                         // Whole seconds that never decrease: 65400 ms gives 65.
                         if (watchedSeconds < position / 1000) {
@@ -526,6 +531,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
         watchedSeconds = 0;
         pausedByUser = false;
         needsRestart = true;
+        reported30 = false;
     }
 
     /**

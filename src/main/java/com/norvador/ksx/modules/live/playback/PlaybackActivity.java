@@ -1,34 +1,50 @@
 package com.norvador.ksx.modules.live.playback;
 
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
+import com.bokecc.sdk.mobile.play.DWIjkMediaPlayer;
 import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.model.ContentRecCourseBeans;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
+import com.norvador.ksx.modules.KsxApplication;
+import com.norvador.ksx.modules.live.playback.popup.DefinitionDialog;
+import com.norvador.ksx.modules.live.playback.popup.PlayNotePopup;
+import com.norvador.ksx.utils.TimeUtils;
 import com.norvador.ksx.utils.ToastUtils2;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /**
- * A course's recorded lessons: chapters and their lessons (extras "Id", "targetType", "courseId"),
- * and the picked lesson played above them. The lesson at "parentPosition"/"childPosition" starts
- * on arrival. Only free lessons play unless "isBuy" is set. Leaving hands an empty result back so
- * the caller reloads.
+ * A course's recorded (CC video) lessons: chapters and their lessons (extras "Id", "targetType", "courseId"),
+ * and the picked lesson played above them by the CC player through the app's DRM server. The lesson at
+ * "parentPosition"/"childPosition" starts on arrival. Only free lessons play unless "isBuy" is set. A lesson
+ * watched before resumes where it was left (PlayNotePopup offers to start over); tv_define picks the
+ * definition (DefinitionDialog). Leaving reports the watch time and hands an empty result back so the caller
+ * reloads.
  */
-public class PlaybackActivity extends BaseActivity implements ExpandableListView.OnChildClickListener {
+public class PlaybackActivity extends BaseActivity implements ExpandableListView.OnChildClickListener,
+        IMediaPlayer.OnPreparedListener, PlayNotePopup.Anchor {
 
     private MyExpandableListViewAdapter adapter;
     private ExpandableListView lessonList;
-    private VideoView videoView;
+    private SurfaceView surfaceView;
     private TextView titleTv;
+    private TextView defineTv;
+    private DWIjkMediaPlayer player;
+    private DefinitionDialog definitionDialog;
+    private PlayNotePopup notePopup;
     private boolean isBuy;
+    private boolean showNote;
+    private long resumeAt;
     private ContentRecCourseBeans.CourseLessonAndLiveRoom playing;
 
     @Override
@@ -36,7 +52,8 @@ public class PlaybackActivity extends BaseActivity implements ExpandableListView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playback);
         titleTv = (TextView) findViewById(R.id.tv_title);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        surfaceView = (SurfaceView) findViewById(R.id.playerSurfaceView);
+        defineTv = (TextView) findViewById(R.id.tv_define);
         lessonList = (ExpandableListView) findViewById(R.id.elv_lessons);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,6 +61,31 @@ public class PlaybackActivity extends BaseActivity implements ExpandableListView
                 finish();
             }
         });
+        defineTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                definitionDialog = DefinitionDialog.getInstance(PlaybackActivity.this).setSelectedDefinition(defineTv.getText().toString())
+                        .setListener(new DefinitionDialog.DefinitionListener() {
+                            @Override
+                            public void onSelect(String newDefinition) {
+                                if (newDefinition != null && !newDefinition.equals(defineTv.getText().toString())) {
+                                    defineTv.setText(newDefinition);
+                                    if (playing != null) {
+                                        resumeAt = player.getCurrentPosition();
+                                        showNote = false;
+                                        prepare();
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        }).show();
+            }
+        });
+        player = new DWIjkMediaPlayer();
+        player.setOnPreparedListener(this);
         Intent intent = getIntent();
         isBuy = intent.getBooleanExtra("isBuy", false);
         titleTv.setText(intent.getStringExtra("title"));
@@ -94,6 +136,7 @@ public class PlaybackActivity extends BaseActivity implements ExpandableListView
             ToastUtils2.showShortToast("购买后才能观看");
             return;
         }
+        uploadWatchTime();
         if (playing != null) {
             playing.isPlayIng = false;
         }
@@ -101,14 +144,79 @@ public class PlaybackActivity extends BaseActivity implements ExpandableListView
         lesson.isPlayIng = true;
         adapter.notifyDataSetChanged();
         titleTv.setText(lesson.title);
-        if (!TextUtils.isEmpty(lesson.mediauri)) {
-            videoView.setVideoURI(Uri.parse(lesson.mediauri));
-            videoView.start();
+        resumeAt = Math.max(0, lesson.getLastWatchTime()) * 1000;
+        showNote = true;
+        prepare();
+    }
+
+    private void prepare() {
+        player.reset();
+        player.setDisplay(surfaceView.getHolder());
+        player.setDRMServerPort(((KsxApplication) getApplication()).getStatus());
+        // The code holds no CC API key or verification code.
+        player.setVideoPlayInfo(playing.mediauri, playing.ccRecord == null ? null : playing.ccRecord.userid, null, null, this);
+        player.prepareAsync();
+    }
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+        player.start();
+        if (resumeAt > 0) {
+            player.seekTo(resumeAt);
+            if (showNote) {
+                notePopup = PlayNotePopup.getInstance(this).setListener(new PlayNotePopup.Listener() {
+                    @Override
+                    public void onReplay() {
+                        player.seekTo(0);
+                    }
+
+                    @Override
+                    public void onClose() {
+                    }
+                }).show(TimeUtils.formatDuration((int) resumeAt, false));
+            }
+        }
+    }
+
+    /** The seconds watched of the playing lesson, as far as it got (reported when another lesson starts or on leaving). */
+    private void uploadWatchTime() {
+        int seconds = playing == null ? 0 : (int) (player.getCurrentPosition() / 1000);
+        if (seconds > 0) {
+            CourseManager2.getInstance(this).uploadWatchTime(playing.courseid, playing.id, seconds, seconds, 0, new BaseCallback() {
+                @Override
+                public void onReqSuccess() {
+                }
+
+                @Override
+                public void onReqFailed(String errInfo) {
+                }
+            });
         }
     }
 
     @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public View getAnchorView() {
+        return surfaceView;
+    }
+
+    @Override
+    public int getAnchorX() {
+        return 0;
+    }
+
+    @Override
+    public int getAnchorY() {
+        return surfaceView.getBottom();
+    }
+
+    @Override
     public void finish() {
+        uploadWatchTime();
         setResult(RESULT_OK, new Intent());
         super.finish();
     }
@@ -116,6 +224,18 @@ public class PlaybackActivity extends BaseActivity implements ExpandableListView
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.pause();
+        player.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+        if (definitionDialog != null) {
+            definitionDialog.release();
+        }
+        if (notePopup != null) {
+            notePopup.release();
+        }
     }
 }
