@@ -100,7 +100,7 @@ public final class Screens {
          * while the next test's application is set up: the rx timers (countdowns) stop, and the
          * requests in flight get their answers, which the main looper then runs.
          */
-        private static void settle() {
+        public static void settle() {
             io.reactivex.schedulers.Schedulers.shutdown();
             io.reactivex.schedulers.Schedulers.start();
             try {
@@ -108,13 +108,15 @@ public final class Screens {
                 field.setAccessible(true);
                 okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
                 long end = System.currentTimeMillis() + 5000;
-                while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-                    Thread.sleep(10);
+                // Quiet means no call for a while: an answer run on the main looper may start another.
+                for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                    Thread.sleep(20);
+                    quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 ? 0 : quiet + 1;
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
 
         public StubServer server() {

@@ -67,6 +67,7 @@ public class CcPlaybackTest {
 
     @After
     public void stopServer() {
+        com.norvador.ksx.Screens.StandIn.settle();
         server.stop();
         System.clearProperty("ksx.api.base");
         System.clearProperty("ksx.sms.base");

@@ -64,6 +64,7 @@ public class LessonDownloadTest {
 
     @After
     public void stopServer() {
+        com.norvador.ksx.Screens.StandIn.settle();
         server.stop();
         System.clearProperty("ksx.api.base");
         System.clearProperty("ksx.sms.base");

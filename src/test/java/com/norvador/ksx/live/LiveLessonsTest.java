@@ -60,6 +60,7 @@ public class LiveLessonsTest {
 
     @After
     public void stopServer() {
+        com.norvador.ksx.Screens.StandIn.settle();
         server.stop();
         System.clearProperty("ksx.api.base");
         System.clearProperty("ksx.sms.base");

@@ -46,6 +46,7 @@ public class OpenClassTest {
 
     @After
     public void stopServer() {
+        com.norvador.ksx.Screens.StandIn.settle();
         server.stop();
         System.clearProperty("ksx.api.base");
         System.clearProperty("ksx.sms.base");

@@ -55,6 +55,7 @@ public class PlayersTest {
 
     @After
     public void stopServer() {
+        com.norvador.ksx.Screens.StandIn.settle();
         server.stop();
         System.clearProperty("ksx.api.base");
         System.clearProperty("ksx.sms.base");
