@@ -73,8 +73,8 @@ public final class Screens {
     /** Stops the stand-in and takes the app's server settings back. */
     public static void stopServer(StubServer server) {
         server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
+        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
+        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     /**

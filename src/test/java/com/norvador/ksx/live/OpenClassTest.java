@@ -48,8 +48,8 @@ public class OpenClassTest {
     public void stopServer() {
         com.norvador.ksx.Screens.StandIn.settle();
         server.stop();
-        System.clearProperty("ksx.api.base");
-        System.clearProperty("ksx.sms.base");
+        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
+        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     @Test

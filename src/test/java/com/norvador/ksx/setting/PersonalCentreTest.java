@@ -57,6 +57,8 @@ public class PersonalCentreTest {
 
     @After
     public void stop() {
+        // The answers still on their way reach this test's managers before they are dropped.
+        Screens.StandIn.settle();
         Screens.dropSettingManagers();
     }
 
