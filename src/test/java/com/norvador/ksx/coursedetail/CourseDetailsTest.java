@@ -110,7 +110,8 @@ public class CourseDetailsTest {
     public void favouriteOnAndOffIsKeptAndCountedByTheServer() throws Exception {
         Screens.loginWithNewManager(CLOCK_STILL);
         HomeCourseDetailsActivity screen = open("104", "大学英语四级冲刺", "course");
-        waitForText(screen, "收藏", CLOCK_STILL);
+        // The introduction (price, favourite state) is in: a tap before it would be overwritten.
+        waitForText(screen, "79.00", CLOCK_STILL);
         screen.findViewById(R.id.home_course_collect).performClick();
         waitForText(screen, "已收藏", CLOCK_STILL);
         assertEquals(1, MyCollectManager.getInstance(app).getFavoriteNum());

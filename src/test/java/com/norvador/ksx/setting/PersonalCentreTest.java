@@ -118,7 +118,6 @@ public class PersonalCentreTest {
         Screens.waitFor(() -> "立即绑定".equals(binding.getText().toString()), Screens.CLOCK_STILL);
         TextView coupons = (TextView) centre.findViewById(R.id.tv_coupon);
         Screens.waitFor(() -> coupons.getText().toString().endsWith("张可用") || coupons.getText().toString().equals("暂无优惠券"), Screens.CLOCK_STILL);
-        System.out.println("coupons: " + coupons.getText());
         assertEquals("学员小林", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13800000001", ((TextView) centre.findViewById(R.id.tv_phone_num)).getText().toString());
 

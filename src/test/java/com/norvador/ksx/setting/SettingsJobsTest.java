@@ -190,7 +190,6 @@ public class SettingsJobsTest {
         assertEquals("课程视频偶尔卡顿", sent.getString("questionContent"));
         assertEquals("3.2.0", sent.getString("appVersion"));
         assertTrue(sent.getString("deviceOs").length() > 0);
-        System.out.println("feedback network: " + sent.getString("deviceNet"));
     }
 
     /** The feedback text field (the type rows reuse its id for their labels). */
