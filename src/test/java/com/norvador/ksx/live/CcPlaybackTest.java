@@ -11,8 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.DbManager;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.config.AppConstants;
@@ -24,10 +24,9 @@ import com.norvador.ksx.modules.download.DownloadService;
 import com.norvador.ksx.modules.live.playback.LocalCCPlayer;
 import com.norvador.ksx.modules.live.playback.PlaybackActivity;
 import com.norvador.ksx.server.LiveRoutes;
-import com.norvador.ksx.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,23 +53,15 @@ import static org.junit.Assert.assertTrue;
 /** Recorded CC lessons: the course player (chapters from the server, play, definition, resume note) and a cached lesson played offline. */
 @RunWith(RobolectricTestRunner.class)
 public class CcPlaybackTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         LoginManager.instance = null;
         app = RuntimeEnvironment.getApplication();
         login();
-    }
-
-    @After
-    public void stopServer() {
-        com.norvador.ksx.Screens.StandIn.settle();
-        server.stop();
-        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
-        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     @Test
@@ -95,8 +86,8 @@ public class CcPlaybackTest {
 
         player.findViewById(R.id.img_back).performClick();
         first.pause().stop().destroy();
-        waitFor(() -> LiveRoutes.reports(server).size() == 1);
-        JSONObject report = LiveRoutes.reports(server).get(0);
+        waitFor(() -> LiveRoutes.reports(standIn.server()).size() == 1);
+        JSONObject report = LiveRoutes.reports(standIn.server()).get(0);
         assertEquals("10222", report.getString("lessonid"));
         assertEquals("5", report.getString("learntime"));
 
@@ -136,14 +127,14 @@ public class CcPlaybackTest {
         }
         waitFor(() -> "00:01:00".equals(((TextView) player.findViewById(R.id.tv_total_time)).getText().toString()));
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        waitFor(() -> LiveRoutes.reports(server).size() == 1);
+        waitFor(() -> LiveRoutes.reports(standIn.server()).size() == 1);
         ShadowLooper.idleMainLooper(41, TimeUnit.SECONDS);
-        waitFor(() -> LiveRoutes.reports(server).size() == 3);
-        JSONObject at30 = LiveRoutes.reports(server).get(0);
+        waitFor(() -> LiveRoutes.reports(standIn.server()).size() == 3);
+        JSONObject at30 = LiveRoutes.reports(standIn.server()).get(0);
         // The last two are sent together: they may reach the server in either order.
-        boolean progressFirst = AppConstants.UPLOAD_STUDY_PROGRESS.equals(LiveRoutes.reports(server).get(1).getString("path"));
-        JSONObject progress = LiveRoutes.reports(server).get(progressFirst ? 1 : 2);
-        JSONObject record = LiveRoutes.reports(server).get(progressFirst ? 2 : 1);
+        boolean progressFirst = AppConstants.UPLOAD_STUDY_PROGRESS.equals(LiveRoutes.reports(standIn.server()).get(1).getString("path"));
+        JSONObject progress = LiveRoutes.reports(standIn.server()).get(progressFirst ? 1 : 2);
+        JSONObject record = LiveRoutes.reports(standIn.server()).get(progressFirst ? 2 : 1);
         assertEquals(AppConstants.REPORT_WATCH_RECORD, at30.getString("path"));
         assertEquals("20", at30.getString("currenttime"));
         assertEquals(AppConstants.UPLOAD_STUDY_PROGRESS, progress.getString("path"));

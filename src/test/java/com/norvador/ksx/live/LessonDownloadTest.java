@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.DbManager;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.db.GenseeInfo;
@@ -18,10 +18,9 @@ import com.norvador.ksx.modules.download.DownloadService;
 import com.norvador.ksx.modules.live.LiveListActivity;
 import com.norvador.ksx.modules.live.VodActivity;
 import com.norvador.ksx.server.LiveRoutes;
-import com.norvador.ksx.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +45,12 @@ import static org.junit.Assert.assertTrue;
 /** Offline downloads: a lesson picked in the lesson list's download sheet, fetched by DownloadService from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDownloadTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         LoginManager.instance = null;
         app = RuntimeEnvironment.getApplication();
         // The app's database outlives a test (its helpers are singletons): start without the lesson.
@@ -60,14 +59,6 @@ public class LessonDownloadTest {
         // Android binds the app's own service for the lesson list.
         DownloadService service = Robolectric.setupService(DownloadService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
-    }
-
-    @After
-    public void stopServer() {
-        com.norvador.ksx.Screens.StandIn.settle();
-        server.stop();
-        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
-        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     @Test
@@ -119,10 +110,10 @@ public class LessonDownloadTest {
         SeekBar bar = (SeekBar) vod.findViewById(R.id.pb_menu_playbar);
         bar.setProgress(59000);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        waitFor(() -> LiveRoutes.reports(server).size() == 1);
-        assertEquals("60", LiveRoutes.reports(server).get(0).getString("learntime"));
-        assertEquals("101", LiveRoutes.reports(server).get(0).getString("courseid"));
-        assertEquals("10102", LiveRoutes.reports(server).get(0).getString("lessonid"));
+        waitFor(() -> LiveRoutes.reports(standIn.server()).size() == 1);
+        assertEquals("60", LiveRoutes.reports(standIn.server()).get(0).getString("learntime"));
+        assertEquals("101", LiveRoutes.reports(standIn.server()).get(0).getString("courseid"));
+        assertEquals("10102", LiveRoutes.reports(standIn.server()).get(0).getString("lessonid"));
     }
 
     @Test
@@ -130,7 +121,7 @@ public class LessonDownloadTest {
         login();
         onWifi();
         LiveListActivity<?> list = lessonList("101", "course");
-        server.stop();
+        standIn.server().stop();
         openTheSheetAndPick(list, "复式记账");
         final DbManager db = DbManager.getInstance(app);
         waitFor(() -> db.findGensee("10102", "1001") != null && db.findGensee("10102", "1001").getState() == 5);

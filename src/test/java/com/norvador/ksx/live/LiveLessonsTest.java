@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.LiveInfo;
 import com.norvador.ksx.modules.help.QuestionWbActivity;
@@ -17,10 +17,9 @@ import com.norvador.ksx.modules.live.ReplayPlayActivity;
 import com.norvador.ksx.modules.live.VodActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
 import com.norvador.ksx.server.LiveRoutes;
-import com.norvador.ksx.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,20 +49,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveLessonsTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         LoginManager.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        com.norvador.ksx.Screens.StandIn.settle();
-        server.stop();
-        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
-        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     @Test
@@ -124,8 +115,8 @@ public class LiveLessonsTest {
         onWifi();
         Intent intent = tap(lessonList("101", "course"), "会计要素与会计等式");
         final LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
-        waitFor(() -> LiveRoutes.reports(server).size() == 1);
-        JSONObject report = LiveRoutes.reports(server).get(0);
+        waitFor(() -> LiveRoutes.reports(standIn.server()).size() == 1);
+        JSONObject report = LiveRoutes.reports(standIn.server()).get(0);
         assertEquals("101", report.getString("courseid"));
         assertEquals("10101", report.getString("lessonid"));
         assertEquals("13800000001", report.getString("user"));

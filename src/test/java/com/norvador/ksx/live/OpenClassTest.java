@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.LiveInfo;
 import com.norvador.ksx.modules.help.H5Activity;
@@ -13,10 +13,9 @@ import com.norvador.ksx.modules.live.LiveChatAdapter;
 import com.norvador.ksx.modules.live.LiveUnnormalActivity;
 import com.norvador.ksx.modules.live.LiveWithIntroActivity;
 import com.norvador.ksx.modules.live.chat.ChatItem;
-import com.norvador.ksx.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +35,12 @@ import static org.junit.Assert.assertTrue;
 /** Open classes: on air with their introduction and chat (LiveWithIntroActivity), not on air (LiveUnnormalActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenClassTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         LoginManager.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        com.norvador.ksx.Screens.StandIn.settle();
-        server.stop();
-        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
-        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bokecc.livemodule.live.chat.LiveChatComponent;
-import com.norvador.ksx.AppStart;
 import com.norvador.ksx.R;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.model.ContentRecCourseBeans;
@@ -19,10 +19,9 @@ import com.norvador.ksx.modules.live.VodActivity;
 import com.norvador.ksx.modules.live.login.CCLoginHelper;
 import com.norvador.ksx.modules.live.login.LoginCallback;
 import com.norvador.ksx.server.LiveRoutes;
-import com.norvador.ksx.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,20 +44,12 @@ import static org.junit.Assert.assertFalse;
 /** A Gensee replay (VodActivity) from the lesson list, and a CC live class (LivePlayActivity) after its login. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
-    private StubServer server;
+    @Rule
+    public final Screens.StandIn standIn = new Screens.StandIn();
 
     @Before
-    public void startServer() throws Exception {
-        server = AppStart.startServer();
+    public void setUp() throws Exception {
         LoginManager.instance = null;
-    }
-
-    @After
-    public void stopServer() {
-        com.norvador.ksx.Screens.StandIn.settle();
-        server.stop();
-        System.setProperty("ksx.api.base", "http://127.0.0.1:9");
-        System.setProperty("ksx.sms.base", "http://127.0.0.1:9/thirdparty_api");
     }
 
     @Test
@@ -80,7 +71,7 @@ public class PlayersTest {
         waitFor(() -> Shadows.shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.menu_play);
         idle(500);
 
-        List<JSONObject> reports = LiveRoutes.reports(server);
+        List<JSONObject> reports = LiveRoutes.reports(standIn.server());
         assertEquals(2, reports.size());
         assertEquals("10102", reports.get(0).getString("lessonid"));
         assertEquals("1", reports.get(0).getString("learntime"));
