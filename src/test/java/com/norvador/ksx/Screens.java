@@ -7,8 +7,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.norvador.ksx.R;
 import com.norvador.ksx.biz.CourseManager;
 import com.norvador.ksx.biz.CourseManager2;
 import com.norvador.ksx.biz.JPushManager;
@@ -17,6 +19,7 @@ import com.norvador.ksx.biz.MessageManager;
 import com.norvador.ksx.biz.SettingManager;
 import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.course.FragmentListManager;
+import com.norvador.ksx.modules.live.playback.PlaybackActivity;
 import com.norvador.ksx.server.StubServer;
 import com.norvador.ksx.utils.SpUtils;
 
@@ -27,7 +30,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -297,6 +303,16 @@ public final class Screens {
         return null;
     }
 
+    /** Today at this hour and minute, Beijing time: when the seed's lessons with "liveAt" start. */
+    public static Date beijingToday(int hour, int minute) {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, minute);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
+    }
+
     /** The texts the screen shows, in view order. */
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
@@ -331,6 +347,17 @@ public final class Screens {
             shown = (View) shown.getParent();
         }
         return shown;
+    }
+
+    /** Taps the lesson with this title in the course player's chapter list. */
+    public static void tapLesson(PlaybackActivity player, String title) {
+        ExpandableListView list = (ExpandableListView) player.findViewById(R.id.elv_lessons);
+        View row = withText(list, title);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The enclosing view with this id (a list row) of a view. */

@@ -57,7 +57,7 @@ class CatalogRoutes {
 
     /**
      * data: myCourse (logged in: my newest course and my next live, as the timetable has them),
-     * the major's openCourseList and freeListen (free lessons), navList.
+     * the major's openCourseList and freeListen (free recorded lessons, for the course player), navList.
      */
     private JSONObject home(StubServer.Req req) {
         String major = req.p("categoryId");
@@ -83,8 +83,7 @@ class CatalogRoutes {
         data.put("openCourseList", open);
         JSONArray free = new JSONArray();
         for (JSONObject c : coursesOf(major)) {
-            for (Object l : c.getJSONArray("lessons")) {
-                JSONObject lesson = (JSONObject) l;
+            for (JSONObject lesson : recordedLessons(c)) {
                 if (lesson.getBooleanValue("free")) {
                     JSONObject f = new JSONObject();
                     f.put("id", c.getString("id"));
@@ -201,7 +200,10 @@ class CatalogRoutes {
         return reply;
     }
 
-    /** The new user's free courses of the major (price 0) join my courses, once a user. */
+    /**
+     * The user's major is recorded and the new user's free courses of it (price 0) join my courses,
+     * once a user; a major without free courses is recorded with nothing given.
+     */
     private JSONObject sendLessons(StubServer.Req req) {
         JSONObject user = server.sessionUser(req);
         List<JSONObject> gift = new ArrayList<>();
@@ -210,10 +212,11 @@ class CatalogRoutes {
                 gift.add(c);
             }
         }
-        if (user.getBooleanValue("freeClaimed") || gift.isEmpty()) {
+        if (user.getBooleanValue("freeClaimed")) {
             return StubServer.fail("没有课程可领取");
         }
-        user.put("freeClaimed", true);
+        user.put("major", req.p("categoryid"));
+        user.put("freeClaimed", !gift.isEmpty());
         for (JSONObject c : gift) {
             MineRoutes.addMyCourse(server, user, c.getString("id"));
         }
@@ -223,11 +226,16 @@ class CatalogRoutes {
     /** The daily popup; its picture (a path in seed.json) is served from here. */
     private JSONObject sharePopup(StubServer.Req req) {
         JSONObject popup = (JSONObject) seed.getJSONObject("sharePopup").clone();
-        server.files.put(popup.getString("imgUrl"), Base64.getDecoder().decode(PICTURE));
-        popup.put("imgUrl", "http://" + req.host + "/" + popup.getString("imgUrl"));
+        popup.put("imgUrl", picture(server, req, popup.getString("imgUrl")));
         JSONObject reply = StubServer.ok();
         reply.put("data", popup);
         return reply;
+    }
+
+    /** Serves a picture of the catalogue's own at this path and gives its URL. */
+    static String picture(StubServer server, StubServer.Req req, String path) {
+        server.files.put(path, Base64.getDecoder().decode(PICTURE));
+        return "http://" + req.host + "/" + path;
     }
 
     // ---- catalogue
@@ -245,14 +253,9 @@ class CatalogRoutes {
         out.put("liveform", "room");
         out.put("hitNum", hits.getOrDefault(id, 0));
         if (status == 2) {
-            JSONObject room = new JSONObject();
-            room.put("id", "room" + id);
-            room.put("subject", oc.getString("title"));
-            out.put("roomResponseVo", room);
+            out.put("roomResponseVo", LiveRoutes.room("room" + id, oc.getString("title")));
         } else if (status == 4) {
-            JSONObject ware = new JSONObject();
-            ware.put("number", "ware" + id);
-            out.put("liveCourseWare", ware);
+            out.put("liveCourseWare", LiveRoutes.ware("ware" + id, null));
         }
         return out;
     }
@@ -280,6 +283,19 @@ class CatalogRoutes {
         out.put("lessonNum", String.valueOf(c.getJSONArray("lessons").size()));
         out.put("fitcrowd", name("majors", c.getString("categoryId")));
         out.put("types", types);
+        return out;
+    }
+
+    /** A course's recorded (CC video) lessons, as the course player lists them (LiveRoutes). */
+    private static List<JSONObject> recordedLessons(JSONObject c) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object chapter : c.getJSONArray("recorded") == null ? new JSONArray() : c.getJSONArray("recorded")) {
+            for (Object unit : ((JSONObject) chapter).getJSONArray("units")) {
+                for (Object lesson : ((JSONObject) unit).getJSONArray("lessons")) {
+                    out.add((JSONObject) lesson);
+                }
+            }
+        }
         return out;
     }
 

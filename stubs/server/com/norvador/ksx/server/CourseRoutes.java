@@ -45,6 +45,8 @@ class CourseRoutes {
         server.routes.put(AppConstants.SHARE_INFO, c::share);
         server.routes.put("exam/examInfo", c::examInfo);
         server.routes.put("liveList/openLiveAndLiveList", c::liveCalendar);
+        server.routes.put("vtwoapi/WXscanCodeIntoTheGroup", c::group);
+        server.routes.put(AppConstants.RESOURCE_BY_ID, c::resource);
     }
 
     /** Whether the user has the course or paper package: bought (orders) or claimed free (catalogue). */
@@ -85,6 +87,38 @@ class CourseRoutes {
         in.put("couponVoList", coupons(req, c));
         JSONObject reply = StubServer.ok();
         reply.put("introduce", in);
+        return reply;
+    }
+
+    /** The course's WeChat study group: data{codeUrl (its QR picture, served here), name}. */
+    private JSONObject group(StubServer.Req req) {
+        JSONObject c = find("courses", req.p("targetId"));
+        if (c == null) {
+            return StubServer.fail("课程不存在");
+        }
+        JSONObject data = new JSONObject();
+        data.put("codeUrl", CatalogRoutes.picture(server, req, "img/group/" + c.getString("id") + ".png"));
+        data.put("name", c.getString("title") + "学习群");
+        JSONObject reply = StubServer.ok();
+        reply.put("data", data);
+        return reply;
+    }
+
+    /** The course (resource) "id" that the user is about to study: answered only to a user who has it. */
+    private JSONObject resource(StubServer.Req req) {
+        JSONObject c = find("courses", req.p("id"));
+        if (c == null) {
+            return StubServer.fail("课程不存在");
+        }
+        if (!bought(server.sessionUser(req), c.getString("id"))) {
+            return StubServer.fail("请先购买该课程");
+        }
+        JSONObject resource = new JSONObject();
+        resource.put("id", c.getIntValue("id"));
+        resource.put("title", c.getString("title"));
+        resource.put("targetType", c.getString("targetType"));
+        JSONObject reply = StubServer.ok();
+        reply.put("resource", resource);
         return reply;
     }
 
@@ -198,7 +232,7 @@ class CourseRoutes {
             for (Object l : c.getJSONArray("lessons")) {
                 JSONObject lesson = (JSONObject) l;
                 if (lesson.containsKey("liveDay") && inMajor(c.getString("categoryId"), major)) {
-                    lives.add(live(lesson, c.getString("id"), today(lesson.getIntValue("liveDay"), lesson.getString("liveAt")),
+                    lives.add(live(lesson, c.getString("id"), LiveRoutes.start(lesson),
                             lesson.getString("status"), "cc".equals(lesson.getString("form")) ? "CC" : "gensee", lesson.getString("room")));
                 }
             }
@@ -243,19 +277,9 @@ class CourseRoutes {
         l.put("openCourseStatus", status);
         l.put("liveform", form);
         if ("2".equals(status) && !"CC".equals(form)) {
-            JSONObject vo = new JSONObject();
-            vo.put("id", room);
-            vo.put("number", room);
-            vo.put("subject", src.getString("title"));
-            vo.put("studentJoinUrl", LiveRoutes.GENSEE_HOST + room);
-            vo.put("studentClientToken", "join-" + room);
-            l.put("roomResponseVo", vo);
+            l.put("roomResponseVo", LiveRoutes.room(room, src.getString("title")));
         } else if ("4".equals(status) && !"CC".equals(form)) {
-            JSONObject ware = new JSONObject();
-            ware.put("number", room);
-            ware.put("token", "vod-" + room);
-            ware.put("url", LiveRoutes.GENSEE_HOST + room);
-            l.put("liveCourseWare", ware);
+            l.put("liveCourseWare", LiveRoutes.ware(room, null));
         } else if ("CC".equals(form)) {
             JSONObject live = new JSONObject();
             live.put("id", room);
@@ -429,7 +453,7 @@ class CourseRoutes {
     }
 
     /** Today (Beijing) plus some days, at "HH:mm", in epoch seconds. */
-    private static long today(int plusDays, String at) {
+    static long today(int plusDays, String at) {
         Calendar day = Calendar.getInstance(BEIJING);
         day.add(Calendar.DAY_OF_MONTH, plusDays);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

@@ -180,25 +180,42 @@ public class LiveRoutes {
             record.put("viewPass", "cc-" + room);
             l.put("ccRecord", record);
         } else if (status == 4) {
-            JSONObject ware = new JSONObject();
-            ware.put("number", room);
-            ware.put("token", "vod-" + room);
-            ware.put("url", host == null ? GENSEE_HOST + room : "http://" + host + "/training/" + room);
-            l.put("liveCourseWare", ware);
+            l.put("liveCourseWare", ware(room, host));
         } else {
-            JSONObject vo = new JSONObject();
-            vo.put("id", room);
-            vo.put("number", room);
-            vo.put("studentJoinUrl", GENSEE_HOST + room);
-            vo.put("studentClientToken", "join-" + room);
-            l.put("roomResponseVo", vo);
+            l.put("roomResponseVo", room(room, seed.getString("title")));
         }
+        l.put("starttime", start(seed));
         JSONObject last = user == null ? null : lastReport(user.getString("mobile"), seed.getString("id"));
         l.put("studyStatus", last == null ? 1 : "1".equals(last.getString("finished")) ? 3 : 2);
         if (last != null) {
             l.put("lastWatchTime", last.getString("lastWatchTime"));
         }
         return l;
+    }
+
+    /** A Gensee room to join, as LiveInfo.RoomResponseVo reads it. */
+    static JSONObject room(String room, String subject) {
+        JSONObject vo = new JSONObject();
+        vo.put("id", room);
+        vo.put("number", room);
+        vo.put("subject", subject);
+        vo.put("studentJoinUrl", GENSEE_HOST + room);
+        vo.put("studentClientToken", "join-" + room);
+        return vo;
+    }
+
+    /** A Gensee replay's courseware (LiveCourseWare); with a host, its url is this server's copy of the file (offline downloads). */
+    static JSONObject ware(String room, String host) {
+        JSONObject ware = new JSONObject();
+        ware.put("number", room);
+        ware.put("token", "vod-" + room);
+        ware.put("url", host == null ? GENSEE_HOST + room : "http://" + host + "/training/" + room);
+        return ware;
+    }
+
+    /** A lesson's own start (epoch seconds) from its "liveDay" and "liveAt", or null when it has none. */
+    static Long start(JSONObject lesson) {
+        return lesson.containsKey("liveDay") ? CourseRoutes.today(lesson.getIntValue("liveDay"), lesson.getString("liveAt")) : null;
     }
 
     /** A paper set after the lessons ("lessonTests"): a test row (flag "1") that the exercise pages open. */

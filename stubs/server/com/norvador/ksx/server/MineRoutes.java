@@ -149,12 +149,7 @@ class MineRoutes {
         courseLesson.put("id", lesson.getIntValue("id"));
         courseLesson.put("courseid", course.getIntValue("id"));
         courseLesson.put("title", lesson.getString("title"));
-        JSONObject vo = new JSONObject();
-        vo.put("id", room);
-        vo.put("number", room);
-        vo.put("subject", lesson.getString("title"));
-        vo.put("studentJoinUrl", LiveRoutes.GENSEE_HOST + room);
-        vo.put("studentClientToken", "join-" + room);
+        courseLesson.put("startTime", LiveRoutes.start(lesson));
         JSONObject live = new JSONObject();
         live.put("id", lesson.getIntValue("id"));
         live.put("courseid", course.getIntValue("id"));
@@ -162,7 +157,7 @@ class MineRoutes {
         live.put("openCourseStatus", lesson.getString("status"));
         live.put("liveForm", "cc".equals(lesson.getString("form")) ? "CC" : "gensee");
         live.put("courseLesson", courseLesson);
-        live.put("roomResponseVo", vo);
+        live.put("roomResponseVo", LiveRoutes.room(room, lesson.getString("title")));
         if ("cc".equals(lesson.getString("form"))) {
             JSONObject cc = new JSONObject();
             cc.put("id", room);

@@ -157,14 +157,9 @@ class SettingRoutes {
                 out.put("lessonId", courseId);
                 out.put("openCourseStatus", String.valueOf(status));
                 if (status == 2) {
-                    JSONObject room = new JSONObject();
-                    room.put("id", "room" + courseId);
-                    room.put("subject", oc.getString("title"));
-                    out.put("roomResponseVo", room);
+                    out.put("roomResponseVo", LiveRoutes.room("room" + courseId, oc.getString("title")));
                 } else if (status == 4) {
-                    JSONObject ware = new JSONObject();
-                    ware.put("number", "ware" + courseId);
-                    out.put("liveCourseWare", ware);
+                    out.put("liveCourseWare", LiveRoutes.ware("ware" + courseId, null));
                 }
             }
         }

@@ -128,6 +128,8 @@ public class StubServer {
         routes.put(AppConstants.USER_INFO, this::userInfo);
         routes.put(AppConstants.USER_PROFILE, this::rename);
         routes.put(AppConstants.LOGOUT, this::logout);
+        routes.put(AppConstants.LOGIN_THIRD_PARTY, this::bindToUser);
+        routes.put(AppConstants.REGISTER_DEVICE, this::registerDevice);
         // Each area of the app adds the work of its endpoints here.
         CatalogRoutes.install(this);
         CourseRoutes.install(this);
@@ -135,7 +137,6 @@ public class StubServer {
         OrderRoutes.install(this);
         SettingRoutes.install(this);
         LiveRoutes.install(this);
-        PageRoutes.install(this);
         MajorRoutes.install(this);
         // The major chosen after registering (LoginManager.resetPassword) reads result "200" from
         // the new user's claim of the major's free courses (CatalogRoutes).
@@ -330,6 +331,47 @@ public class StubServer {
         reply.put("result", result);
         reply.put("resultMsg", result.equals("415") ? "手机号已注册且已绑定微信" : "");
         return reply;
+    }
+
+    /**
+     * Binds a third-party id to the logged-in user: result 200 a first binding, 201 one that replaces
+     * another id, 421 the id already bound to this user, 418 bound to another user, 414 without an id.
+     */
+    private JSONObject bindToUser(Req req) {
+        JSONObject user = sessionUser(req);
+        String type = req.p("loginType");
+        String openId = req.p("openId");
+        JSONObject owner = openId == null || openId.isEmpty() ? null : userByOpenId(type, openId);
+        String result;
+        if (openId == null || openId.isEmpty()) {
+            result = "414";
+        } else if (owner == user) {
+            result = "421";
+        } else if (owner != null) {
+            result = "418";
+        } else {
+            result = user.getJSONObject("openIds").containsKey(type) ? "201" : "200";
+            user.getJSONObject("openIds").put(type, openId);
+        }
+        JSONObject reply = ok();
+        reply.put("result", result);
+        reply.put("resultMsg", "");
+        return reply;
+    }
+
+    /** Keeps the device's push registration (registeId, deviceId, deviceOs, appVersion) with the logged-in user. */
+    private JSONObject registerDevice(Req req) {
+        String registrationId = req.p("registeId");
+        if (registrationId == null || registrationId.isEmpty()) {
+            return fail("设备注册失败");
+        }
+        JSONObject device = new JSONObject();
+        device.put("registrationId", registrationId);
+        device.put("deviceId", req.p("deviceId"));
+        device.put("deviceOs", req.p("deviceOs"));
+        device.put("appVersion", req.p("appVersion"));
+        sessionUser(req).put("device", device);
+        return ok();
     }
 
     private JSONObject register(Req req) {

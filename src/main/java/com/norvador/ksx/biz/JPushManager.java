@@ -178,7 +178,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 		String deviceName = DeviceUtils.getDeviceName(context2);
 		registrationId=JPushInterface.getRegistrationID(context2);
 		if(!TextUtils.isEmpty(registrationId)){
-		api.registerDevice(registrationId, deviceId, "1", deviceName,
+		api.registerDevice(registrationId, deviceId, "1", DeviceUtils.getAppVersion(context2),
 				new ResponseCallback() { 
 
 					public void onResponse(String response) {

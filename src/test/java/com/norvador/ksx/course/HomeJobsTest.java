@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.norvador.ksx.R;
 import com.norvador.ksx.Screens;
@@ -13,6 +15,7 @@ import com.norvador.ksx.modules.comp.SuperBanner;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.homePage.HomeCourseDetailsActivity;
 import com.norvador.ksx.modules.homePage.SearchActivity;
+import com.norvador.ksx.modules.live.playback.PlaybackActivity;
 import com.norvador.ksx.modules.login.LoginNoPwdActivity;
 import com.norvador.ksx.utils.SpUtils;
 
@@ -50,7 +53,7 @@ public class HomeJobsTest {
         MainActivity main = controller.get();
         Screens.waitForText(main, "公开课：税法新规解读");
         String texts = Screens.texts(main).toString();
-        assertTrue(texts, texts.contains("会计要素与会计等式"));
+        assertTrue(texts, texts.contains("复利终值与现值"));
         assertTrue(texts, texts.contains("新人专享"));
         assertFalse(texts, texts.contains("公开课：合同纠纷常见问题"));
 
@@ -64,6 +67,21 @@ public class HomeJobsTest {
         controller.pause().resume();
         Screens.waitForText(main, "公开课：合同纠纷常见问题");
         assertFalse(Screens.texts(main).contains("公开课：税法新规解读"));
+    }
+
+    @Test
+    public void theFreeTrialRowListsItsCourseAndItsLessonPlays() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View trial = Screens.rowOf(Screens.waitForText(main, "复利终值与现值"), R.id.ll_item_shiting);
+        Screens.drainStarted();
+        trial.performClick();
+        Intent intent = Screens.started();
+        assertEquals(PlaybackActivity.class.getName(), intent.getComponent().getClassName());
+
+        PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        Screens.waitForText(player, "第一章 财务管理基础");
+        Screens.tapLesson(player, "复利终值与现值");
+        Screens.waitFor(() -> "复利终值与现值".equals(((TextView) player.findViewById(R.id.tv_title)).getText().toString()));
     }
 
     @Test
@@ -101,11 +119,11 @@ public class HomeJobsTest {
         assertTrue(SpUtils.getBoolean(RuntimeEnvironment.getApplication(), "isHaveGetFree1001", false));
 
         shownDialogWith(R.id.dialog_start_to_study).findViewById(R.id.dialog_start_to_study).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_class_room)).isChecked());
         Screens.waitForText(main, "财务管理串讲");
         // Claimed once: the row is gone after the reload.
         main.findViewById(R.id.rb_find_course).performClick();
-        Screens.waitForText(main, "公开课：税法新规解读");
-        assertFalse(Screens.texts(main).contains("新人专享"));
+        Screens.waitFor(() -> !Screens.texts(main).contains("新人专享"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
@@ -97,8 +98,15 @@ public class CourseDetailsTest {
 
         View outline = screen.findViewById(R.id.fm_course_content_rv);
         waitForText(outline, "完成课时：0/2", CLOCK_STILL);
-        assertEquals(1, ((ViewPager) screen.findViewById(R.id.home_course_details_viewpager)).getCurrentItem());
+        // The introduction (bought) and the outline come in either order.
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.home_course_details_viewpager);
+        waitFor(() -> pages.getCurrentItem() == 1, CLOCK_STILL);
         assertEquals(View.GONE, screen.findViewById(R.id.course_details_bottom).getVisibility());
+        // The course's study group: its row shows once bought, and opens the group's QR dialog.
+        View group = screen.findViewById(R.id.rl_weixin_question);
+        waitFor(() -> group.getVisibility() == View.VISIBLE, CLOCK_STILL);
+        group.performClick();
+        assertEquals("民法学系统班学习群", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
 
         row(outline, "民法学真题卷").performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();

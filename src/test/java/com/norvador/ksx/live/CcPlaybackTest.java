@@ -73,7 +73,7 @@ public class CcPlaybackTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("第一章 财务管理基础", "第一节 货币时间价值", "复利终值与现值")));
         assertEquals(2, ((ExpandableListView) player.findViewById(R.id.elv_lessons)).getExpandableListAdapter().getGroupCount());
 
-        tapLesson(player, "年金");
+        Screens.tapLesson(player, "年金");
         idle(3000);
         assertEquals("年金", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
 
@@ -157,16 +157,6 @@ public class CcPlaybackTest {
         intent.putExtra("parentPosition", 0);
         intent.putExtra("childPosition", 0);
         return intent;
-    }
-
-    private static void tapLesson(PlaybackActivity player, String title) {
-        ExpandableListView list = (ExpandableListView) player.findViewById(R.id.elv_lessons);
-        View row = withText(list, title);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** A lesson the download service finished: its row as the service saves it, its file on disk. */

@@ -66,6 +66,8 @@ public class LiveLessonsTest {
         assertEquals("10101", live.getStringExtra("lessonid"));
         assertEquals("http://gensee.learning.example/training/10101001",
                 ((LiveInfo) live.getSerializableExtra("liveInfo")).roomResponseVo.studentJoinUrl);
+        String startsAt = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Screens.beijingToday(9, 0));
+        assertTrue(texts(list.getWindow().getDecorView()).contains(startsAt + " 正在直播"));
         Intent replay = tap(list, "复式记账");
         assertEquals(VodActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("101", replay.getStringExtra("courseid"));

@@ -2,16 +2,20 @@ package com.norvador.ksx.live;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvador.ksx.R;
 import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
-import com.norvador.ksx.model.LiveInfo;
+import com.norvador.ksx.modules.MainActivity;
+import com.norvador.ksx.modules.course.FragmentListManager;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.live.LiveChatAdapter;
 import com.norvador.ksx.modules.live.LiveUnnormalActivity;
 import com.norvador.ksx.modules.live.LiveWithIntroActivity;
+import com.norvador.ksx.modules.live.VodWithIntroActivity;
 import com.norvador.ksx.modules.live.chat.ChatItem;
 
 import org.junit.Before;
@@ -47,14 +51,8 @@ public class OpenClassTest {
     public void anOpenClassOnAirShowsItsIntroKeepsTheFavouriteAndChats() throws Exception {
         login();
         onWifi();
-        // As the open-course list opens a class on air (status 2).
-        LiveInfo info = new LiveInfo();
-        info.roomResponseVo = new LiveInfo.RoomResponseVo();
-        info.roomResponseVo.studentJoinUrl = "http://gensee.learning.example/training/room203";
-        info.roomResponseVo.studentClientToken = "join-room203";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveWithIntroActivity.class);
-        intent.putExtra("courseid", "203");
-        intent.putExtra("liveInfo", info);
+        Intent intent = fromTheHome("公开课：税法新规解读");
+        assertEquals(LiveWithIntroActivity.class.getName(), intent.getComponent().getClassName());
         final LiveWithIntroActivity live = Robolectric.buildActivity(LiveWithIntroActivity.class, intent).setup().get();
         waitFor(() -> texts(live.getWindow().getDecorView()).contains("公开课：税法新规解读"));
         assertTrue(texts(live.getWindow().getDecorView()).contains("正在直播"));
@@ -82,6 +80,35 @@ public class OpenClassTest {
         assertEquals(1, chat.getItemCount());
         assertEquals("请问讲义在哪下载", ((ChatItem) ((LiveChatAdapter) chat).getItem(0)).getRichText());
         assertEquals("学员小林", ((ChatItem) ((LiveChatAdapter) chat).getItem(0)).getSender());
+    }
+
+    @Test
+    public void anOpenClassReplayFromTheHomePlaysAndPausesOnTheFirstTap() throws Exception {
+        login();
+        onWifi();
+        Intent intent = fromTheHome("公开课：三步读懂财务报表");
+        assertEquals(VodWithIntroActivity.class.getName(), intent.getComponent().getClassName());
+        final VodWithIntroActivity vod = Robolectric.buildActivity(VodWithIntroActivity.class, intent).setup().get();
+        waitFor(() -> "00:01:00".equals(((TextView) vod.findViewById(R.id.tv_total_time)).getText().toString()));
+        final ImageView pause = (ImageView) vod.findViewById(R.id.iv_menu_pause);
+
+        pause.performClick();
+        waitFor(() -> Shadows.shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.menu_play);
+    }
+
+    /** The screen that the home's card of this open course starts (major 会计学, logged in). */
+    private static Intent fromTheHome(String title) throws Exception {
+        Screens.chooseMajor("68", "会计学");
+        FragmentListManager.getInstance().onActivityDestroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.rv_main) != null);
+        View card = Screens.withText(Screens.row(main.findViewById(R.id.rv_main), title), title);
+        while (((View) card.getParent()).getId() != R.id.ll_horizontal_container) {
+            card = (View) card.getParent();
+        }
+        Screens.drainStarted();
+        card.performClick();
+        return Screens.started();
     }
 
     @Test

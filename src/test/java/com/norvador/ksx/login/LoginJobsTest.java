@@ -177,6 +177,11 @@ public class LoginJobsTest {
         assertEquals("学员0011", sp("nickname"));
         assertEquals(standIn.server().user("13900000011").getString("id"), sp("userid"));
         assertEquals(1, listener.in);
+        // The login hands the device's push registration and the app's version to the server.
+        waitFor("device registration", () -> standIn.server().user("13900000011").containsKey("device"));
+        com.alibaba.fastjson.JSONObject device = standIn.server().user("13900000011").getJSONObject("device");
+        assertEquals(cn.jpush.android.api.JPushInterface.getRegistrationID(app), device.getString("registrationId"));
+        assertEquals("3.2.0", device.getString("appVersion"));
         assertTrue(next(screen, MainActivity.class).getBooleanExtra("login_out", false));
     }
 
@@ -219,15 +224,20 @@ public class LoginJobsTest {
         LoginMajorSelectionActivity major = start(LoginMajorSelectionActivity.class, next(screen, LoginMajorSelectionActivity.class));
         GridView grid = major.findViewById(R.id.gridView);
         waitFor("categories", () -> grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
-        assertEquals(((com.norvador.ksx.model.GiveLessonsCategoryBean.RegistCategory) grid.getAdapter().getItem(0)).categoryId,
-                sp("majorId"));
+        // 法学 has no free course: still a valid choice.
+        int law = 0;
+        while (!"法学".equals(((com.norvador.ksx.model.GiveLessonsCategoryBean.RegistCategory) grid.getAdapter().getItem(law)).categoryName)) {
+            law++;
+        }
+        grid.performItemClick(null, law, law);
+        assertEquals("72", sp("majorId"));
         click(major, R.id.major_finish);
         Intent main = next(major, MainActivity.class);
         assertTrue(main.getBooleanExtra("giftDialog", false));
         assertTrue(main.getBooleanExtra("login_out", false));
         shadowOf(major.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, listener.in);
+        assertEquals("72", standIn.server().user("13900000033").getString("major"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class MineTabTest {
         Screens.waitForText(main, "民法学系统班");
         Screens.waitForText(main, "学员小林");
         Screens.waitForText(main, "会计要素与会计等式");
+        Screens.waitForText(main, new java.text.SimpleDateFormat("MM月-dd日 HH:mm").format(Screens.beijingToday(9, 0)) + " 直播");
 
         assertEquals(MyOrderActivity.class.getName(), tap(main, R.id.my_order).getComponent().getClassName());
         assertEquals(MyCollectActivity.class.getName(), tap(main, R.id.my_collect).getComponent().getClassName());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.norvador.ksx.R;
 import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.JPushManager;
+import com.norvador.ksx.model.ContentRecCourseBeans;
+import com.norvador.ksx.model.LiveInfo;
 import com.norvador.ksx.modules.course.UnreadMsgReceiver;
 import com.norvador.ksx.modules.help.H5Activity;
 import com.norvador.ksx.modules.live.LiveActivity;
@@ -92,8 +94,16 @@ public class MessagesTest {
         Intent live = Screens.next();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("203", live.getStringExtra("courseid"));
+        // The room to join and the replay to play, as the lesson lists give them.
+        LiveInfo.RoomResponseVo room = ((LiveInfo) live.getSerializableExtra("liveInfo")).roomResponseVo;
+        assertEquals("http://gensee.learning.example/training/room203", room.studentJoinUrl);
+        assertEquals("join-room203", room.studentClientToken);
         row(rows, 2).performClick();
-        assertEquals(VodActivity.class.getName(), Screens.next().getComponent().getClassName());
+        Intent replay = Screens.next();
+        assertEquals(VodActivity.class.getName(), replay.getComponent().getClassName());
+        ContentRecCourseBeans.LiveCourseWare ware = (ContentRecCourseBeans.LiveCourseWare) replay.getSerializableExtra("recInfo");
+        assertEquals("http://gensee.learning.example/training/ware201", ware.url);
+        assertEquals("vod-ware201", ware.token);
         row(rows, 3).performClick();
         assertEquals(app.getString(R.string.live_list_unstart), ShadowToast.getTextOfLatestToast());
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvador.ksx.R;
 import com.norvador.ksx.Screens;
+import com.norvador.ksx.biz.SettingManager;
 import com.norvador.ksx.modules.login.ResetPassActivity;
 import com.norvador.ksx.modules.setting.personal.ModifyUsernameActivity;
 import com.norvador.ksx.modules.setting.personal.PersonCenterActivity;
@@ -40,6 +41,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The personal centre and renaming (jobs 15, 16 of the inventory) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,20 @@ public class PersonalCentreTest {
 
         centre.findViewById(R.id.rl_pwd).performClick();
         assertEquals(ResetPassActivity.class.getName(), Screens.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWeChatAccountBindsOnceAndTheCentreShowsItBound() throws Exception {
+        // As bindWechat hands the WeChat authorisation on (the share SDK's stand-in has no WeChat to ask).
+        SettingManager settings = SettingManager.getInstance(app);
+        String mappingId = SpUtils.getString(app, "mappingid", "");
+        assertTrue(Screens.call(cb -> settings.loadExtraInfo("wx", "wx-open-1", "access", "refresh", mappingId, cb), Screens.CLOCK_STILL));
+        assertEquals("200", settings.getExtraInfo().getString("result"));
+        assertTrue(Screens.call(cb -> settings.loadExtraInfo("wx", "wx-open-1", "access", "refresh", mappingId, cb), Screens.CLOCK_STILL));
+        assertEquals("421", settings.getExtraInfo().getString("result"));
+
+        TextView binding = (TextView) personalCentre().findViewById(R.id.tv_wechat_bind_status);
+        Screens.waitFor(() -> "已绑定".equals(binding.getText().toString()), Screens.CLOCK_STILL);
     }
 
     @Test
