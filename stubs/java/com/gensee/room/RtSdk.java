@@ -1,12 +1,11 @@
 // Stand-in for the Gensee live SDK (not served by any registry): a live room that joins with the parameters given and
 // confirms the join to every registered callback; mic/speaker/camera/video switches succeed; a public chat message
-// is echoed back to the chat callback as the room delivers it, under the joined user's name. No media flows, so
-// no video is shown. All callbacks come on the main thread.
+// is sent and confirmed, and the room delivers no copy of it back to its sender (the app shows its own line). No
+// media flows, so no video is shown. All callbacks come on the main thread.
 package com.gensee.room;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.gensee.callback.IAudioCallBack;
 import com.gensee.callback.IChatCallBack;
@@ -36,7 +35,7 @@ public class RtSdk {
             params = new JSONObject(json);
         } catch (Exception ignored) {
         }
-        self = new UserInfo(params.optLong("userId"), params.optString("nickName"));
+        self = new UserInfo(params.optLong("userId"));
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -143,19 +142,8 @@ public class RtSdk {
         post(ret);
     }
 
-    public void chatWithPublic(final ChatMsg msg, final OnTaskRet ret) {
-        if (TextUtils.isEmpty(msg.getSender()) && self != null) {
-            msg.setSender(self.getName());
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                done(ret);
-                if (chat != null) {
-                    chat.onChatMessage(msg);
-                }
-            }
-        });
+    public void chatWithPublic(ChatMsg msg, OnTaskRet ret) {
+        post(ret);
     }
 
     private void post(final OnTaskRet ret) {

@@ -75,7 +75,8 @@ public class OpenClassTest {
         ((TextView) live.findViewById(R.id.et_msg_input)).setText("请问讲义在哪下载");
         idle(300);
         live.findViewById(R.id.btn_send).performClick();
-        // The discussion list holds the message once, as the room echoed it (the pane is too short here to draw rows).
+        // The discussion list holds the message once, through the app's own echo under the local nickname (the room sends
+        // no copy back; the pane is too short here to draw rows).
         final RecyclerView.Adapter<?> chat = ((RecyclerView) live.findViewById(R.id.rc_list_msg)).getAdapter();
         waitFor(() -> chat.getItemCount() > 0);
         idle(300);

@@ -109,6 +109,27 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
 
 
     /**
+     * Adds a local copy of the sent message to the shared list, so the sender's own line appears
+     * without waiting for the server. The sender name comes from preferences ("" if no nickname is
+     * stored), and the time is the device clock. Then what=0 is sent to the host's handler.
+     */
+    private void saveChatMessage(ChatMsg msg) {
+        ChatEntry entry = new ChatEntry();
+        entry.setTitle(msg.getContent());
+        entry.setSerial(msg.getSenderId());
+        entry.setRichText(msg.getRichText());
+        entry.setSender(SpUtils.getString(KsxApplication.getAppContext(), "nickname", ""));
+        entry.setTimeStamp(System.currentTimeMillis());
+        SharedChatItemList.getInstance().add(entry);
+        // The host must be a LiveWithIntroActivity. This cast and the ones in sendMessage and
+        // initViews fail for any other host.
+        Handler messageHandler = (( LiveWithIntroActivity)getActivity()).getHandler();
+        if (messageHandler != null) {
+            messageHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /**
      * Sends nothing when isInputEmpty is true, when there is no RtSdk, or when both chat text and
      * rich text are empty.
      */
@@ -135,6 +156,9 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
                         messageHandler.sendEmptyMessage(0);
                     }
                 });
+                // Saved locally as soon as the request is issued, whatever isOk the callback later
+                // reports.
+                saveChatMessage(msg);
                 // Clearing the text makes the watcher mark the input empty 100 ms later. The
                 // setSendEnabled(false) below changes the button look at once.
                 inputView.setText("");

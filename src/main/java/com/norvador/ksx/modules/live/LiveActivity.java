@@ -271,6 +271,27 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     private long exitTime = 0L;
 
     /**
+     * Local echo: the sent message goes into the shared list with the local nickname and the
+     * current time, whatever the send result.
+     */
+    private void saveChatMessage(ChatMsg chatMsg) {
+        ChatEntry chatEntry = new ChatEntry();
+        chatEntry.setTitle(chatMsg.getContent());
+        chatEntry.setSerial(chatMsg.getSenderId());
+        chatEntry.setRichText(chatMsg.getRichText());
+        String nickName = SpUtils.getString(KsxApplication.getAppContext(), "nickname", "");
+        chatEntry.setSender(nickName);
+        chatEntry.setTimeStamp(System.currentTimeMillis());
+        SharedChatItemList.getInstance().add(chatEntry);
+        // onDestroy nulls the handler, so this refresh is skipped after destruction.
+        if (this.handler != null) {
+            Message msg = this.handler.obtainMessage(0);
+            this.handler.sendMessage(msg);
+        }
+
+    }
+
+    /**
      * With no SDK the callback never runs, so exitLive alone will not finish the screen then.
      */
     private void releaseSdk(OnTaskRet onTaskRet) {
@@ -304,6 +325,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                         }
                     });
                 }
+                this.saveChatMessage(chatMsg);
                 chatEditText.setText("");
                 this.smoothInputLayout.closeInputPane();
                 this.restoreInputLayout();

@@ -145,6 +145,23 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private long userId = -2017L;
 
+	/**
+	 * The sender name comes from the stored nickname, not from the message. The refresh is skipped
+	 * once onDestroy has set handler to null.
+	 */
+	private void saveChatMessage(ChatMsg msg) {
+		ChatEntry entry = new ChatEntry();
+		entry.setTitle(msg.getContent());
+		entry.setSerial(msg.getSenderId());
+		entry.setRichText(msg.getRichText());
+		entry.setSender(SpUtils.getString(KsxApplication.getAppContext(), "nickname", ""));
+		entry.setTimeStamp(System.currentTimeMillis());
+		SharedChatItemList.getInstance().add(entry);
+		if (handler != null) {
+			handler.sendEmptyMessage(MSG_UPDATE_LIST);
+		}
+	}
+
 	private void leaveRoom(OnTaskRet ret) {
 		if (rtSdk != null)
 			rtSdk.release(ret);
@@ -152,7 +169,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Returns early while the watcher reports empty input or before joinRoom has created rtSdk.
-	 * The message shows once the room echoes it to the chat callback.
+	 * The message is stored locally as soon as it is sent, without waiting for the SDK result.
 	 */
 	private void sendChat(ChatEditText et) {
 		if(inputEmpty) return;
@@ -176,6 +193,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 					}
 				});
 			}
+			saveChatMessage(m);
 			et.setText("");
 			inputLayout.closeInputPane();
 			hideKeyboard();
