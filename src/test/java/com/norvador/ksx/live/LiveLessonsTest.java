@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,27 @@ public class LiveLessonsTest {
         assertEquals(ReplayPlayActivity.class.getName(), tap(classroom, "民事法律关系").getComponent().getClassName());
         tapRow(classroom, "物权总论");
         assertEquals(classroom.getString(R.string.live_list_unstart), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCcReplayLogsInAndPlays() throws Exception {
+        login();
+        Intent intent = tap(lessonList("103", "classroom"), "民事法律关系");
+        ActivityController<ReplayPlayActivity> replay = Robolectric.buildActivity(ReplayPlayActivity.class, intent).setup();
+        final TextView time = (TextView) replay.get().findViewById(R.id.tv_replay_time);
+        assertEquals("回放加载中", time.getText().toString());
+        waitFor(() -> "00:00:00 / 00:01:00".equals(time.getText().toString()));
+        // The time shown moves each second (half a second of slack for the screen's ticks).
+        idle(2500);
+        assertEquals("00:00:02 / 00:01:00", time.getText().toString());
+        // Paused, the replay stands still; resumed, it goes on from where it was.
+        replay.pause();
+        idle(3000);
+        assertEquals("00:00:02 / 00:01:00", time.getText().toString());
+        replay.resume();
+        idle(2500);
+        assertEquals("00:00:03 / 00:01:00", time.getText().toString());
+        replay.pause().stop().destroy();
     }
 
     @Test
