@@ -135,6 +135,7 @@ public class LessonDownloadTest {
 
     /** The download sheet ("tv_to_cache"), as the lesson list opens it; it lists the replays to download. */
     private static void openTheSheetAndPick(LiveListActivity<?> list, String title) throws Exception {
+        assertTrue(list.findViewById(R.id.tv_to_cache).isShown());
         list.findViewById(R.id.tv_to_cache).performClick();
         idle(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
