@@ -132,6 +132,19 @@ public class StartTest {
     }
 
     @Test
+    public void aMajorWithoutChildrenIsChosenOnce() throws Exception {
+        Intent next = AppStart.pickMajor(Robolectric.buildActivity(MajorSelectionActivity.class, splash()).setup().get(), 2);
+        assertOpens(MainActivity.class, next);
+        assertEquals("英语", SpUtils.getString(app, "majorTitle", ""));
+        assertEquals("", SpUtils.getString(app, "secondTitle", null));
+        assertOpens(MainActivity.class, splash());
+
+        // A major with children still wants its second level.
+        SpUtils.putString(app, "majorId", "68");
+        assertOpens(MajorSelectionActivity.class, splash());
+    }
+
+    @Test
     public void eachTabShowsItsPage() throws Exception {
         MainActivity main = mainScreen(new Intent(app, MainActivity.class));
         // The question bank asks for a login first.

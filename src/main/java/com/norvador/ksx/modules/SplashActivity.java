@@ -13,13 +13,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.norvador.ksx.MyService;
 import com.norvador.ksx.R;
+import com.norvador.ksx.model.MajorSelectionBean;
 import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
 import com.norvador.ksx.utils.CountdownTimer;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.NetworkUtils;
 import com.norvador.ksx.utils.SpUtils;
+
+import java.util.ArrayList;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -86,7 +90,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 skipClicked = true;
-                if (TextUtils.isEmpty(majorTitle) || TextUtils.isEmpty(secondTitle)) {
+                if (TextUtils.isEmpty(majorTitle) || TextUtils.isEmpty(secondTitle) && majorHasChildren()) {
                     Intent intent = new Intent(SplashActivity.this, MajorSelectionActivity.class);
                     startActivityForResult(intent, REQUEST_MAJOR);
                 } else {
@@ -99,6 +103,18 @@ public class SplashActivity extends BaseActivity {
     }
 
     private boolean skipClicked = false;
+
+    /** Whether the saved major has a second level to choose (a major without one is saved with no second title). */
+    private boolean majorHasChildren() {
+        String json = SpUtils.getMajorSelectionJson(this);
+        String majorId = SpUtils.getString(this, "majorId", "");
+        for (MajorSelectionBean major : json == null ? new ArrayList<MajorSelectionBean>() : JSON.parseArray(json, MajorSelectionBean.class)) {
+            if (majorId.equals("" + major.kaisenxue_id)) {
+                return major.children != null && !major.children.isEmpty();
+            }
+        }
+        return true;
+    }
 
     private void startCountdown() {
         disposable = CountdownTimer.countdown(5).doOnSubscribe(new Consumer<Disposable>() {
@@ -113,7 +129,7 @@ public class SplashActivity extends BaseActivity {
                         && !skipClicked) {
                     String majorTitle = SpUtils.getString(SplashActivity.this, "majorTitle", "");
                     String secondTitle = SpUtils.getSecondTitle(SplashActivity.this);
-                    if (TextUtils.isEmpty(majorTitle) || TextUtils.isEmpty(secondTitle)) {
+                    if (TextUtils.isEmpty(majorTitle) || TextUtils.isEmpty(secondTitle) && majorHasChildren()) {
                         Intent intent = new Intent(SplashActivity.this, MajorSelectionActivity.class);
                         startActivityForResult(intent, REQUEST_MAJOR);
                     } else {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.norvador.ksx.Screens.row;
@@ -53,6 +54,10 @@ public class LiveCalendarTest {
         View lives = calendarOf("68");
         row(lives, "复式记账");
         row(lives, "资金时间价值");
+        // Laid out in the screen's own window, the lives span its width.
+        lives.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(lives.getRootView().getWidth(), row(lives, "复式记账").getWidth());
 
         row(lives, "会计要素与会计等式").findViewById(R.id.ll_item).performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();

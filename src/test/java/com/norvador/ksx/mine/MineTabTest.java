@@ -166,7 +166,7 @@ public class MineTabTest {
         Screens.loginWithNewManager(Screens.CLOCK_MOVES);
         standIn.server().stop();
         MainActivity main = mineTab();
-        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Screens.waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
         Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(Screens.withText(main.getWindow().getDecorView(), "基础会计精讲班"));
     }

@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -73,12 +74,17 @@ public class DownloadState {
         client.newCall(request).enqueue(textReply(callback));
     }
 
+    /** A failed connection as the screens name it ("连接服务器失败"); any other I/O error by its message. */
+    private static String failure(IOException e) {
+        return e instanceof ConnectException ? "连接服务器失败" : e.getMessage();
+    }
+
     /** HTTP 2xx: the body text to onReqSuccess; else the status or I/O error to onReqFailed. */
     private static Callback textReply(final ResponseCallback callback) {
         return new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onReqFailed(e.getMessage());
+                callback.onReqFailed(failure(e));
             }
 
             @Override
@@ -114,7 +120,7 @@ public class DownloadState {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onReqFailed(e.getMessage());
+                callback.onReqFailed(failure(e));
             }
 
             @Override
