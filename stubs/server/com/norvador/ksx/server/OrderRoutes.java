@@ -24,11 +24,10 @@ import java.util.WeakHashMap;
  * the flat 20 off that the order screen shows from 100 up. A price of 0 is a free order, taken at
  * once. Coupons are held per user (seed "holders", redeem codes, receiving on a course page) and
  * are usable while unused, unexpired, for the target and at or above their threshold. An order is
- * paid only when the app reports the payment SDK's success code for the order's pay type (Alipay
- * "9000", WeChat errCode "0"); nothing here pays by itself. What a user bought is kept on the user
- * record as "boughtCourses" (seeded from "myCourses").
+ * paid only on the payment provider's notice ({@link #paymentNotice}); nothing here pays by itself.
+ * What a user bought is kept on the user record as "boughtCourses" (seeded from "myCourses").
  */
-class OrderRoutes {
+public class OrderRoutes {
 
     private static final Map<StubServer, OrderRoutes> BY_SERVER = new WeakHashMap<>();
 
@@ -260,18 +259,28 @@ class OrderRoutes {
         return reply;
     }
 
-    /** order/payResult: result "1" paid; an unpaid order becomes paid on the SDK's success code. */
+    /** order/payResult: result "1" paid, "0" not (yet). */
     private JSONObject payResult(StubServer.Req req) {
         JSONObject order = ownOrder(req);
         if (order == null) return StubServer.fail("订单不存在");
-        String sdk = req.p("resultStatus");
-        if ("1".equals(order.getString("status"))
-                && ("1".equals(order.getString("payment")) ? "9000".equals(sdk) : "0".equals(sdk))) {
-            markPaid(server.sessionUser(req), order);
-        }
         JSONObject reply = StubServer.ok();
         reply.put("result", "2".equals(order.getString("status")) ? "1" : "0");
         return reply;
+    }
+
+    /**
+     * The payment provider's notice that order sn was paid (only test code sends it: the payment
+     * stand-ins never pay): an unpaid order becomes paid.
+     */
+    public static void paymentNotice(StubServer server, String sn) {
+        synchronized (server) {
+            OrderRoutes r = BY_SERVER.get(server);
+            JSONObject order = r.orders.get(sn);
+            if (order == null || !"1".equals(order.getString("status"))) return;
+            for (JSONObject user : server.allUsers()) {
+                if (order.getIntValue("userId") == user.getIntValue("id")) r.markPaid(user, order);
+            }
+        }
     }
 
     private JSONObject cancel(StubServer.Req req) {

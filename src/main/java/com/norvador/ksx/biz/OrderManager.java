@@ -313,17 +313,8 @@ public class OrderManager extends BaseManager {
         return payInfo;
     }
 
-    public boolean isPaid() {
-        return paid;
-    }
-
-    /**
-     * 向服务器确认支付结果
-     *
-     * @param resultStatus 支付SDK给出的结果码，由服务器判定
-     */
-    public void checkPayResult(String orderId, String resultStatus, final BaseCallback callback) {
-        api.checkPayResult(orderId, resultStatus, new ResponseCallback() {
+    public void checkPayResult(String orderId, final BaseCallback callback) {
+        api.checkPayResult(orderId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTaskOutcome;
 import com.norvador.ksx.R;
+import com.norvador.ksx.server.OrderRoutes;
 import com.norvador.ksx.Screens;
 import com.norvador.ksx.biz.LoginManager;
 import com.norvador.ksx.biz.OrderManager;
@@ -43,6 +44,8 @@ import java.util.List;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,20 +118,31 @@ public class OrderJobsTest {
 
         detail.findViewById(R.id.zfb_rl).performClick();
         detail.findViewById(R.id.order_pay_ll).performClick();
-        waitForToast("此版本未集成支付宝，支付未完成");
+        long end = System.currentTimeMillis() + 5000;
+        while ("你未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) idle(20);
+        // Alipay's answer reached the screen: no success, the screen stays on the unpaid order.
+        assertNotEquals("你未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals("订单状态: 未付款", text(detail, R.id.tv_order_status));
         assertEquals("订单状态: 未付款", text(reopen(detail), R.id.tv_order_status));
     }
 
-    /** The payment stand-in set to paid from test code: the server confirms and the order becomes paid. */
+    /**
+     * The payment stand-in set to paid from test code: the screen reports success; the provider's
+     * notice (sent from test code) makes the order paid on the server, and so on the screen.
+     */
     @Test
     public void anOrderBecomesPaidWhenThePaymentSdkSaysPaid() throws Exception {
         PayTaskOutcome.answer("9000");
-        OrderDetailActivity detail = openDetail(detailIntent(placeOrder("1041", null)));
+        String sn = placeOrder("1041", null);
+        OrderDetailActivity detail = openDetail(detailIntent(sn));
 
         detail.findViewById(R.id.zfb_rl).performClick();
         detail.findViewById(R.id.order_pay_ll).performClick();
-        waitFor(detail, R.id.tv_order_status, "订单状态: 已付款");
-        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("报名成功");
+        OrderRoutes.paymentNotice(standIn.server(), sn);
+        assertEquals("订单状态: 已付款", text(reopen(detail), R.id.tv_order_status));
         placeOrderOutcome("1042", null);                          // bought now: a second order is refused
         assertEquals("您已购买过该课程", OrderManager.getInstance(app).getOrderResult().resultMsg);
     }

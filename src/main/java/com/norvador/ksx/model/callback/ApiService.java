@@ -1167,12 +1167,11 @@ public class ApiService {
     }
 
     /**
-     * 查询订单支付结果（resultStatus：支付SDK给出的结果码）
+     * 查询订单支付结果
      */
-    public void checkPayResult(String sn, String resultStatus, ResponseCallback callback) {
+    public void checkPayResult(String sn, ResponseCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sn", sn);
-        params.put("resultStatus", resultStatus);
         httpHelper.request(AppConstants.CHECK_PAY_RESULT, 2, params, callback);
     }
 

@@ -10,9 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.norvador.ksx.biz.OrderManager;
 import com.norvador.ksx.model.OrderRes;
-import com.norvador.ksx.model.callback.BaseCallback;
 import com.norvador.ksx.modules.BaseActivity;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.utils.LogUtil;
@@ -49,7 +47,7 @@ public abstract class BasePayActivity extends BaseActivity {
 
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        confirmPayResult(resultStatus);
+                        onPaySuccess();
                     } else {
 
                         String errorText = "";
@@ -83,36 +81,12 @@ public abstract class BasePayActivity extends BaseActivity {
                         showToast(errorText);
                         break;
                     case 1:
-                        confirmPayResult("0");
+                        onPaySuccess();
                         break;
                 }
             }
         }
     };
-
-    /**
-     * 向服务器确认支付结果：是否已付由服务器按支付SDK的结果码判定（支付宝 9000，微信 errCode 0）
-     */
-    private void confirmPayResult(String resultStatus) {
-        if (getPayType() == null) {//本页没有下单
-            return;
-        }
-        OrderManager.getInstance(getApplicationContext()).checkPayResult(getPayType(), resultStatus, new BaseCallback() {
-            @Override
-            public void onReqSuccess() {
-                if (OrderManager.getInstance(getApplicationContext()).isPaid()) {
-                    onPaySuccess();
-                } else {
-                    showToast("支付结果未确认");
-                }
-            }
-
-            @Override
-            public void onReqFailed(String errInfo) {
-                showToast(null);
-            }
-        });
-    }
 
     /**
      * 支付宝手机支付
