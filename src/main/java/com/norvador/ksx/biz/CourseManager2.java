@@ -809,29 +809,6 @@ public class CourseManager2 extends BaseManager {
         return navList;
     }
 
-    /**
-     * 领取新用户免费课程
-     */
-    public void sendLessons(String categoryId, BaseCallback callback) {
-        api.sendLessons(categoryId, new ResponseCallback() {
-            @Override
-            public void onReqSuccess(Object result) {
-                onResponse((String) result);
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg) {
-                postServerFailure(errorMsg, callback);
-            }
-
-            public void onResponse(String result) {
-                if (handleResponse(result, callback)) {
-                    postSuccess(callback);
-                }
-            }
-        });
-    }
-
 
     public void cancelCourse(String id, BaseCallback callback) {
         api.getResourceByType(id, new ResponseCallback() {

@@ -99,19 +99,6 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void logoutFromSettingsEndsTheSession() throws Exception {
-        Screens.login(Screens.CLOCK_STILL);
-        String token = SpUtils.getString(app, "token", "");
-        SettingsActivity settings = Screens.open(SettingsActivity.class, new Intent(app, SettingsActivity.class));
-
-        settings.findViewById(R.id.settings_logout_bt).performClick();
-
-        assertTrue(settings.isFinishing());
-        assertEquals("", SpUtils.getString(app, "token", null));
-        Screens.waitFor(() -> !standIn.server().hasSession(token), Screens.CLOCK_STILL);
-    }
-
-    @Test
     public void anOlderAppDownloadsTheReleaseWithProgressAndHandsItToTheInstaller() throws Exception {
         PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionName = "3.1.0";

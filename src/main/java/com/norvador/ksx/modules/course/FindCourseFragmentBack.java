@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norvador.ksx.R;
@@ -35,13 +35,13 @@ import com.norvador.ksx.model.RecoCourseBeans;
 import com.norvador.ksx.model.SharePopupBeans;
 import com.norvador.ksx.model.SingleOpenCourse;
 import com.norvador.ksx.model.TeacherhomeBan;
-import com.norvador.ksx.model.callback.BaseCallback;
+import com.norvador.ksx.model.callback.RequestCallback;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.MainActivity;
-import com.norvador.ksx.modules.comp.ItemDivider;
+import com.norvador.ksx.modules.comp.DividerItemDecoration;
 import com.norvador.ksx.modules.comp.ObservableScrollView;
 import com.norvador.ksx.modules.comp.WrapContentLinearLayoutManager;
-import com.norvador.ksx.modules.comp.HomePageDialog;
+import com.norvador.ksx.modules.comp.HomePopupDialog;
 import com.norvador.ksx.modules.comp.dialog.LoginRegistDialog;
 import com.norvador.ksx.modules.course.adapter.CourseRecItemAdapter;
 import com.norvador.ksx.modules.help.H5Activity;
@@ -54,13 +54,13 @@ import com.norvador.ksx.modules.live.VodWithIntroActivity;
 import com.norvador.ksx.modules.live.playback.PlaybackActivity;
 import com.norvador.ksx.modules.login.LoginActivity;
 import com.norvador.ksx.modules.login.RegistActivity;
-import com.norvador.ksx.utils.TimeUtils;
-import com.norvador.ksx.utils.ScreenUtil;
-import com.norvador.ksx.utils.EventTracker;
+import com.norvador.ksx.utils.DateUtils;
+import com.norvador.ksx.utils.DensityUtil;
+import com.norvador.ksx.utils.EventLogger;
 import com.norvador.ksx.utils.GlideImageLoader;
 import com.norvador.ksx.utils.LogUtil;
-import com.norvador.ksx.utils.SpUtils;
-import com.norvador.ksx.utils.ToastUtils2;
+import com.norvador.ksx.utils.SharedPrefUtils;
+import com.norvador.ksx.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -121,7 +121,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
     private AnimationDrawable animationDrawable;
     private List<TeacherhomeBan.Banners> banners;
     private String calendar;
-    private HomePageDialog homePageDialog;
+    private HomePopupDialog homePageDialog;
     private SwipeRefreshLayout refresher;
     private String categoryId;
     private String majorTitle;
@@ -176,7 +176,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
     private void initView() {
         refresher = (SwipeRefreshLayout) root.findViewById(R.id.refresher);
         // The refresh spinner settles 114 dp from the top, converted to pixels.
-        refresher.setProgressViewEndTarget(false, ScreenUtil.dp2px(KsxApplication.getAppContext(), 114));
+        refresher.setProgressViewEndTarget(false, DensityUtil.dip2px(KsxApplication.getAppContext(), 114));
         banner = (Banner) root.findViewById(R.id.fm_home_banner_bn);
         iv_logo = (ImageView) root.findViewById(R.id.iv_logo);
 
@@ -201,7 +201,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
         rec_course_rv.setHasFixedSize(true);
         // Scrolling is left to the surrounding ObservableScrollView.
         rec_course_rv.setNestedScrollingEnabled(false);
-        rec_course_rv.addItemDecoration(new ItemDivider(getContext(), R.color.color_new_page_bg, R.dimen.item_padding));
+        rec_course_rv.a(new DividerItemDecoration(getContext(), R.color.color_new_page_bg, R.dimen.item_padding));
 
         rl_opencourse_title_container = (RelativeLayout) root.findViewById(R.id.rl_opencourse_title_container);
         ll_open_coure_line = root.findViewById(R.id.ll_open_coure_line);
@@ -305,7 +305,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 @Override
                 public void toLessionPlay(int index, int lessionIndex) {//播放
                     MobclickAgent.onEvent(getContext(), "systk");
-                    EventTracker.track("systk");
+                    EventLogger.onEvent("systk");
                     // Out-of-range course or lesson indexes are ignored.
                     if (null != recordData && recordData.size() > index) {
                         RecoCourseBeans.RecoCourseBean recoCourseBean = recordData.get(index);
@@ -340,7 +340,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                                     }
                                 }
                             } else {
-                                LogUtil.error(TAG, "lession courseType is null");
+                                LogUtil.e(TAG, "lession courseType is null");
                             }
                         }
                     }
@@ -349,7 +349,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 @Override
                 public void toSubjectInfos(int index) {
                     MobclickAgent.onEvent(getContext(), "syckxq");
-                    EventTracker.track("syckxq");
+                    EventLogger.onEvent("syckxq");
                     if (null != recordData && recordData.size() > index) {
                         RecoCourseBeans.RecoCourseBean recoCourseBean = recordData.get(index);
                         if (null != recoCourseBean && null != getContext()) {
@@ -406,7 +406,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
 
     //获取banner图
     private void getReqBanner() {
-        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestBanners(new BaseCallback() {
+        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestBanners(new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 closeProgressDialog();
@@ -440,7 +440,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 switch (clickType) {
                     case "1":
                         if (null != getContext()) {
-                            String token = SpUtils.getString(KsxApplication.getAppContext(), "token", "");
+                            String token = SharedPrefUtils.getString(KsxApplication.getAppContext(), "token", "");
                             Intent intent_web = new Intent(getContext(), H5Activity.class);
                             intent_web.putExtra("url", banners.get(position).bannerUrl);
                             if (!TextUtils.isEmpty(token)) {
@@ -454,7 +454,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                         // Open course banners need a login. Without one, the login/register dialog
                         // is shown and nothing else happens.
                         if ("openCourse".equals(bannerCourseType)) {
-                            if (!LoginManager.getInstance(KsxApplication.getAppContext()).isLoggedIn()) {
+                            if (!LoginManager.getInstance(KsxApplication.getAppContext()).isLogin()) {
                                 showDialog();
                                 return;
                             } else {
@@ -565,7 +565,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
 
     //公开课检查数量
     public void checkNum(int courseId) {
-        CourseDataManager.getInstance(KsxApplication.getAppContext()).checkOpenCourseNum(courseId, new BaseCallback() {
+        CourseDataManager.getInstance(KsxApplication.getAppContext()).checkOpenCourseNum(courseId, new RequestCallback() {
             @Override
             public void onReqSuccess() {
             }
@@ -579,7 +579,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
     public void getOpenCourse() {
         // categoryId comes from updateSelectMajor and must be a numeric string. Integer.parseInt
         // throws NumberFormatException otherwise, and also on null.
-        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestOpenCourse(Integer.parseInt(categoryId), new BaseCallback() {
+        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestOpenCourse(Integer.parseInt(categoryId), new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 closeProgressDialog();
@@ -605,7 +605,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
 
     //推荐课程
     private void getRecommend() {
-        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestRecommendCourses(Integer.parseInt(categoryId), new BaseCallback() {
+        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestRecommendCourses(Integer.parseInt(categoryId), new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 // recordData is the same list instance the adapter was built with, so it is
@@ -673,7 +673,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
         } else if (!TextUtils.isEmpty(openCourseBean.smallpicture)) {
             img_path = openCourseBean.smallpicture;
         }
-        Glide.with(KsxApplication.getAppContext()).load(img_path).placeholder(R.drawable.img_home_default).into(iv_opensource_intro);
+        g.b(KsxApplication.getAppContext()).a(img_path).b(R.drawable.img_home_default).a(iv_opensource_intro);
 
         if (!TextUtils.isEmpty(openCourseBean.title)) {
             tv_opencourse_title.setText(openCourseBean.title);
@@ -757,14 +757,14 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
             tv_search.setVisibility(View.VISIBLE);
             tv_major.setBackgroundResource(R.drawable.four_transparent_round);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) tv_major.getLayoutParams();
-            param.leftMargin = ScreenUtil.dp2px(KsxApplication.getAppContext(), 15);
+            param.leftMargin = DensityUtil.dip2px(KsxApplication.getAppContext(), 15);
             iv_logo.setVisibility(View.GONE);
         } else {
             iv_search_flag.setVisibility(View.VISIBLE);
             tv_search.setVisibility(View.GONE);
             tv_major.setBackgroundColor(Color.TRANSPARENT);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) tv_major.getLayoutParams();
-            param.leftMargin = ScreenUtil.dp2px(KsxApplication.getAppContext(), 2);
+            param.leftMargin = DensityUtil.dip2px(KsxApplication.getAppContext(), 2);
 
             iv_logo.setVisibility(View.VISIBLE);
         }
@@ -779,7 +779,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.tv_search://搜索课程
                 MobclickAgent.onEvent(getContext(), "sssrk");
-                EventTracker.track("sssrk");
+                EventLogger.onEvent("sssrk");
                 if (null != getContext()) {
                     Intent intent = new Intent(getContext(), SearchActivity.class);
                     startActivity(intent);
@@ -787,7 +787,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 break;
             case R.id.iv_search_flag:
                 MobclickAgent.onEvent(getContext(), "ssan");
-                EventTracker.track("ssan");
+                EventLogger.onEvent("ssan");
                 if (null != getContext()) {
                     Intent intent = new Intent(getContext(), SearchActivity.class);
                     startActivity(intent);
@@ -795,7 +795,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 break;
             case R.id.tv_major:
                 MobclickAgent.onEvent(getContext(), "syqhzy");
-                EventTracker.track("syqhzy");
+                EventLogger.onEvent("syqhzy");
                 if (null != getContext()) {
                     Intent intent = new Intent(getContext(), MajorSelectionActivity.class);
                     startActivityForResult(intent, REQ_SELECT_MAJOR);
@@ -803,17 +803,17 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 break;
             case R.id.ll_freeCourses_container://公开课
                 MobclickAgent.onEvent(getContext(), "syqkkxq");
-                EventTracker.track("syqkkxq");
+                EventLogger.onEvent("syqkkxq");
 
                 // One intent is reused for whichever screen the status selects.
                 Intent intent = new Intent();
                 // Opening the open course card needs a login. Without one, a confirm dialog
                 // appears first, and OK leads to the login/register dialog.
-                if (!LoginManager.getInstance(KsxApplication.getAppContext()).isLoggedIn()) {
+                if (!LoginManager.getInstance(KsxApplication.getAppContext()).isLogin()) {
                     if (null != getContext()) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-                        dialog.setMessage(getString(R.string.live_login_alert));
-                        dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialog.b(getString(R.string.live_login_alert));
+                        dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
@@ -822,7 +822,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                                 showDialog();
                             }
                         });
-                        dialog.setNegativeButton(getString(R.string.canncel), new DialogInterface.OnClickListener() {
+                        dialog.b(getString(R.string.canncel), new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
@@ -830,7 +830,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                                 dialog.dismiss();
                             }
                         });
-                        dialog.show();
+                        dialog.c();
                     }
                     break;
                 }
@@ -898,7 +898,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                 break;
             case R.id.tv_freecoure_more://所有公开课
                 MobclickAgent.onEvent(getContext(), "qbgkk");
-                EventTracker.track("qbgkk");
+                EventLogger.onEvent("qbgkk");
                 if (null != getContext()) {
                     Intent intent_free = new Intent(getContext(), FreeCourseActivity.class);
                     startActivity(intent_free);
@@ -907,7 +907,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
             case R.id.tv_rec_more://全部课程
 
                 MobclickAgent.onEvent(getContext(), "qbtjkc");
-                EventTracker.track("qbtjkc");
+                EventLogger.onEvent("qbtjkc");
 
                 if (null != getContext()) {
                     Intent intent_coure = new Intent(getContext(), RecommendCourseActivity.class);
@@ -952,7 +952,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
     protected void mointorEvent(String event) {
         if (null != getContext()) {
             MobclickAgent.onEvent(getContext(), event);
-            EventTracker.track(event);
+            EventLogger.onEvent(event);
         }
     }
 
@@ -966,14 +966,14 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
         // navMap stays null until the nav list request succeeds. Until then, and for titles
         // without a URL, a not-developed toast is shown instead.
         if (null == navMap) {
-            ToastUtils2.showShortToast(getContext().getString(R.string.noDevelop));
+            ToastUtils.show(getContext().getString(R.string.noDevelop));
         } else {
             String urlStr = navMap.get(navTitle);
             if (null != urlStr) {
                 intent.putExtra("url", urlStr);
                 startActivity(intent);
             } else {
-                ToastUtils2.showShortToast(getContext().getString(R.string.noDevelop));
+                ToastUtils.show(getContext().getString(R.string.noDevelop));
             }
         }
     }
@@ -1031,9 +1031,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
      */
     public boolean updateSelectMajor() {
         boolean isMajorChanged = false;
-        String majorName = SpUtils.getString(KsxApplication.getAppContext(), "majorTitle", DEFAULT_MAJOR);
+        String majorName = SharedPrefUtils.getString(KsxApplication.getAppContext(), "majorTitle", DEFAULT_MAJOR);
         if (!TextUtils.isEmpty(majorName)) {
-            categoryId = SpUtils.getString(KsxApplication.getAppContext(), "majorId", String.valueOf(DEFAULT_MAJOR_ID));
+            categoryId = SharedPrefUtils.getString(KsxApplication.getAppContext(), "majorId", String.valueOf(DEFAULT_MAJOR_ID));
             tv_major.setText(majorName);
 
             if (TextUtils.isEmpty(majorTitle) || !majorName.equals(majorTitle)) {
@@ -1065,14 +1065,14 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
     private void showProgressDialog() {
         FragmentActivity activity = getActivity();
         // The loading dialog exists only on a MainActivity host; other hosts show none.
-        if (null != activity && activity instanceof MainActivity && !refresher.isRefreshing()) {
+        if (null != activity && activity instanceof MainActivity && !refresher.b()) {
             ((MainActivity) activity).showLoadingDialog();
         }
     }
 
     //获取nav底部导航
     private void getNavList() {
-        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestNavList(new BaseCallback() {
+        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestNavList(new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 closeProgressDialog();
@@ -1112,9 +1112,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
      * "calendar" value. The date is handed to the dialog together with the popup.
      */
     public void setHomeDialog() {
-        calendar = TimeUtils.formatDate(System.currentTimeMillis());
+        calendar = DateUtils.getCurrentDate();
         if (null != getContext()) {
-            String sp_calendar = SpUtils.getString(KsxApplication.getAppContext(), "calendar", "");
+            String sp_calendar = SharedPrefUtils.getString(KsxApplication.getAppContext(), "calendar", "");
             if (!calendar.equals(sp_calendar)) {
                 onSharePopup();
             }
@@ -1122,7 +1122,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
     }
 
     private void onSharePopup() {
-        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestSharePopup(new BaseCallback() {
+        CourseDataManager.getInstance(KsxApplication.getAppContext()).requestSharePopup(new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 SharePopupBeans sharePopupBeans = CourseDataManager.getInstance(KsxApplication.getAppContext()).getSharePopupBeans();
@@ -1133,9 +1133,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                     // reused.
                     if (null != sharePopupBean && sharePopupBean.isShow == 1 && null != getContext()) {
                         if (null == homePageDialog) {
-                            homePageDialog = new HomePageDialog(getActivity());
+                            homePageDialog = new HomePopupDialog(getActivity());
                         }
-                        homePageDialog.showHomePage(sharePopupBean.imgUrl, sharePopupBean.contentUrl, calendar);
+                        homePageDialog.showPopup(sharePopupBean.imgUrl, sharePopupBean.contentUrl, calendar);
                     }
                 }
             }
