@@ -9,7 +9,6 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -450,15 +449,6 @@ class CourseRoutes {
     /** A coupon's last day ("yyyy-MM-dd"), its end in epoch seconds. */
     private static long deadline(JSONObject coupon) {
         return seconds(coupon.getString("deadline") + " 23:59");
-    }
-
-    /** Today (Beijing) plus some days, at "HH:mm", in epoch seconds. */
-    static long today(int plusDays, String at) {
-        Calendar day = Calendar.getInstance(BEIJING);
-        day.add(Calendar.DAY_OF_MONTH, plusDays);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        format.setTimeZone(BEIJING);
-        return seconds(format.format(day.getTime()) + " " + (at == null ? "19:30" : at));
     }
 
     /** "yyyy-MM-dd HH:mm" (Beijing time) in epoch seconds. */

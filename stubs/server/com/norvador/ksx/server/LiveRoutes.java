@@ -7,6 +7,7 @@ import com.norvador.ksx.config.AppConstants;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ import java.util.WeakHashMap;
  */
 public class LiveRoutes {
     private static final Map<StubServer, LiveRoutes> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<StubServer, LiveRoutes>());
-    static final String GENSEE_HOST = "http://gensee.learning.example/training/";
+    private static final String GENSEE_HOST = "http://gensee.learning.example/training/";
     static final String CC_USER = "ksx-cc-account";
     /** Where the exercise pages of a lesson's test live (the host the app writes for practice). */
     private static final String QUESTION_PAGES = "http://m.studysite.example/exam/";
@@ -213,9 +214,17 @@ public class LiveRoutes {
         return ware;
     }
 
-    /** A lesson's own start (epoch seconds) from its "liveDay" and "liveAt", or null when it has none. */
+    /** A lesson's own start (epoch seconds): "liveDay" days from today (Beijing) at "liveAt"; null when it has none. */
     static Long start(JSONObject lesson) {
-        return lesson.containsKey("liveDay") ? CourseRoutes.today(lesson.getIntValue("liveDay"), lesson.getString("liveAt")) : null;
+        if (!lesson.containsKey("liveDay")) {
+            return null;
+        }
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        day.add(Calendar.DAY_OF_MONTH, lesson.getIntValue("liveDay"));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(day.getTimeZone());
+        String at = lesson.getString("liveAt");
+        return seconds(format.format(day.getTime()) + " " + (at == null ? "19:30" : at));
     }
 
     /** A paper set after the lessons ("lessonTests"): a test row (flag "1") that the exercise pages open. */
