@@ -106,6 +106,7 @@ class CatalogRoutes {
         JSONArray banners = new JSONArray();
         for (Object o : seed.getJSONArray("banners")) {
             JSONObject b = (JSONObject) ((JSONObject) o).clone();
+            b.put("bannerImgUrl", picture(server, req, b.getString("bannerImgUrl")));
             if ("openCourse".equals(b.getString("bannerCourseType"))) {
                 b.put("openCourseVo", openCourse(find("openCourses", b.getString("bannerCourseId"))));
             }

@@ -78,10 +78,10 @@ public class HomeJobsTest {
         Intent intent = Screens.started();
         assertEquals(PlaybackActivity.class.getName(), intent.getComponent().getClassName());
 
+        // Position (0, 0) holds the unit header 第一节 货币时间价值: the lesson after it plays on arrival, untapped.
         PlaybackActivity player = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
-        Screens.waitForText(player, "第一章 财务管理基础");
-        Screens.tapLesson(player, "复利终值与现值");
         Screens.waitFor(() -> "复利终值与现值".equals(((TextView) player.findViewById(R.id.tv_title)).getText().toString()));
+        Screens.waitForText(player, "第一章 财务管理基础");
     }
 
     @Test
