@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start (README: `mvn -q -B test -Dtest=AppStart`): the backend stand-in on a free
@@ -72,7 +73,10 @@ public class AppStart {
         }
     }
 
-    /** Lets the main looper run (in real time, for the app's timers) until a screen is started. */
+    /**
+     * Lets the main looper run (in real time, for the app's timers; its clock moving with it, for
+     * frames and delayed work) until a screen is started.
+     */
     public static Intent runUntilNextScreen(Application app, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -80,6 +84,7 @@ public class AppStart {
             Intent started = Shadows.shadowOf(app).getNextStartedActivity();
             if (started != null) return started;
             Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return null;
     }
