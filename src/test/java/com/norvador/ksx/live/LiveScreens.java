@@ -7,12 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvador.ksx.R;
-import com.norvador.ksx.biz.LoginManager;
-import com.norvador.ksx.model.callback.BaseCallback;
+import com.norvador.ksx.Screens;
 import com.norvador.ksx.modules.live.LiveListActivity;
 
 import org.robolectric.Robolectric;
@@ -21,35 +19,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertTrue;
 
 /** What the live tests do to the screens: log in, open a lesson list, tap, read, wait. */
 final class LiveScreens {
     private LiveScreens() {
     }
 
-
     static void login() throws Exception {
-        LoginManager.instance = null;
-        final boolean[] done = new boolean[2];
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).loginByPassword("13800000001", "study2024", new BaseCallback() {
-            @Override
-            public void onReqSuccess() {
-                done[0] = done[1] = true;
-            }
-
-            @Override
-            public void onReqFailed(String errInfo) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        assertTrue("login failed", done[1]);
+        Screens.loginWithNewManager(LiveScreens::step);
     }
 
     /** The device on Wi-Fi (on mobile data the players first ask to use it). */
@@ -96,34 +77,20 @@ final class LiveScreens {
 
     /** The visible view showing exactly this text, or null. */
     static TextView withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Screens.withText(view, text);
     }
 
     static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        return Screens.texts(view);
     }
 
     /** Lets the main looper run (replies come from other threads) until the condition holds, at most 10 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        assertTrue("timed out", condition.call());
+        Screens.waitFor(condition, LiveScreens::step);
+    }
+
+    private static void step() throws InterruptedException {
+        idle(20);
     }
 
     /** Runs the main looper for this long, in real time (for the replies) and on its clock (for the delayed work). */
