@@ -26,10 +26,10 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * A course's recorded (CC video) lessons: chapters and their lessons (extras "Id", "targetType", "courseId"),
  * and the picked lesson played above them by the CC player through the app's DRM server. The lesson at
- * "parentPosition"/"childPosition" starts on arrival (from a unit header, the next lesson that isn't a test). Only free lessons play unless "isBuy" is set. A lesson
- * watched before resumes where it was left (PlayNotePopup offers to start over); tv_define picks the
- * definition (DefinitionDialog). Leaving reports the watch time and hands an empty result back so the caller
- * reloads.
+ * "parentPosition"/"childPosition" starts on arrival (at a unit header, the next lesson that isn't a test). Only
+ * free lessons play unless "isBuy" is set. A lesson watched before resumes where it was left (PlayNotePopup
+ * offers to start over); tv_define picks the definition (DefinitionDialog). Leaving reports the watch time and
+ * hands an empty result back so the caller reloads.
  */
 public class PlaybackActivity extends BaseActivity implements ExpandableListView.OnChildClickListener,
         IMediaPlayer.OnPreparedListener, PlayNotePopup.Anchor {
