@@ -131,6 +131,7 @@ public class BaseManager {
 				postFailure("连接服务器失败", callback);
 				return false;
 			default:
+				postServerFailure(message, callback);
 				break;
 			}
 		} catch (Exception e) {
