@@ -18,7 +18,7 @@ public class CourseManager extends BaseManager {
 
 	private ClassroomAllBean classrooms;
 	private ListCategoryBeans categories;
-	public static CourseManager instance;
+	public static volatile CourseManager instance;
 
 	public CourseManager(Context context) {
 		super(context);
@@ -176,6 +176,7 @@ public class CourseManager extends BaseManager {
 						callback.getResult(data);
 					} catch (Exception e) {
 						LogUtil.i(e.getMessage());
+						postServerFailure(e.getMessage(), callback);
 					}
 				}
 			}
