@@ -111,7 +111,9 @@ public class CourseManager2 extends BaseManager {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                if (callback != null) {
+                    postServerFailure(errorMsg, callback);
+                }
             }
 
             public void onResponse(String result) {
@@ -314,9 +316,9 @@ public class CourseManager2 extends BaseManager {
             return;
         }
         String record = SpUtils.getString(context, "record", null);
-        // A key already present in the stored string is not appended again, so a repeated search
+        // A key already stored as a record is not appended again, so a repeated search
         // keeps its earlier position instead of moving to the front.
-        if (TextUtils.isEmpty(record) || !record.contains(key)) {
+        if (TextUtils.isEmpty(record) || !(",," + record + ",,").contains(",," + key + ",,")) {
             if (TextUtils.isEmpty(record)) {
                 SpUtils.putString(context, "record", key);
             } else {
@@ -383,7 +385,7 @@ public class CourseManager2 extends BaseManager {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                postServerFailure(errorMsg, callback);
             }
 
             public void onResponse(String result) {
@@ -450,6 +452,7 @@ public class CourseManager2 extends BaseManager {
 
             @Override
             public void onReqFailed(String errorMsg) {
+                postServerFailure(errorMsg, callback);
             }
 
             public void onResponse(String result) {
@@ -710,6 +713,7 @@ public class CourseManager2 extends BaseManager {
 
             @Override
             public void onReqFailed(String errorMsg) {
+                postServerFailure(errorMsg, callback);
             }
 
             public void onResponse(String result) {
@@ -819,6 +823,7 @@ public class CourseManager2 extends BaseManager {
 
             @Override
             public void onReqFailed(String errorMsg) {
+                postServerFailure(errorMsg, callback);
             }
 
             public void onResponse(String result) {

@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,6 +95,21 @@ public class CourseListsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor(() -> search.findViewById(R.id.search_null_rl).getVisibility() == View.VISIBLE);
         assertFalse(Screens.texts(search).contains("民法学系统班"));
+    }
+
+    /** A search that is part of an earlier, longer one is still kept in the history. */
+    @Test
+    public void aSearchInsideAnEarlierOneIsAddedToTheHistory() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.search_edit_include);
+        box.setText("民法学");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitForText(search, "民法学系统班");
+        box.setText("");
+        Screens.waitForText(search.findViewById(R.id.id_flowlayout), "民法", Screens.CLOCK_MOVES).performClick();
+        Screens.waitForText(search, "民法学系统班");
+        box.setText("");
+        assertTrue(Screens.texts(search.findViewById(R.id.search_history)).containsAll(Arrays.asList("民法学", "民法")));
     }
 
     @Test
