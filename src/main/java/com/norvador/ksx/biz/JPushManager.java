@@ -37,7 +37,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 	private MessageListener[] listeners = new MessageListener[1];
 	private Map<Long, JPushMessage>[] messageMaps = new Map[1];
 
-	public static JPushManager instance = null;
+	public static volatile JPushManager instance = null;
 
 	public Context context2 = null;
 	private boolean alarmScheduled = false;
@@ -81,8 +81,9 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 					}
 				}
 			} catch (Exception e) {
-				String bundle = intent.getExtras().getString(
-						JPushInterface.EXTRA_EXTRA);
+				Bundle extras = intent.getExtras();
+				String bundle = extras != null ? extras.getString(
+						JPushInterface.EXTRA_EXTRA) : null;
 				String msg = e.getMessage();
 				LogUtil.warn("JPushManager", e.toString() + "推送异常" + msg
 						+ "===============" + bundle);
