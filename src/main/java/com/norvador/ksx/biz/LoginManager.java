@@ -539,7 +539,7 @@ public class LoginManager extends BaseManager{
                 if (!handleResponse(response, callback)) return;
                 JSONObject ret = (JSONObject) JSON.parse(response);
                 final String result = ret.getString("result");
-                ret.getString("resultMsg");
+                final String resultMsg = ret.getString("resultMsg");
                 // "200" means this third-party id has no account yet: onComplete runs first, then
                 // the registration screen opens with the same credentials and type.
                 if("200".equals(result)){
@@ -573,6 +573,8 @@ public class LoginManager extends BaseManager{
                     postFailure("微信授权失败 请重新操作",callback);
                 } else if("2".equals(result)){
                     postFailure("接口请求异常,请重试",callback);
+                } else {
+                    postFailure(resultMsg,callback);
                 }
             }
         });
