@@ -163,6 +163,7 @@ public class MessageManager extends BaseManager {
 
 			@Override
 			public void onReqFailed(final String errorMsg) {
+				postServerFailure(errorMsg, callback);
 			}
 
 			@Override
