@@ -17,8 +17,8 @@ public class ItemOrderModel extends BaseModel {
     public String coursePrice = "3000.00";
 
     public ItemOrderModel() {
-        // Random.nextInt() can be negative, so % 4 yields values from -3 to 3, not 0 to 3.
-        orderStatus = new Random().nextInt() % 4;
+        // Random.nextInt(4) yields values from 0 to 3.
+        orderStatus = new Random().nextInt(4);
         LogUtil.d("zfc", "orderStatus:---" + orderStatus);
     }
 }
