@@ -18,10 +18,9 @@ public class OrderRes extends BaseModel {
     }
 
     /**
-     * Payinfo is not Serializable, so serializing a PayInfoWrapper whose payinfo is non-null
-     * throws NotSerializableException.
+     * Payinfo is Serializable, so a PayInfoWrapper whose payinfo is non-null can be serialized.
      */
-    public static class Payinfo {
+    public static class Payinfo implements Serializable {
         public String body;
         public String payType;
         public boolean status;
