@@ -28,7 +28,7 @@ public class ApiService {
      * This is assigned in the constructor, so it is non-null for any instance built through it.
      */
     public DownloadState httpHelper = null;
-    public static ApiService instance = null;
+    public static volatile ApiService instance = null;
 
 
     /**
