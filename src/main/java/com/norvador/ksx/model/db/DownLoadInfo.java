@@ -106,8 +106,8 @@ public class DownLoadInfo {
     }
 
     /**
-     * Entries match on vod type and class hour id alone. Index, success flag and downloader are
-     * ignored.
+     * Entries match on vod type and class hour id alone, or on ccLiveInfo when the class hour id
+     * is not available. Index, success flag and downloader are ignored.
      */
     @Override
     public boolean equals(Object o) {
@@ -116,16 +116,34 @@ public class DownLoadInfo {
             // A null subjectInfo on either side means unequal, even when o is this same object.
             if (info.getSubjectInfo() != null && this.getSubjectInfo() != null) {
                 if (info.getSubjectInfo().getVodType() == this.getSubjectInfo().getVodType()) {
-                    if (subjectInfo.getVodType() == 1) {
-                        // TextUtils.equals treats two null ids as equal; both entries need ccInfo
-                        // set here.
+                    if (subjectInfo.getVodType() == 1 && ccInfo != null && info.getCcInfo() != null) {
+                        // TextUtils.equals treats two null ids as equal.
                         return TextUtils.equals(info.getCcInfo().getClassHourID(), ccInfo.getClassHourID());
-                    } else {
+                    } else if (subjectInfo.getVodType() != 1 && genseeInfo != null && info.getGenseeInfo() != null) {
                         return TextUtils.equals(info.getGenseeInfo().getClassHourID(), genseeInfo.getClassHourID());
+                    } else {
+                        return ccLiveInfo != null ? ccLiveInfo.equals(info.getCCLiveInfo()) : this == info;
                     }
                 }
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (subjectInfo == null) {
+            return 0;
+        }
+        int type = subjectInfo.getVodType();
+        String id;
+        if (type == 1 && ccInfo != null) {
+            id = ccInfo.getClassHourID();
+        } else if (type != 1 && genseeInfo != null) {
+            id = genseeInfo.getClassHourID();
+        } else {
+            return ccLiveInfo != null ? ccLiveInfo.hashCode() : System.identityHashCode(this);
+        }
+        return 31 * type + (id == null ? 0 : id.hashCode());
     }
 }
