@@ -199,6 +199,9 @@ public class BaseActivity extends AppCompatActivity {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+        if (balloonDialog != null && balloonDialog.isShowing()) {
+            balloonDialog.dismiss();
+        }
         // After this, the loading-dialog helpers do nothing because they check for null.
         mLoadingDialog = null;
         activityManagerUtil.removeActivity(this);
