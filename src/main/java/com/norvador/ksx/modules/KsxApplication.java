@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class KsxApplication extends Application {
     private boolean initialized = false;
     private boolean ready;
     private int status;
-    private static long cachedNetOffset = 0L;
+    private static volatile long cachedNetOffset = 0L;
 
     // Difference between local clock and server time; falls back to the last known value while unmeasured
     public static long getNetOffset() {
@@ -70,7 +71,7 @@ public class KsxApplication extends Application {
     /**
      * Written only by syncNetworkTime, and stays 0 until a measurement succeeds.
      */
-    private static long netOffset = 0L;
+    private static volatile long netOffset = 0L;
 
     public static Context getAppContext() {
         return appContext;
@@ -168,9 +169,10 @@ public class KsxApplication extends Application {
 
     // Measures the offset between the local clock and the Date header of a remote server
     private void syncNetworkTime() {
+        URLConnection urlConnection = null;
         try {
             URL url = new URL(System.getProperty("ksx.time.url", "http://www.baidu.com"));
-            URLConnection urlConnection = url.openConnection();
+            urlConnection = url.openConnection();
             urlConnection.connect();
 
             long currentDateMillis = urlConnection.getDate();
@@ -186,6 +188,10 @@ public class KsxApplication extends Application {
         } catch (Exception e) {
             // Any failure leaves netOffset unchanged.
             e.printStackTrace();
+        } finally {
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
     }
 
