@@ -65,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
                     ToastUtils2.showLongToast("当前界面不支持通知跳转");
                 } else {
                     try {
-                        JSONObject extra = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                        JSONObject extra = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", ""));
                         String url = extra.optString("url", "");
                         LogUtil.d("获取到的url 为" + url);
                         if (!TextUtils.isEmpty(url)) {
