@@ -282,7 +282,7 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
     }
 
     protected boolean isLandscape() {
-        return getApplicationContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        return getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
 
