@@ -266,12 +266,10 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                             items.remove(selectedPosition.position);
                             LogUtil.d(TAG, "remove item in group " + selectedPosition.group + ", in itemPosition " + selectedPosition.position);
 
-                            // When the group is emptied, it leaves itemsByGroup at once. Its
-                            // subject is removed only after the database delete succeeds on the
-                            // posted runnable. Until then the two lists differ in size, so the
-                            // helpers that require equal sizes return early.
+                            // When the group is emptied, the group and its subject leave both
+                            // lists together on the posted runnable, and only after the database
+                            // delete succeeds.
                             if (items.size() == 0) {
-                                itemsByGroup.remove(selectedPosition.group);
 
                                 // The database delete runs off the main thread, and the list
                                 // change is posted back to the handler.
@@ -283,6 +281,7 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    itemsByGroup.remove(selectedPosition.group);
                                                     subjects.remove(selectedPosition.group);
                                                     if (adapter != null) {
                                                         notifyAdapterChanged();
@@ -678,27 +677,34 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                 if (handler == null)
                     return;
 
-                // itemsByGroup is replaced before subjects is queried. The UI thread can therefore
-                // briefly see lists of different sizes, which the size checks elsewhere tolerate.
-                itemsByGroup = new ArrayList<List<Object>>();
+                // The new lists are filled here and handed to the fields on the UI thread, so the
+                // UI thread never sees them half built.
+                final List<List<Object>> newItemsByGroup = new ArrayList<List<Object>>();
 
-                subjects = DbManager.getInstance(CacheListActivity.this).querySubjects(userId);
+                final List<SubjectInfo> newSubjects = DbManager.getInstance(CacheListActivity.this).querySubjects(userId);
                 cacheItems = CacheListLoader.loadCacheItems();
 
                 // A null result ends the load silently. An empty result switches to the empty
                 // screen.
-                if (subjects == null) {
+                if (newSubjects == null) {
                     return;
                 }
 
-                if (subjects.size() == 0 && handler != null) {
-                    handler.sendEmptyMessage(MSG_EMPTY);
+                if (newSubjects.size() == 0 && handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            subjects = newSubjects;
+                            itemsByGroup = newItemsByGroup;
+                            handler.sendEmptyMessage(MSG_EMPTY);
+                        }
+                    });
 
                     return;
                 }
 
-                for (int i = 0; i < subjects.size(); i++) {
-                    SubjectInfo subject = subjects.get(i);
+                for (int i = 0; i < newSubjects.size(); i++) {
+                    SubjectInfo subject = newSubjects.get(i);
                     List<Object> items = new ArrayList<Object>(DbManager.getInstance(CacheListActivity.this).queryItems(subject.getModuleID(), subject.getVodType(), subject.getUserID()));
 
                     if (subject.getVodType() == 1) {
@@ -725,25 +731,32 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                     // Each subject gets a list, even an empty one, so that group indices stay
                     // aligned with subjects.
                     if (items != null) {
-                        itemsByGroup.add(items);
+                        newItemsByGroup.add(items);
                     } else {
                         List<Object> subItems = new ArrayList<Object>();
-                        itemsByGroup.add(subItems);
+                        newItemsByGroup.add(subItems);
                     }
                 }
 
-                // This is called from the worker thread, which is why refreshBottomBar switches to
-                // the UI thread itself. It also sets allFinished, which the check below reads.
-                refreshBottomBar();
-
-                if (!allFinished) {
-                    updateAllStopped();
-                }
-
                 if (handler != null) {
-                    // The adapter receives the new lists only through this message on the UI
-                    // thread.
-                    handler.sendEmptyMessage(MSG_REFRESH);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            subjects = newSubjects;
+                            itemsByGroup = newItemsByGroup;
+
+                            // refreshBottomBar also sets allFinished, which the check below reads.
+                            refreshBottomBar();
+
+                            if (!allFinished) {
+                                updateAllStopped();
+                            }
+
+                            // The adapter receives the new lists only through this message on the
+                            // UI thread.
+                            handler.sendEmptyMessage(MSG_REFRESH);
+                        }
+                    });
                 }
             }
         }.start();
@@ -952,6 +965,10 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
             // resumes them, including those in state 3. The batch is kept in pendingDownloads for
             // mergeDownloadStates.
             case R.id.ll_stop_cache:
+                if (downloadBinder == null) {
+                    break;
+                }
+
                 showLoadingDialog();
 
                 pendingDownloads.clear();
@@ -1461,28 +1478,40 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on a worker thread and posts the UI refresh back to the handler. It only runs when the
-     * two lists are the same size.
+     * Deletes the empty subjects from the table on a worker thread, then removes them from both
+     * lists and refreshes the UI on the handler. It only runs when the two lists are the same size.
      */
     public void removeEmptyGroups() {
         new Thread() {
             @Override
             public void run() {
                 if (itemsByGroup != null && subjects != null && itemsByGroup.size() == subjects.size()) {
+                    final List<SubjectInfo> deletedSubjects = new ArrayList<SubjectInfo>();
                     for (int g = 0; g < itemsByGroup.size(); g++) {
                         if (itemsByGroup.get(g).size() == 0) {
                             // Remove from the subject table, then from both lists
                             if (DbManager.getInstance(CacheListActivity.this).deleteSubject(subjects.get(g).getModuleID(), userId)) {
-                                itemsByGroup.remove(g);
-                                subjects.remove(g);
-                                g--;
+                                deletedSubjects.add(subjects.get(g));
                             }
                         }
                     }
 
-                    handler.post(new Runnable() {
+                    final Handler h = handler;
+                    if (h == null) {
+                        return;
+                    }
+
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
+                            for (int d = 0; d < deletedSubjects.size(); d++) {
+                                int g = subjects.indexOf(deletedSubjects.get(d));
+                                if (g >= 0 && g < itemsByGroup.size()) {
+                                    itemsByGroup.remove(g);
+                                    subjects.remove(g);
+                                }
+                            }
+
                             if (adapter != null) {
                                 notifyAdapterChanged();
                             }
