@@ -294,6 +294,7 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 									Glide.with(this.context).load(
 											((CCInfo) obj).getVideoImg()).placeholder(R.drawable.acquiescent_img).into(((ChildViewHolder) holder).introImage);
 								}else{
+									Glide.clear(((ChildViewHolder) holder).introImage);
 									((ChildViewHolder) holder).introImage.setImageResource(R.drawable.teacher_img);
 								}
 
@@ -462,6 +463,7 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 									Glide.with(this.context).load(
 											((GenseeInfo) obj).getVideoImg()).placeholder(R.drawable.acquiescent_img).into(((ChildViewHolder) holder).introImage);
 								}else{
+									Glide.clear(((ChildViewHolder) holder).introImage);
 									((ChildViewHolder) holder).introImage.setImageResource(R.drawable.teacher_img);
 								}
 								switch (((GenseeInfo) obj).getState()) {
@@ -606,10 +608,12 @@ class MyCacheAdapter extends RecyclerView.Adapter {
 														+ " | 已完成");
 									}
 									break;
-								// A Gensee failure is only logged, so the row looks the same as
-								// after reset.
+								// A Gensee failure is logged and shown in the status text, like
+								// the CCInfo branch.
 								case 5:
 									LogUtil.d(TAG, "download error ");
+									((ChildViewHolder) holder).statusText
+											.setText("下载失败");
 									break;
 								default:
 									break;
