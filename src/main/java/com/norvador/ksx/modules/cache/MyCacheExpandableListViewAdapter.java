@@ -288,6 +288,7 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
                                 .placeholder(R.drawable.acquiescent_img)
                                 .into(holder.introImage);
                     } else {
+                        Glide.clear(holder.introImage);
                         holder.introImage.setImageDrawable(new ColorDrawable(Color.WHITE));
                     }
 
@@ -395,6 +396,7 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
                             break;
                         case 5:// 下载错误
                             LogUtil.error(tag, "download error ");
+                            holder.downloadStatus.setText("下载失败");
                             break;
                     }
 
