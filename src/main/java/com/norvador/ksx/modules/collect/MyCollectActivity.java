@@ -49,8 +49,8 @@ public class MyCollectActivity extends BaseActivity {
      */
     private int page = 1;
     /**
-     * Cleared only when a later page comes back empty. While it is false, load-more requests the
-     * same page again instead of advancing.
+     * Cleared when a later page comes back empty or a load-more fails. While it is false, load-more
+     * requests the same page again instead of advancing.
      */
     private boolean hasMore = true;
 
@@ -82,10 +82,9 @@ public class MyCollectActivity extends BaseActivity {
                 @Override
                 public void onReqFailed(String errString) {
                     closeLoadingDialog();
-                    // collects holds only the last page received, not the whole list. If that page
-                    // is null or empty, the server-error layout replaces the list. Otherwise the
-                    // rows already shown stay visible.
-                    if (collects == null || collects.size() <= 0) {
+                    // If the adapter holds no rows, the server-error layout replaces the list.
+                    // Otherwise the rows already shown stay visible.
+                    if (adapter.getItems() == null || adapter.getItems().size() <= 0) {
                         serverLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.GONE);
@@ -101,6 +100,7 @@ public class MyCollectActivity extends BaseActivity {
                     if (refresh) {
                         refreshLayout.finishRefreshing();
                     } else {
+                        hasMore = false;
                         refreshLayout.finishLoadmore();
                     }
                 }
@@ -114,7 +114,7 @@ public class MyCollectActivity extends BaseActivity {
                     collects=beans.favoriteCourses;
                     if (collects == null || collects.size() <= 0) {
                         // Only an empty first page shows the empty text. It also disables
-                        // load-more, and nothing in this class turns it back on.
+                        // load-more until a non-empty page arrives.
                         if(page==1&&(collects == null||collects.size()==0)){
                             recyclerView.setVisibility(View.GONE);
                             emptyText.setVisibility(View.VISIBLE);
@@ -129,6 +129,7 @@ public class MyCollectActivity extends BaseActivity {
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyText.setVisibility(View.GONE);
+                        refreshLayout.setEnableLoadmore(true);
                     }
 
                     if (page == 1) {
@@ -152,6 +153,9 @@ public class MyCollectActivity extends BaseActivity {
             // Offline, both indicators are finished, because this path is reached from both
             // refresh and load-more. The no-network layout then replaces the list.
             closeLoadingDialog();
+            if (!refresh) {
+                hasMore = false;
+            }
             refreshLayout.finishRefreshing();
             refreshLayout.finishLoadmore();
             ToastUtils2.showShortToast(getResources().getString(R.string.no_network));
@@ -201,10 +205,11 @@ public class MyCollectActivity extends BaseActivity {
 
         switch (requestCode) {
             // Request code 1 is what the adapter uses for every screen it opens. Returning from
-            // any of them reloads page 1, whatever the resultCode. hasMore is not reset here.
+            // any of them reloads page 1, whatever the resultCode. hasMore is reset here too.
             case 1:
                 showLoadingDialog();
                 page = 1;
+                hasMore = true;
                 loadData(true);
                 break;
 
