@@ -264,12 +264,12 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
                     if(canDelete){
                         canDelete = false;
                         LogUtil.d("===========isDelete");
-                        // The position is captured at tap time, and the success callback removes
-                        // that same index.
-                        final int position = getAdapterPosition();
+                        // The item is captured at tap time, and the success callback looks up its
+                        // current index before removing it.
+                        final MyCollectBeans.MyCollectBean deleteBean = items.get(getAdapterPosition());
                         // This is called with the item's id, not courseId. Its success is treated
                         // as the item being removed from favorites.
-                        MyCollectManager.getInstance(context).loadFavoriteNum(items.get(position).id + "", new BaseCallback() {
+                        MyCollectManager.getInstance(context).loadFavoriteNum(deleteBean.id + "", new BaseCallback() {
                             @Override
                             public void onReqFailed(String errString) {
                                 // On failure the item stays in the list, and deleting is
@@ -284,10 +284,13 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onReqSuccess() {
-                                items.remove(position);
-                                // Removing a single item, rather than redrawing all, keeps the
-                                // removal animation.
-                                notifyItemRemoved(position);
+                                int position = items.indexOf(deleteBean);
+                                if (position >= 0) {
+                                    items.remove(position);
+                                    // Removing a single item, rather than redrawing all, keeps the
+                                    // removal animation.
+                                    notifyItemRemoved(position);
+                                }
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
