@@ -6,6 +6,8 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 /**
  * EditText that drops emoji (characters outside the Basic Multilingual Plane and the symbol
  * blocks) from whatever is typed or pasted.
@@ -22,7 +24,9 @@ public class ContainsEmojiEditText extends EditText {
 
     public ContainsEmojiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setFilters(new InputFilter[]{new InputFilter() {
+        InputFilter[] current = getFilters();
+        InputFilter[] filters = Arrays.copyOf(current, current.length + 1);
+        filters[current.length] = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 StringBuilder kept = null;
@@ -38,7 +42,8 @@ public class ContainsEmojiEditText extends EditText {
                 }
                 return kept;
             }
-        }});
+        };
+        setFilters(filters);
     }
 
     private static boolean isEmoji(char c) {
