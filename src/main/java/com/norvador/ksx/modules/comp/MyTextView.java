@@ -105,7 +105,7 @@ public class MyTextView extends TextView {
 			String preSpaceStr = "  ";
 			canvas.drawText(preSpaceStr, 0, baseLineY, getPaint());
 			preWords = 0 + StaticLayout.getDesiredWidth(preSpaceStr, getPaint());
-			line = line.substring(3);
+			line = line.substring(2);
 		}
 		
 		int spaceNum = line.length() - 1;
