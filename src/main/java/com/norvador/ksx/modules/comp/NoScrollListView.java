@@ -83,7 +83,7 @@ public class NoScrollListView extends ListView{
         
         // Adds one divider between each pair of rows, plus top and bottom padding. For example, 3
         // rows of 50 px, divider 1, padding 8 + 8 gives 150 + 2 + 16 = 168.
-        totalHeight = totalHeight+(this.getDividerHeight() * (adapter.getCount() - 1)) + this.getPaddingBottom() + this.getPaddingTop();
+        totalHeight = totalHeight+(this.getDividerHeight() * Math.max(0, adapter.getCount() - 1)) + this.getPaddingBottom() + this.getPaddingTop();
         this.setMeasuredDimension(this.getMeasuredWidth(), totalHeight);
      }
 	}
