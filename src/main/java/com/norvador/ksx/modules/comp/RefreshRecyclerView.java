@@ -150,8 +150,8 @@ public class RefreshRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(RecyclerView.Adapter adapter) {
-		// Each call wraps the given adapter anew. Only the wrapper is passed to super.
-		wrapperAdapter = new WrapperAdapter(adapter);
+		// Each call wraps the given adapter anew, and null detaches. Only the wrapper is passed to super.
+		wrapperAdapter = adapter == null ? null : new WrapperAdapter(adapter);
 		super.setAdapter(wrapperAdapter);
 	}
 
@@ -183,9 +183,50 @@ public class RefreshRecyclerView extends RecyclerView {
 		 */
 		private final int footerViewType = 0x7FFFFFFF;
 
+		private RefreshRecyclerView.FooterViewHolder footerHolder;
+
+		private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onItemRangeChanged(int positionStart, int itemCount) {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+				WrapperAdapter.this.notifyDataSetChanged();
+			}
+		};
+
 		public WrapperAdapter(RecyclerView.Adapter adapter) {
 			innerAdapter = adapter;
 
+		}
+
+		@Override
+		public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+			super.onAttachedToRecyclerView(recyclerView);
+			innerAdapter.registerAdapterDataObserver(innerObserver);
+		}
+
+		@Override
+		public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+			super.onDetachedFromRecyclerView(recyclerView);
+			innerAdapter.unregisterAdapterDataObserver(innerObserver);
 		}
 
 		@Override
@@ -200,16 +241,19 @@ public class RefreshRecyclerView extends RecyclerView {
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (getItemViewType(position) != footerViewType) {
 				innerAdapter.onBindViewHolder(holder, position);
+			} else {
+				footerHolder = (RefreshRecyclerView.FooterViewHolder) holder;
+				footerHolder.setLoading(!noMoreData);
 			}
 
 		}
 
 		public void updateFooter(boolean noMoreData) {
 
-			// getInstance() is null until a footer holder has been created. Only the latest holder
-			// is updated.
-			if (RefreshRecyclerView.FooterViewHolder.getInstance() != null) {
-				RefreshRecyclerView.FooterViewHolder.getInstance().setLoading(
+			// footerHolder is null until this list's footer has been bound. Only the latest bound
+			// holder is updated.
+			if (footerHolder != null) {
+				footerHolder.setLoading(
 						!noMoreData);
 			}
 		}
@@ -252,15 +296,10 @@ public class RefreshRecyclerView extends RecyclerView {
 
 		private LoadingView loadingView;
 		private TextView noMoreText;
-		/**
-		 * Each new holder overwrites this, so it refers to the most recently created footer.
-		 */
-		private static FooterViewHolder instance = null;
 		private View footView;
 
 		public FooterViewHolder(View itemView) {
 			super(itemView);
-			instance = this;
 
 			footView = itemView;
 			loadingView = (LoadingView) itemView
@@ -271,10 +310,6 @@ public class RefreshRecyclerView extends RecyclerView {
 			// AnimationDrawable, or setLoading throws.
 			noMoreText.setVisibility(View.GONE);
 			setLoading(true);
-		}
-
-		public static FooterViewHolder getInstance() {
-			return instance;
 		}
 
 		public void setLoading(boolean loading) {
