@@ -163,7 +163,7 @@ public class SwipeExpandableListView extends ExpandableListView {
                 if (!this.mDragging) {
                     this.mPassThrough = super.onInterceptTouchEvent(event);
                 }
-                ret = this.mDragging | this.mPassThrough;
+                ret |= this.mDragging | this.mPassThrough;
 
                 break;
             }
@@ -336,6 +336,11 @@ public class SwipeExpandableListView extends ExpandableListView {
                                 this.mDragging = true;
                                 this.mOpenLayout.setTouchMode(Mode.DRAG);
                                 getParent().requestDisallowInterceptTouchEvent(true);
+                                // The base list stops getting events, so clear its pending press.
+                                final MotionEvent cancel = MotionEvent.obtain(event);
+                                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                                super.onTouchEvent(cancel);
+                                cancel.recycle();
 	                            // Add mTouchSlop to minimize jump effect.
                                 if (dx > 0) {
                                     dx -= this.mTouchSlop;
