@@ -239,8 +239,9 @@ public class SwipeItemLayout extends ViewGroup {
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     if (dragging && openLayout != null) {
-                        openLayout.trackMotion((int) (e.getX() - lastX));
-                        lastX = e.getX();
+                        int moved = (int) (e.getX() - lastX);
+                        openLayout.trackMotion(moved);
+                        lastX += moved;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
