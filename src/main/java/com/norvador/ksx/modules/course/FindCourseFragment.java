@@ -98,6 +98,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
     private boolean isBlue = false;
     private TextView tv_category;
     private List<TeacherhomeBan.Banners> banners;
+    private List<TeacherhomeBan.Banners> loadedBanners;
     private ImageView iv_category_arrow;
     /**
      * Fallbacks used when nothing is stored under "majorTitle" or "majorId". The id is compared
@@ -372,9 +373,9 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onReqSuccess() {
-                    // Only the banner field is updated here. The banner item itself is built in
-                    // doCheckRequestStatus, so it always reflects the latest successful load.
-                    banners = CourseManager2.getInstance(KsxApplication.getAppContext()).getBanners();
+                    // The result is kept aside here. The banner field and the banner item are both
+                    // set in doCheckRequestStatus, so they always match what is displayed.
+                    loadedBanners = CourseManager2.getInstance(KsxApplication.getAppContext()).getBanners();
                     requestCount++;
                     doCheckRequestStatus();
 
@@ -397,6 +398,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
 
 
             FindBannerBean findBannerBean = new FindBannerBean();
+            banners = loadedBanners;
             findBannerBean.banners = banners;
             mbeans.add(0, findBannerBean);
             mAdapter.setNewData(mbeans);
@@ -448,9 +450,11 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // Lets through any position up to size() inclusive. Each case below then assumes the item
-        // at that position is the bean type that owns the clicked child view.
-        if (mbeans!=null&&mbeans.size()>=position){
+        // Reads the list the adapter is showing and lets through any position below its size. Each
+        // case below then assumes the item at that position is the bean type that owns the clicked
+        // child view.
+        List<MultiItemEntity> mbeans = adapter.getData();
+        if (mbeans!=null&&mbeans.size()>position){
 
         }else{
             return;
@@ -1125,6 +1129,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
 
             // Rebuilds the top items from whatever banners the last successful load left, which
             // may be null.
+            banners = loadedBanners;
             doAddTopBean();
             FindNoNetWorkBean findNoNetWorkBean = new FindNoNetWorkBean();
             mbeans.add(findNoNetWorkBean);
