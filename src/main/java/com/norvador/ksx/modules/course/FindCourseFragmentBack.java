@@ -417,9 +417,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
 
             @Override
             public void onReqFailed(String error) {
-                closeProgressDialog();
                 isHasFailed = true;
                 errorMsg = error;
+                closeProgressDialog();
             }
         });
     }
@@ -459,6 +459,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                                 return;
                             } else {
                                 TeacherhomeBan.Banners.OpenCourseVoBean openCourseVo = banners.get(position).openCourseVo;
+                                if (null == openCourseVo || null == openCourseVo.openCourseStatus) {
+                                    return;
+                                }
                                 String openCourseStatus = openCourseVo.openCourseStatus;
 
                                 // The count check is sent before navigating, and its result is not
@@ -592,9 +595,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
             public void onReqFailed(String error) {
                 // The failure still counts toward the round. The open course section is hidden and
                 // the error is kept for the empty-page decision.
-                closeProgressDialog();
                 isHasFailed = true;
                 errorMsg = error;
+                closeProgressDialog();
 
                 rl_opencourse_title_container.setVisibility(View.GONE);
                 ll_open_coure_line.setVisibility(View.GONE);
@@ -636,7 +639,6 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
 
             @Override
             public void onReqFailed(String error) {
-                closeProgressDialog();
                 // A failure is recorded only when nothing was shown before, so an earlier list
                 // stays on screen after a failed refresh.
                 if (recordData == null || recordData.size() <= 0) {
@@ -645,6 +647,7 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
                     rec_course_rv.setVisibility(View.GONE);
                     rl_reccoure.setVisibility(View.GONE);
                 }
+                closeProgressDialog();
 
             }
         });
@@ -1081,9 +1084,9 @@ public class FindCourseFragmentBack extends BaseFragment implements View.OnClick
 
             @Override
             public void onReqFailed(String error) {
-                closeProgressDialog();
                 isHasFailed = true;
                 errorMsg = error;
+                closeProgressDialog();
             }
         });
     }
