@@ -120,8 +120,8 @@ public class FragmentListManager {
             // hide and show leave the fragment's lifecycle state unchanged, so a reshown page only
             // gets these direct calls.
             transaction.show(nextFragment);
-            nextFragment.onResume();
             nextFragment.onStart();
+            nextFragment.onResume();
         }
         // 记录当前的fragment
         currentFragment = nextFragment;
@@ -196,6 +196,7 @@ public class FragmentListManager {
     }
     public void onActivityDestroy() {
         wrapperFragments.clear();
+        currentFragment = null;
         pageChangeLisenter = null;
         context = null;
     }
