@@ -89,8 +89,8 @@ public class FreeCourseActivity extends BaseActivity {
         public_trl.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // After an empty page isLoadmore is false, so the same page number is requested
-                // again rather than advancing past it.
+                // After an empty page or a failed load-more isLoadmore is false, so the same page
+                // number is requested again rather than advancing past it.
                 if (isLoadmore) {
                     page += 1;
                 }
@@ -148,7 +148,7 @@ public class FreeCourseActivity extends BaseActivity {
                     closeLoadingDialog();
                     // If courses are already shown, the list stays visible. Only a failure with
                     // nothing loaded shows the server error view and the message.
-                    if(listCourses != null && listCourses.size() > 0) {
+                    if(adapter.getData() != null && adapter.getData().size() > 0) {
                         if(adapter.getData() != null && adapter.getData().size() > 0) {
                             public_server.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -167,6 +167,7 @@ public class FreeCourseActivity extends BaseActivity {
                         public_trl.finishRefreshing();
                     } else {
                         public_trl.finishLoadmore();
+                        isLoadmore = false;
                     }
                 }
 
@@ -176,6 +177,7 @@ public class FreeCourseActivity extends BaseActivity {
                     OpenCourseBeans beans = CourseManager2.getInstance(FreeCourseActivity.this).getOpenCourseBeans();
                     listCourses = beans.listCourses;
                     if(listCourses!=null&&listCourses.size()>0){
+                        public_trl.setEnableLoadmore(true);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         home_public_tv.setVisibility(View.GONE);
                     } else if (page == 1 && (listCourses == null || listCourses.size() == 0)) {
@@ -195,14 +197,14 @@ public class FreeCourseActivity extends BaseActivity {
                         adapter.setNewData(listCourses);
                         public_trl.finishRefreshing();
                     } else { //当加载第二页数据时候的处理
-                        if (listCourses.size() == 0) {
+                        if (listCourses == null || listCourses.size() == 0) {
                             ToastUtils2.showShortToast("没有更多数据了");
                             // Stops page from advancing on the next load-more.
                             isLoadmore = false;
                         } else {
                             isLoadmore = true;
+                            adapter.addData(listCourses);
                         }
-                        adapter.addData(listCourses);
                         public_trl.finishLoadmore();
                     }
                 }
@@ -212,6 +214,9 @@ public class FreeCourseActivity extends BaseActivity {
             // Both are finished because either a refresh or a load-more may be pending.
             public_trl.finishRefreshing();
             public_trl.finishLoadmore();
+            if (!isRefresh) {
+                isLoadmore = false;
+            }
             ToastUtils2.showShortToast(getString(R.string.no_network));
             mRecyclerView.setVisibility(View.GONE);
             home_public_tv.setVisibility(View.GONE);
