@@ -291,9 +291,11 @@ public class FreeCourseFragment extends BaseFragment implements BaseCallback {
                 ((MainActivity) getActivity()).closeLoadingDialog();
             }
         }
-        // A failed refresh reopens load-more.
+        // A failed refresh reopens load-more. A failed load-more steps the page back.
         if (refreshing) {
             setFooterVisible(false);
+        } else if (pageIndex > 1) {
+            pageIndex--;
         }
 
         if (refreshLayout != null) {
