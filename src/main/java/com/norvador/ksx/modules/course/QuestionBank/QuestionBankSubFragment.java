@@ -139,7 +139,7 @@ public class QuestionBankSubFragment extends Fragment {
                 count ++;
                 // Whichever response arrives second builds the view. Order does not matter,
                 // because the record is always inserted at index 0.
-                if (count == 2) {
+                if (count == 2 && getActivity() != null) {
                     // runOnUiThread runs at once when already on the UI thread; otherwise it
                     // posts.
                     getActivity().runOnUiThread(new Runnable() {
@@ -207,7 +207,9 @@ public class QuestionBankSubFragment extends Fragment {
             public void onReqFailed(String errorMsg) {
                 doRefreshComplete();
                 closeLoadingDialog();
-                doShowErrorTop();
+                if (!isNotify) {
+                    doShowErrorTop();
+                }
             }
         });
     }
