@@ -202,7 +202,7 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                     int doQuestionNum = record.doQuestionNum;
                     // The done count is shown as a percentage of the public count, e.g. 30 of 120
                     // gives 25.0.
-                    percentView.setCurPercent(doQuestionNum/(float)publicNum * 100);
+                    percentView.setCurPercent(publicNum == 0 ? 0 : doQuestionNum/(float)publicNum * 100);
                     undoNumTv.setText(record.unDoQuestionNum+"题");
                     rightNumTv.setText(record.rightQuestionNum+"题");
                     wrongNumTv.setText(record.wrongQuestionNum+"题");
@@ -297,6 +297,8 @@ public class QuestionBankFragment extends BaseFragment implements View.OnClickLi
                     }
                     // The title is set even when that child has no id and no record is loaded.
                     titleTv.setText(listCategory.name + " - " + listChild.name);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             } else {
                 String child = SpUtils.getString(getActivity(), "ChildName", "");
