@@ -44,6 +44,8 @@ public class CourseRecItemAdapter extends RecyclerView.Adapter<CourseRecItemAdap
 
         if (!TextUtils.isEmpty(item.title)) {
             tv_course_title.setText(item.title);
+        } else {
+            tv_course_title.setText("");
         }
         //封面图
         ImageView iv_intro_img = (ImageView) v.findViewById(R.id.iv_intro_img);
@@ -79,7 +81,7 @@ public class CourseRecItemAdapter extends RecyclerView.Adapter<CourseRecItemAdap
 
         // "classroom" is labelled single subject and anything else full subject, the same split as
         // getItemViewType. For example, classroom, category "X" and 30 hours give "单科·X·共30课时".
-        if (item.targetType.equals("classroom")) {
+        if ("classroom".equals(item.targetType)) {
             tv_json.append("单科·");
         } else {
             tv_json.append("全科·");
@@ -161,7 +163,7 @@ public class CourseRecItemAdapter extends RecyclerView.Adapter<CourseRecItemAdap
     }
 
     /**
-     * Single-course row with one lesson slot. No free lessons hides the slot, and exactly one
+     * Single-course row with one lesson slot. No free lessons hides the slot, and one or more
      * shows it with its top line. The cover uses largepicture only.
      */
     private void updateViewAndDataForASubject(int position, View v) {
@@ -172,7 +174,7 @@ public class CourseRecItemAdapter extends RecyclerView.Adapter<CourseRecItemAdap
             lession1.setVisibility(View.GONE);
             lession1.findViewById(R.id.item_top_line).setVisibility(View.INVISIBLE);
         } else {
-            if (getItem(position).freeCourseLessonList.size() == 1) {
+            if (getItem(position).freeCourseLessonList.size() >= 1) {
                 lession1.setVisibility(View.VISIBLE);
                 lession1.findViewById(R.id.item_top_line).setVisibility(View.VISIBLE);
             }
