@@ -143,16 +143,17 @@ public class ClassRoomFragment extends BaseFragment {
     private View.OnClickListener iv_arrow_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // isShowCategorySelect changes only on arrow clicks, so it follows this toggle and not
-            // every way the popup can close.
+            // isShowCategorySelect is set here when the popup opens and cleared whenever the popup
+            // closes, however it closes.
             if (isShowCategorySelect) {
                 hideCategory();
                 iv_arrow_classroom.setImageResource(R.drawable.arrow_down_classroom);
+                isShowCategorySelect = false;
             } else {
                 showCategory();
                 iv_arrow_classroom.setImageResource(R.drawable.arrow_up_classroom);
+                isShowCategorySelect = true;
             }
-            isShowCategorySelect = !isShowCategorySelect;
         }
     };
 
@@ -218,6 +219,7 @@ public class ClassRoomFragment extends BaseFragment {
         popupView.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                isShowCategorySelect = false;
                 iv_arrow_classroom.setImageResource(R.drawable.arrow_down_classroom);
             }
         });
