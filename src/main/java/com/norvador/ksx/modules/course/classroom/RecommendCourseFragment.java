@@ -348,11 +348,14 @@ public class RecommendCourseFragment extends BaseFragment implements View.OnClic
 						rec_net_iv.setImageResource(R.drawable.no_network);
 						tv_empty_alert.setText("哎呀！网络链接不到了！");
 					}
-					public_evaluate_net.setVisibility(View.VISIBLE);
-					rec_rv.setVisibility(View.GONE);
+					if (isRefresh || pager == 1) {
+						public_evaluate_net.setVisibility(View.VISIBLE);
+						rec_rv.setVisibility(View.GONE);
+					}
 					if (isRefresh) {
 						public_trl.finishRefreshing();
 					} else {
+						isLoadmore = false;
 						public_trl.finishLoadmore();
 					}
 				}
