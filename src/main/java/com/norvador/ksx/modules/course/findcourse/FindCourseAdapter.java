@@ -188,7 +188,7 @@ public class FindCourseAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Glide.with(KsxApplication.getAppContext()).load(live.courseLesson.smallPicture).placeholder(R.drawable.img_home_default).dontAnimate().error(R.drawable.img_home_default).into(mImageOpenCourse);
+                    Glide.with(KsxApplication.getAppContext()).load(live.courseLesson != null ? live.courseLesson.smallPicture : null).placeholder(R.drawable.img_home_default).dontAnimate().error(R.drawable.img_home_default).into(mImageOpenCourse);
                 }
                 break;
             case TYPE_LEVEL_5_OPEN_COURSE:
