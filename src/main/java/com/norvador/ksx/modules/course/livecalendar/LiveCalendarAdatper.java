@@ -77,10 +77,16 @@ public class LiveCalendarAdatper extends BaseMultiItemQuickAdapter<MultiItemEnti
 
                 if (!TextUtils.isEmpty(liveInfoWithRePlay.teacherName)) {
                     helper.setText(R.id.tv_teacher_name, liveInfoWithRePlay.teacherName);
+                } else {
+                    helper.setText(R.id.tv_teacher_name, "");
                 }
                 if (!TextUtils.isEmpty(liveInfoWithRePlay.teacherUrl)) {
                     RoundedImageView iv_teacher_name = helper.getView(R.id.iv_teacherName);
                     Glide.with(KsxApplication.getAppContext()).load(liveInfoWithRePlay.teacherUrl).dontAnimate().into(iv_teacher_name);
+                } else {
+                    RoundedImageView iv_teacher_name = helper.getView(R.id.iv_teacherName);
+                    Glide.clear(iv_teacher_name);
+                    iv_teacher_name.setImageResource(R.drawable.teacher_img);
                 }
                 // Put back to grey first because the "2" branch turns it white, and a recycled row
                 // would otherwise keep that color.
@@ -119,6 +125,7 @@ public class LiveCalendarAdatper extends BaseMultiItemQuickAdapter<MultiItemEnti
                     helper.setBackgroundColor(R.id.ll_bg_live_status, 0);
                     helper.setText(R.id.tv_live_status, "");
                     helper.setText(R.id.tv_status, "");
+                    iv_calendar_icon.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 if (TextUtils.isEmpty(liveInfoWithRePlay.date)) {
                     helper.setGone(R.id.tv_title_date, false);
