@@ -24,4 +24,8 @@ public class Allocation {
     public void copyTo(Bitmap b) {
         b.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** Nothing is held outside the Java heap here, so there is nothing to free. */
+    public void destroy() {
+    }
 }

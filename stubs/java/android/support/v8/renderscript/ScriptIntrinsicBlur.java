@@ -53,4 +53,8 @@ public class ScriptIntrinsicBlur {
             }
         }
     }
+
+    /** Nothing is held outside the Java heap here, so there is nothing to free. */
+    public void destroy() {
+    }
 }

@@ -60,6 +60,10 @@ public class BlurBitmap {
         blurScript.forEach(allOut);
         // 将输出内存中的数据复制到bitmap中
         allOut.copyTo(outBitmap);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return outBitmap;
     }
 
