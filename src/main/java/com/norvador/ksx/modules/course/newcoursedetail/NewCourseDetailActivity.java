@@ -493,15 +493,15 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Appends buttons and fragments without clearing either list, so it must run once per screen.
-     * Every entry gets a numbered button, but only types "normal", "live" and "testpaper" get a
-     * fragment.
+     * Every entry gets a numbered button and a page. Types other than "normal", "live" and
+     * "testpaper" get an empty page.
      */
     private void doShowViewPager(List<CourseDetailsBeans.ListCoursesBean> list) {
         if (list != null && list.size() > 0) {
             CourseDetailsBeans.ListCoursesBean listCoursesBean = list.get(0);
             tv_second_top_title.setText(listCoursesBean.getTitle());
         }
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             View radioButton = getLayoutInflater().inflate(R.layout.item_course_detail_radiobutton, ll_select_page, false);
             // onClick reads this tag as the page index when the clicked view's id is ll_sub.
             radioButton.setTag(i);
@@ -564,6 +564,8 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                 bundle.putString("pic", picture);
                 paperBottomFragment.setArguments(bundle);
                 fragments.add(paperBottomFragment);
+            } else {
+                fragments.add(new Fragment());
             }
         }
         viewPagerAdapter.notifyDataSetChanged();
@@ -605,6 +607,8 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
             public void onReqSuccess() {
                 CourseDetailsBeans courseDetails = CourseManager2.getInstance(KsxApplication.getAppContext()).getCourseDetails();
                 listCourses = courseDetails.getListCourses();
+                reqCount++;
+                doCheckReqCount();
             }
 
             @Override
