@@ -180,6 +180,11 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
                     case MotionEvent.ACTION_DOWN:
                         downx = event.getX();
                         downy = event.getY();
+                        dragStartY = iv_chat.getTranslationY();
+                        dragged = false;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        itIsNeedClick = dragged;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float nowx = event.getX();
@@ -190,10 +195,13 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
                         // the finger. Each move event therefore adds only the remaining step to
                         // the current translation, not the whole drag distance.
                         iv_chat.setTranslationY(iv_chat.getTranslationY() + new Float(movey));
-                        // Returning true once the vertical step passes 16dp consumes the touch, so
+                        // Returning true once the total vertical drag passes 16dp consumes the touch, so
                         // the click listener does not fire after a drag. For example, at a density
                         // of 2 that threshold is 32 px; a 10 px drag still counts as a tap.
-                        if (Math.abs(movey) > ScreenUtil.dp2px(KsxApplication.getInstance(), 16)) {
+                        if (Math.abs(iv_chat.getTranslationY() - dragStartY) > ScreenUtil.dp2px(KsxApplication.getInstance(), 16)) {
+                            dragged = true;
+                        }
+                        if (dragged) {
                             //                        将事件拦截不让其传递下去，onclick不会被触发
                             itIsNeedClick = true;
                         }
@@ -217,6 +225,8 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
      */
     float downx = 0;
     float downy = 0;
+    float dragStartY = 0;
+    boolean dragged = false;
 
     private ImageView home_course_details_share;
 
@@ -726,13 +736,13 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
         if (roomShareBeans.getContent() != null && !TextUtils.isEmpty(roomShareBeans.getContent())) {
             web.setDescription(roomShareBeans.getContent());//描述
         }
-        // The thumbnail comes from the header image when it has a drawable, and otherwise from the
+        // The thumbnail comes from the header image when it holds a bitmap, and otherwise from the
         // app logo resource.
         Bitmap bitmap = null;
-        if (img_picture.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {  //这里做类型判断
+        if (img_picture.getDrawable() instanceof GlideBitmapDrawable) {  //这里做类型判断
             GlideBitmapDrawable bitmapDrawable = (GlideBitmapDrawable) img_picture.getDrawable();
             bitmap = bitmapDrawable.getBitmap();
-        } else if (img_picture.getDrawable() != null) {
+        } else if (img_picture.getDrawable() instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) img_picture.getDrawable()).getBitmap();
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);//资源文件
