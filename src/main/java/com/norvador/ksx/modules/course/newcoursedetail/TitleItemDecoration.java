@@ -87,10 +87,17 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         //获取当前第一个view位置
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) parent.getLayoutManager();
         int pos = mLayoutManager.findFirstVisibleItemPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         //获取该view的tag，多类缓存对应的view
         String tag = ((CustomEntity) lists.get(pos)).getTag();
         View pop = null;
-        pop = parent.findViewHolderForAdapterPosition(pos).itemView;
+        RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(pos);
+        if (holder == null) {
+            return;
+        }
+        pop = holder.itemView;
         View chapterView = pop.findViewById(R.id.tv_chapter);
         //头部和“第1章”所在的项不绘制悬浮条
         if (pop.getId() != R.id.ll_head && (chapterView == null || !(chapterView instanceof TextView)
