@@ -292,6 +292,9 @@ public class DownloadService extends Service {
 
     private void resume(DownLoadInfo info) {
         synchronized (queue) {
+            if (info.equals(current) && !stopCurrent) {
+                return;
+            }
             setState(info, 1);
         }
         enqueue(info);
