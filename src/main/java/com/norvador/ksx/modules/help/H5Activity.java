@@ -1,6 +1,7 @@
 package com.norvador.ksx.modules.help;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -346,6 +347,14 @@ public class H5Activity extends BaseActivity {
     public void doFinish(){
         finish();
     }
+
+    private boolean isTrustedUrl(String target) {
+        String host = Uri.parse(target).getHost();
+        if (host == null) return false;
+        host = host.toLowerCase();
+        String startHost = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host.equalsIgnoreCase(startHost) || host.equals("learning.example") || host.endsWith(".learning.example");
+    }
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -372,8 +381,14 @@ public class H5Activity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 startActivity(intent);
-            } else {
+            } else if (isTrustedUrl(url)) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
 
