@@ -120,7 +120,9 @@ public abstract class DiscountsPopActivity<T> extends BaseActivity implements Ba
      */
     protected void showPop(View view) {
         bottomwindow(view);
-        getBackView().setVisibility(View.VISIBLE);
+        if (getBackView() != null) {
+            getBackView().setVisibility(View.VISIBLE);
+        }
     }
 
 }
