@@ -401,12 +401,14 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
                 }
                 try {
                     // The view refreshes only when the introduce fragment exists. Exceptions in
-                    // the refresh are swallowed, so a bad field leaves the screen partly filled.
+                    // the refresh are logged and the loading dialog is closed.
                     if (introduceFragment != null) {
                         introduceFragment.introduceBean = introduceBean;
                         refreshCourseView();
                     }
                 } catch (Exception e) {
+                    LogUtil.error("refreshCourseView failed " + e.toString());
+                    closeLoadingDialog();
                 }
             }
         });
@@ -1013,7 +1015,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
             if (selectedYear.goodsYearPrice == 0) {
                 originalPriceTag.setVisibility(View.GONE);
 
-                currentPriceText.getPaint().setFakeBoldText(true);
+                currentDiscountText.getPaint().setFakeBoldText(true);
                 currentDiscountText.setText("免费");
             } else {
                 try {
@@ -1314,6 +1316,8 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
                 // its own.
                 dealtX = 0;
                 dealtY = 0;
+                lastRawX = x;
+                lastRawY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 判断每次移动偏移x轴方向和y轴方向
