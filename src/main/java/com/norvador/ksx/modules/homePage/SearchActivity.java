@@ -168,6 +168,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             if (!tag.equals("")) {
                                 CourseManager2.getInstance(getBaseContext()).saveSearchRecord(tag);
                             }
+                            page = 1;
+                            hasMore = true;
                             loadSearchResults(true);
                         }
                     });
@@ -214,6 +216,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The page is reset before the input is checked, so even a rejected empty search
                 // leaves page at 1.
                 page = 1;
+                hasMore = true;
                 if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                     closeLoadingDialog();
                     ToastUtils2.showShortToast("请输入内容");
@@ -300,6 +303,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     nullResultLayout.setVisibility(View.GONE);
                     recentlyLayout.setVisibility(View.GONE);
                     hotLayout.setVisibility(View.GONE);
+                    page = 1;
+                    hasMore = true;
                     loadSearchResults(true);
                 }
             });
@@ -329,6 +334,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // An empty or null first page shows the no-result layout and hides the refresh
                 // layout. The adapter still receives that list, so old rows are dropped.
                 if (page == 1 && (list == null || list.size() <= 0)) {
+                    refreshLayout.finishRefreshing();
                     adapter.setClassrooms(list);
                     nullResultLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
