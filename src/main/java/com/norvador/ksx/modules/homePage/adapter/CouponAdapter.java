@@ -69,9 +69,10 @@ public class CouponAdapter extends BaseQuickAdapter {
 
         }
         help.setText(R.id.coupon_name_tv,bean.couponName);
-        // A seven-day coupon leaves coupon_deadline_tv unchanged from the last binding.
+        // A seven-day coupon clears coupon_deadline_tv.
         if (bean.sevenDay) {
             help.setGone(R.id.tv_yxq,false);
+            help.setText(R.id.coupon_deadline_tv,"");
 
         } else {
             help.setGone(R.id.tv_yxq,true);
