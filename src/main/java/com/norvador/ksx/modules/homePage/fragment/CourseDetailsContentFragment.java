@@ -121,7 +121,8 @@ public class CourseDetailsContentFragment extends Fragment {
     }
 
     /**
-     * Tabs are appended, not replaced. A failed request leaves the tab row empty with no message.
+     * Tabs are appended, not replaced. A failed request leaves the tab row empty and shows the
+     * error; pull to refresh tries again.
      */
     private void loadTabs(){
         CourseManager2.getInstance(getContext()).loadClassRoomBag(courseId, new BaseCallback() {
@@ -227,6 +228,9 @@ public class CourseDetailsContentFragment extends Fragment {
             public void onRefresh() {
                 if ("classroom".equals(targetType)) {
                     loadClassroomCourses();
+                } else if (levelBeans == null) {
+                    refreshLayout.setRefreshing(false);
+                    loadTabs();
                 } else {
                     loadCourses();
                 }
