@@ -14,7 +14,7 @@ public class DocListener implements IDocCallBack {
     @Override
     public void onDocJoinConfirm(boolean b) {
         if (joinListener != null) {
-            joinListener.onJoinResult(false);
+            joinListener.onJoinResult(b);
         }
     }
 
