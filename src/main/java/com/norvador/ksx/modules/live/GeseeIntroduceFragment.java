@@ -143,7 +143,9 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyNetView.setVisibility(View.GONE);
                 fillData();
-                ((BaseActivity) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadingDialog();
+                }
             }
         });
     }
@@ -215,6 +217,9 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        clickCount = 0;
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         //移动事件
                         clickCount++;
@@ -231,7 +236,7 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
                             }
                         } else {
                             LogUtil.d("ACTION_UP----------->" + clickCount);
-                            // The count resets only when an up follows 10 or more moves.
+                            // The count resets on each press, and also here after 10 or more moves.
                             clickCount = 0;
                         }
                         break;
@@ -248,13 +253,17 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
         MyCollectManager.getInstance(getActivity()).loadFavorite(courseId, "openCourse", new BaseCallback() {
             @Override
             public void onReqFailed(String errorString) {
-                ((BaseActivity) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadingDialog();
+                }
                 ToastUtils2.showLongToast("收藏失败");
             }
 
             @Override
             public void onReqSuccess() {
-                ((BaseActivity) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadingDialog();
+                }
                 // Stored as a string because cancelCollect later sends it to remove this
                 // favourite.
                 favoriteId = MyCollectManager.getInstance(getActivity()).getFavoriteId() + "";
@@ -264,7 +273,9 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
                 ToastUtils2.showLongToast("收藏成功");
                 collectIcon.setImageResource(R.drawable.yes_collect);
                 favoriteNumView.setText("已收藏(" + favoriteNum + ")");
-                favoriteNumView.setTextColor(getResources().getColor(R.color.dan_huang));
+                if (isAdded()) {
+                    favoriteNumView.setTextColor(getResources().getColor(R.color.dan_huang));
+                }
             }
         });
     }
@@ -275,20 +286,26 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
         MyCollectManager.getInstance(getActivity()).loadFavoriteNum(favoriteId, new BaseCallback() {
             @Override
             public void onReqFailed(String errorString) {
-                ((BaseActivity) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadingDialog();
+                }
                 ToastUtils2.showLongToast("取消收藏失败");
             }
 
             @Override
             public void onReqSuccess() {
-                ((BaseActivity) getActivity()).closeLoadingDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeLoadingDialog();
+                }
                 favoriteNum = MyCollectManager.getInstance(getActivity()).getFavoriteNum();
 
                 favorited = false;
                 ToastUtils2.showLongToast("取消收藏成功");
                 collectIcon.setImageResource(R.drawable.no_collect);
                 favoriteNumView.setText("收藏(" + favoriteNum + ")");
-                favoriteNumView.setTextColor(getResources().getColor(R.color.color_text_dark));
+                if (isAdded()) {
+                    favoriteNumView.setTextColor(getResources().getColor(R.color.color_text_dark));
+                }
             }
         });
     }
