@@ -35,6 +35,7 @@ import com.norvador.ksx.modules.comp.MySupperRelativeLayout;
 import com.norvador.ksx.modules.comp.WrapContentLinearLayoutManager;
 import com.norvador.ksx.modules.live.chat.EmojiAdapter;
 import com.norvador.ksx.modules.live.chat.SharedChatItemList;
+import com.norvador.ksx.utils.ToastUtils2;
 import com.norvador.ksx.utils.EventTracker;
 import com.norvador.ksx.utils.LogUtil;
 import com.norvador.ksx.utils.SpUtils;
@@ -109,8 +110,8 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
 
 
     /**
-     * Adds a local copy of the sent message to the shared list, so the sender's own line appears
-     * without waiting for the server. The sender name comes from preferences ("" if no nickname is
+     * Adds a local copy of the sent message to the shared list once the server has accepted it, so
+     * the sender's own line appears. The sender name comes from preferences ("" if no nickname is
      * stored), and the time is the device clock. Then what=0 is sent to the host's handler.
      */
     private void saveChatMessage(ChatMsg msg) {
@@ -143,7 +144,7 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
         if (!isInputEmpty && rtSdk != null) {
             String chatText = inputView.getChatText();
             String richText = inputView.getRichText();
-            ChatMsg msg = new ChatMsg();
+            final ChatMsg msg = new ChatMsg();
             msg.setContent(chatText);
             msg.setRichText(richText);
             if (TextUtils.isEmpty(chatText) && TextUtils.isEmpty(richText)) {
@@ -152,13 +153,24 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
             if (rtSdk != null) {
                 rtSdk.chatWithPublic(msg, new OnTaskRet() {
                     @Override
-                    public void onTaskRet(boolean isOk, int ret, String msg) {
+                    public void onTaskRet(final boolean isOk, int ret, String retMsg) {
                         messageHandler.sendEmptyMessage(0);
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                if (isOk) {
+                                    saveChatMessage(msg);
+                                } else {
+                                    ToastUtils2.showShortToast("发送失败");
+                                }
+                            }
+                        });
                     }
                 });
-                // Saved locally as soon as the request is issued, whatever isOk the callback later
-                // reports.
-                saveChatMessage(msg);
+                // Saved locally only when the callback reports isOk.
                 // Clearing the text makes the watcher mark the input empty 100 ms later. The
                 // setSendEnabled(false) below changes the button look at once.
                 inputView.setText("");
