@@ -483,12 +483,16 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     }
 
     /**
-     * Each call builds a new RtSdk and RtComp. initWithGensee runs on a worker thread, and its
+     * Each call releases any previous RtSdk and builds a new RtSdk and RtComp. initWithGensee runs on a worker thread, and its
      * result arrives through onInited or onErr. The chat adapter is also replaced with an empty
      * one, except when param is null and the method returns early.
      */
     private void initSdk() {
         ChatResource.initChatResource(this);
+        this.releaseSdk(new OnTaskRet() {
+            public void onTaskRet(boolean ret, int errcode, String reason) {
+            }
+        });
         this.rtSdk = new RtSdk();
         this.rtComp = new RtComp(this.getApplicationContext(), this);
         if (this.parseLiveInfo()) {
@@ -720,7 +724,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
         ((RelativeLayout.LayoutParams) this.smallContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (!this.isPortrait()) {
             bigContainer.getLayoutParams().height = -1;
-            bigContainer.setBackgroundColor(Color.RED);
+            bigContainer.setBackgroundColor(Color.BLACK);
             bigContainer.requestLayout();
             ((RelativeLayout.LayoutParams) smallContainer.getLayoutParams()).topMargin = 0;
             ((RelativeLayout.LayoutParams) smallContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -838,11 +842,14 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
 
                 // The SDK user id is the stored "userid" offset by 1000000000, so "42" gives
                 // 1000000042. The stored value must be a decimal number, because Long.parseLong
-                // throws on anything else.
-                long userId = 1000000000L;
-                userId += Long.parseLong(SpUtils.getString(this, "userid", ""));
-                initParam.setUserId(userId);
-                LogUtil.d("LiveActivity", "userId --- "+userId);
+                // throws on anything else. With no stored value the user id is left unset.
+                String storedUserId = SpUtils.getString(this, "userid", "");
+                if (!TextUtils.isEmpty(storedUserId)) {
+                    long userId = 1000000000L;
+                    userId += Long.parseLong(storedUserId);
+                    initParam.setUserId(userId);
+                    LogUtil.d("LiveActivity", "userId --- "+userId);
+                }
                 initParam.setLoginAccount("");
                 initParam.setLoginPwd("");
                 initParam.setNickName(nickName);
