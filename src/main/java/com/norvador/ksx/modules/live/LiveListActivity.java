@@ -1101,7 +1101,9 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<C
                     message.what = 1;
                     // The lesson start time is copied into the courseware before it is passed to
                     // VodActivity.
-                    item.liveCourseWare.createTime = item.starttime;
+                    if (item.liveCourseWare != null) {
+                        item.liveCourseWare.createTime = item.starttime;
+                    }
                     message.obj = item.liveCourseWare;
                     messageHandler.sendMessageDelayed(message, 300);
                 }
