@@ -139,6 +139,9 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
     // 弹幕状态
     boolean barrageRunning = true;
 
+    // 延时启动播放的任务
+    Runnable resumeRunnable;
+
     // 退出确认事件
     ExitPopupWindow.ConfirmListener exitListener = new ExitPopupWindow.ConfirmListener() {
 
@@ -421,6 +424,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
     @Override
     protected void onPause() {
         super.onPause();
+        contentView.removeCallbacks(resumeRunnable);
         videoView.stop();
         barrageLayout.stop();
     }
@@ -433,7 +437,7 @@ public class LivePlayActivity extends BaseCCActivity implements com.bokecc.livem
         }
         // Playback and the floating window start 1000 ms after each resume, by which time the
         // content view can host the popup.
-        contentView.postDelayed(new Runnable() {
+        contentView.postDelayed(resumeRunnable = new Runnable() {
             @Override
             public void run() {
                 videoView.start();
