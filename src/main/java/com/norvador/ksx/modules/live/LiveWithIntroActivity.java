@@ -450,6 +450,12 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
      */
     private void initSdk() {
         ChatResource.initChatResource(getApplicationContext());
+        if (rtSdk != null) {
+            rtSdk.release(null);
+        }
+        if (rtComp != null) {
+            rtComp.setCallback(null);
+        }
         rtSdk = new RtSdk();
         rtComp = new RtComp(getApplicationContext(), this);
         // parseLiveInfo has already shown the error dialog on every false path.
@@ -781,10 +787,14 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             }
 
             // The stored user id is offset by 1000000000, so "12345" becomes 1000012345. An empty
-            // or non-numeric stored id makes Long.parseLong throw NumberFormatException.
-            long longUserId = Long.parseLong(SpUtils.getString(this, "userid", ""))+1000000000;
-            initParam.setUserId(longUserId);
-            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "userId --- " + longUserId);
+            // stored id leaves the user id unset, and a non-numeric one makes Long.parseLong throw
+            // NumberFormatException.
+            String storedUserId = SpUtils.getString(this, "userid", "");
+            if (!TextUtils.isEmpty(storedUserId)) {
+                long longUserId = Long.parseLong(storedUserId)+1000000000;
+                initParam.setUserId(longUserId);
+                LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "userId --- " + longUserId);
+            }
             initParam.setLoginAccount("");
             initParam.setLoginPwd("");
 
