@@ -11,7 +11,7 @@ import com.gensee.taskret.OnTaskRet;
 
 /**
  * Implements the room and task callbacks with empty bodies. Every event is ignored, and the query
- * methods return fixed values.
+ * methods return fixed values or the supplied default.
  */
 public class RoomListener implements IRoomCallBack, OnTaskRet {
     @Override
@@ -133,8 +133,8 @@ public class RoomListener implements IRoomCallBack, OnTaskRet {
 
     @Override
     public int onSettingQuery(String key, int def) {
-        // Returns 0 rather than def, so callers never get back the default they supplied.
-        return 0;
+        // Returns def, so callers get back the default they supplied.
+        return def;
     }
 
     @Override
