@@ -122,7 +122,9 @@ public class VideoCallback implements IVideoCallBack {
                 }
             });
         } else {
-            displayedId = 0;
+            if (userid == displayedId) {
+                displayedId = 0;
+            }
             sdk.unDisplayVideo(userid, null);
         }
     }
