@@ -337,6 +337,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             // is keyed by the "lessonid" extra and the stored user id.
             if (genseeInfo != null && genseeInfo.getState() == 4 && genseeInfo.getVideoPath() != null) {
                 this.localVodInfo = genseeInfo;
+                this.localPlayback = true;
                 return true;
             }
         }
@@ -468,11 +469,15 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
     }
 
     private void startPlay() {
+        if (vodSite != null) {
+            vodSite.setVodListener(null);
+        }
         // Takes the online path only when the intent did not ask for local playback and no
         // finished download is found. Otherwise it plays the local file directly.
         if (!localPlayback && !loadLocalVideo()) {
             if (parseRecInfo()) {  //加载点播信息,域名，id，密码
                 showLoadingDialog();
+                firstLoad = true;
                 initParams = new InitParam();
                 initParams.setDomain(domain);
                 initParams.setNumber(roomNumber);
@@ -485,9 +490,12 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                 initParams.setNickName(nickName);
                 initParams.setVodPwd(vodPassword);
                 //用户id加上固定偏移量
-                long userId = Long.parseLong(SpUtils.getString(this, "userid", "")) + 1000000000l;
-                initParams.setUserId(userId);
-                LogUtil.d("VodActivity", "userId --- " + userId);
+                String storedUserId = SpUtils.getString(this, "userid", "");
+                if (!TextUtils.isEmpty(storedUserId)) {
+                    long userId = Long.parseLong(storedUserId) + 1000000000l;
+                    initParams.setUserId(userId);
+                    LogUtil.d("VodActivity", "userId --- " + userId);
+                }
                 initParams.setServiceType(ServiceType.TRAINING);
                 // PlaybackListener drives online playback: playVod runs from its onVodDetail.
                 // initPlayer therefore only has to create the player before that callback arrives.
@@ -585,6 +593,10 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
     }
 
     private void initPlayer() {
+        // release() alone: stop() would report onPlayStop, which would then stop the new player.
+        if (vodPlayer != null) {
+            vodPlayer.release();
+        }
         vodPlayer = new VODPlayer();
         LogUtil.d("VodActivity", toString() + "player-initPlayer");
     }
