@@ -458,6 +458,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		tokenFilter.addAction("TOKEN_ERRROR_HANPPEND");
 		tokenReceiver.register(this);
 		
+		KsxApplication.getInstance().addLoginListener(loginListener);
 		// netType starts at -1. Unless the listener has already reported 0 or 1, playback starts
 		// directly.
 		if (netType == 0)
@@ -478,7 +479,6 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 						playVod();
 					}
 				}, 1000L);
-				KsxApplication.getInstance().addLoginListener(loginListener);
 			}
 		}
 		
@@ -524,6 +524,10 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		}
 		KsxApplication.getInstance().removeLoginListener(loginListener);
 		KsxApplication.getNetReceiver().removeListener(netListener);
+		if (vodSite != null)
+		{
+			vodSite.setVodListener(null);
+		}
 		if (handler != null)
 		{
 			handler.removeCallbacksAndMessages((Object) null);
@@ -956,7 +960,8 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 					playIcon.setImageResource(R.drawable.menu_pause);
 					paused = false;
 				}
-				handler.postDelayed(hideMenuTask, 6000L);
+				if (!isPortrait())
+					handler.postDelayed(hideMenuTask, 6000L);
 			}
 			
 			@Override
@@ -1034,10 +1039,14 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 						// The stored userid must be numeric, or parseLong throws and this
 						// background thread ends. The value is offset by 1000000000, so userid 52
 						// becomes 1000000052.
-						long userId = Long.parseLong(SpUtils.getString(
-							VodWithIntroActivity.this, "userid", "")) + 1000000000L;
-						initParam.setUserId(userId);
-						LogUtil.d("VodWithIntroActivity", "userId --- " + userId);
+						String storedUserId = SpUtils.getString(
+							VodWithIntroActivity.this, "userid", "");
+						if (!TextUtils.isEmpty(storedUserId))
+						{
+							long userId = Long.parseLong(storedUserId) + 1000000000L;
+							initParam.setUserId(userId);
+							LogUtil.d("VodWithIntroActivity", "userId --- " + userId);
+						}
 						initParam.setVodPwd(password);
 						if ("training".equals(serviceType))
 						{
@@ -1414,6 +1423,12 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 	
 	private void createVodPlayer()
 	{
+		// release() alone: stop() would report onPlayStop, which would then stop the new player.
+		if (vodPlayer != null)
+		{
+			vodPlayer.release();
+		}
+		firstLoad = true;
 		vodPlayer = new VODPlayer();
 	}
 	
