@@ -36,17 +36,18 @@ public class CourseLiveAdapter extends BaseQuickAdapter {
 
     /**
      * These resets run before the null check, so a null item keeps its title, flag and time empty.
-     * The study state and live icon are not reset here.
+     * The study state icon is reset to unlearned here; the live icon is not reset here.
      */
     protected void bindRoom(BaseViewHolder helper, ContentRecCourseBeans.CourseLessonAndLiveRoom item) {
         /*初始化*/
         helper.setText(R.id.child_title, "");
+        helper.setImageResource(R.id.iv_learnig_state, R.drawable.state_unlearn);
         helper.setGone(R.id.iv_flag, false);
         helper.setText(R.id.tv_time, "");
 
         if (item != null) {
             // The study state icon is set only for flag "0", or for flag "1" with test paper info
-            // present. Any other flag leaves it unchanged.
+            // present. Any other flag leaves it as unlearned.
             if (!TextUtils.isEmpty(item.flag)) {
                 if (item.flag.equals("0")) {
                     switch (item.studyStatus) {
