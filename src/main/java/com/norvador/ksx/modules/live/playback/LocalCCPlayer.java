@@ -479,6 +479,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
     protected void onDestroy() {
         super.onDestroy();
         stopProgressTimer();
+        timer.cancel();
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages(null);
             progressHandler = null;
@@ -573,6 +574,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
         closeLoadingDialog();
         setMenuVisible(true);
         prepared = true;
+        needsRestart = false;
         startProgressTimer();
         mediaPlayer.start();
         surfaceView.setBackgroundColor(Color.TRANSPARENT);
