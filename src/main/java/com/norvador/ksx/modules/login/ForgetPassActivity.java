@@ -73,6 +73,7 @@ public class ForgetPassActivity extends BaseActivity{
     protected boolean submitEnabled = false;
 
     private Unbinder unbinder;
+    private Disposable countdownDisposable;
 
     /**
      * The subclass overrides this. onCreate inflates the returned layout before ButterKnife binds,
@@ -86,7 +87,7 @@ public class ForgetPassActivity extends BaseActivity{
     }
 
     private void startCountdown() {
-        CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
+        countdownDisposable = CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 forget_code_tv.setEnabled(false);
@@ -357,6 +358,9 @@ public class ForgetPassActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
         // The binder throws IllegalStateException if bindings are cleared a second time.
         unbinder.unbind();
     }
