@@ -275,14 +275,16 @@ public class LoginActivity extends BaseActivity {
 				}
 				LogUtil.d("wx_login", openid);
 
-				// Success opens MainActivity but does not finish this screen; the user-changed
-				// flag is written again in onComplete.
+				// Success opens MainActivity, sets the result and finishes this screen; the
+				// user-changed flag is written again in onComplete.
 				LoginManager.getInstance(LoginActivity.this).loginByWechat(name, refresh_token, access_token, openid, new ActionCallback() {
 					@Override
 					public void onReqSuccess() {
 						startActivity(new Intent(LoginActivity.this, MainActivity.class));
 						KsxApplication.getInstance().notifyLoginIn();
 						SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
+						setResult(RESULT_OK, new Intent().putExtra("login", true));
+						finish();
 					}
 
 					@Override
