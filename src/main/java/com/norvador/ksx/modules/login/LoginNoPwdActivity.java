@@ -101,13 +101,14 @@ public class LoginNoPwdActivity extends BaseActivity {
 
     private String phone;
     private Unbinder unbinder;
+    private Disposable countdownDisposable;
 
     /**
      * Disables the code button and counts down from 60. The button text shows the seconds left,
      * and the button is re-enabled only when the tick value reaches 0.
      */
     private void startCountdown() {
-        CountdownTimer.countdown(60)//60秒
+        countdownDisposable = CountdownTimer.countdown(60)//60秒
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
@@ -305,10 +306,13 @@ public class LoginNoPwdActivity extends BaseActivity {
                     @Override
                     public void onReqSuccess() {
 
+                        KsxApplication.loggedIn = true;
                         startActivity(new Intent(LoginNoPwdActivity.this, MainActivity.class));
                         KsxApplication.getInstance().notifyLoginIn();
 
                         SpUtils.putBoolean(KsxApplication.getAppContext(), "isUserChanged", true);
+                        setResult(RESULT_OK, new Intent().putExtra("login", true));
+                        LoginNoPwdActivity.this.finish();
 
                     }
 
@@ -502,6 +506,10 @@ public class LoginNoPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
         // unbind sets the bound view fields to null; anything touching them afterwards sees null.
         unbinder.unbind();
         if (presenter != null) {
