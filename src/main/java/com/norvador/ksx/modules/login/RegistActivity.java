@@ -96,6 +96,7 @@ public class RegistActivity extends BaseActivity {
     private boolean codeValid = false;
     private boolean nameValid = false;
     private PasswordVisibilityListener passwordVisibilityListener;
+    private Disposable countdownDisposable;
 
     /**
      * Resets only step two. The checkbox is set back to checked, and the flags and button are
@@ -333,7 +334,7 @@ public class RegistActivity extends BaseActivity {
      * is enabled again.
      */
     private void startCountdown() {
-        CountdownTimer.countdown(60)
+        countdownDisposable = CountdownTimer.countdown(60)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {
@@ -486,6 +487,10 @@ public class RegistActivity extends BaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
         // After unbind the view fields are null, so no bound view may be touched past this point.
         unbinder.unbind();
         if (passwordVisibilityListener != null) {
