@@ -339,6 +339,14 @@ public class LoginJobsTest {
         assertEquals(1, listener.in);
     }
 
+    /** The bind screen's name field drops a punctuation mark from the WeChat name and keeps the character after it. */
+    @Test
+    public void theBindScreenDropsAPunctuationMarkFromTheNameOnly() throws Exception {
+        RelevancePhoneActivity screen = start(RelevancePhoneActivity.class,
+                new Intent(app, RelevancePhoneActivity.class).putExtra("name", "微信·同学"));
+        assertEquals("微信同学", text(screen, R.id.relevance_name_et));
+    }
+
     @Test
     public void anExpiredSessionEndsInTheLoginScreen() throws Exception {
         SpUtils.putString(app, "token", "a-token-the-server-forgot");

@@ -108,6 +108,7 @@ public class RelevancePhoneActivity extends BaseActivity {
      * changes.
      */
     private boolean phoneValid = false, passwordValid = false, phoneCommitEnabled = false, passwordCommitEnabled = false, codeValid = false, nameValid = false;
+    private Disposable countdownDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,12 @@ public class RelevancePhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After this the bound view fields are null. The back handler and the countdown can run
-        // after this point and have to cope with null views.
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+            countdownDisposable = null;
+        }
+        // After this the bound view fields are null. The back handler can run after this point
+        // and has to cope with null views.
         butterKnifeUnbinder.unbind();
 
         if (checkBoxListener != null) {
@@ -535,7 +540,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                 }
                 CharSequence ret;
                 // Spans from the source are copied onto the filtered text starting at offset 0.
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && stringBuffer.length() == end - start) {
                     SpannableString s = new SpannableString(stringBuffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end,
                             null, s, 0);
@@ -576,7 +581,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                 for (int i = start; i < end; i++) {
                     char charIngest = source.charAt(i);
                     if (isSymbolChar(charIngest)) {
-                        i++;
+                        continue;
                     } else {
                         stringBuffer.append(charIngest);
                     }
@@ -638,7 +643,7 @@ public class RelevancePhoneActivity extends BaseActivity {
      * Counts down from 60. The button stays disabled until the tick with 0 re-enables it.
      */
     private void startCodeCountdown() {
-        CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
+        countdownDisposable = CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 regist_code_tv.setEnabled(false);
@@ -646,8 +651,7 @@ public class RelevancePhoneActivity extends BaseActivity {
         }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
-                // Ticks can arrive after unbind has set regist_code_tv to null. The resulting
-                // exception is caught and printed.
+                // Any exception from updating the view is caught and printed.
                 try {
                     if (integer == 0) {
                         regist_code_tv.setText("重新获取");
