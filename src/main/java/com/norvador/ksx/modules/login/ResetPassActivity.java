@@ -68,6 +68,8 @@ public class ResetPassActivity extends BaseActivity {
 
     private Unbinder unbinder;
 
+    private Disposable countdownDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,7 +163,9 @@ public class ResetPassActivity extends BaseActivity {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         closeLoadingDialog();
-                        forget_code_tv.setEnabled(true);
+                        if (forget_code_tv != null) {
+                            forget_code_tv.setEnabled(true);
+                        }
                         LogUtil.error(errorMsg);
                     }
 
@@ -379,7 +383,7 @@ public class ResetPassActivity extends BaseActivity {
     private void startCountdown() {
         // The button is disabled again on subscribe, so it stays off for the whole countdown
         // whatever state it was left in.
-        CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
+        countdownDisposable = CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 forget_code_tv.setEnabled(false);
@@ -408,6 +412,9 @@ public class ResetPassActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
         // Must run once only; a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
