@@ -51,6 +51,7 @@ public class RegistFragment extends Fragment {
     private TextView codeButton;
     private Button submitButton;
     private TextView protocolView;
+    private Disposable countdownDisposable;
 
     private void initViews() {
         phoneEdit = (EditText) rootView.findViewById(R.id.regist_phone_et);
@@ -198,7 +199,7 @@ public class RegistFragment extends Fragment {
      * re-enables the button.
      */
     private void startCountdown() {
-        CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
+        countdownDisposable = CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 codeButton.setEnabled(false);
@@ -289,5 +290,13 @@ public class RegistFragment extends Fragment {
             parent.removeView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
