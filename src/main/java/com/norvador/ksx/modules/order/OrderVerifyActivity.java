@@ -684,12 +684,12 @@ public class OrderVerifyActivity extends BasePayActivity implements View.OnClick
                         consigneeAddress = shippingAddress.address;
                         location = shippingAddress.location;
 
-                        // A non-numeric zip code leaves zipCode at its previous value, which
-                        // starts at 0.
+                        // A non-numeric zip code sets zipCode to 0.
                         try {
                             zipCode = Integer.parseInt(shippingAddress.zipCode);
                         } catch (Exception e) {
                             //邮编不是数字时忽略
+                            zipCode = 0;
                         }
                     } else {
                         locationText.setText(getString(R.string.string_input_address));
