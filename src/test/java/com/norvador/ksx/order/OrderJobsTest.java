@@ -156,6 +156,7 @@ public class OrderJobsTest {
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.my_order_rv);
         View row = row(list, 0);
         assertEquals("未付款", status(row));
+        assertEquals("an order row spans the list", list.getWidth(), row.getWidth());
 
         row.findViewById(R.id.tv_order_canncel).performClick();
         waitForToast("订单已取消");

@@ -51,7 +51,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     public OrderViewHolder createHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v = LayoutInflater.from(context).inflate(R.layout.item_my_order, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_my_order, parent, false);
         OrderViewHolder vh = new OrderViewHolder(v);
         return vh;
     }
@@ -215,6 +215,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
      * redrawn.
      */
     public void setOrders(List<MyOrderBean> orders) {
+        orders = orders != null ? new ArrayList<>(orders) : null;
         this.orders.clear();
         if (orders != null && orders.size() > 0) {
             this.orders.addAll(orders);
