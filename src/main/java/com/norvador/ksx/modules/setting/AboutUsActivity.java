@@ -205,7 +205,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				updateDialog.setConfirmListener(new UpdateDialog.OnConfirmListener() {
 					@Override
 					public void onConfirm(final UpdateDialog confirmDialog) {
-						updateDialog.dismiss();
+						if (!"3".equals(forceFlag)) {
+							updateDialog.dismiss();
+						}
 						DownloadState.downloading = false;
 						final DownloadDialog downloadDialog = new DownloadDialog(mActivity);
 						downloadDialog.setCancelable(false);
