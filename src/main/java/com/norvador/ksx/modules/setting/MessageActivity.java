@@ -54,8 +54,8 @@ public class MessageActivity extends BaseActivity {
     private List<MessagesBeans.ListMsg> messageList;
     private int pageSize = 15;
     /**
-     * 1-based page number of the next request. It advances only after a successful load and is
-     * reset to 1 on pull-to-refresh, so a failed load-more retries the same page. For example, the
+     * 1-based page number of the next load-more. It advances only after a successful load, and
+     * pull-to-refresh always asks for page 1, so a failed load retries the same page. For example, the
      * first load asks for page 1 and two load-mores then ask for pages 2 and 3.
      */
     private int pageIndex = 1;
@@ -86,7 +86,8 @@ public class MessageActivity extends BaseActivity {
     private void loadMessages(boolean isPullToRefresh) {
         // isPullToRefresh decides whether the loaded page replaces the adapter contents or is
         // appended to them.
-        MessageManager.getInstance(MessageActivity.this).loadMessages(pageIndex, pageSize,
+        final int requestPage = isPullToRefresh ? 1 : pageIndex;
+        MessageManager.getInstance(MessageActivity.this).loadMessages(requestPage, pageSize,
                 new BaseCallback() {
 
                     @Override
@@ -133,7 +134,7 @@ public class MessageActivity extends BaseActivity {
                         }
                         // Advanced even when load-more returned nothing, so the next load-more
                         // asks for the following page.
-                        pageIndex++;
+                        pageIndex = requestPage + 1;
                     }
 
                     @Override
@@ -192,8 +193,7 @@ public class MessageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                // Restart paging so the refreshed first page replaces everything shown.
-                pageIndex = 1;
+                // Restart paging from page 1 so the refreshed first page replaces everything shown.
                 loadMessages(true);
             }
 
