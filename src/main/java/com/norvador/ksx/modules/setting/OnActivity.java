@@ -247,7 +247,11 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
 
     public void initData() {
         versionText.setText("V" + AppUtils.getVersionName(mActivity));
-        downloadDir = getExternalCacheDir().getAbsolutePath() + "/download/";//设置apk下载地址
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = getCacheDir();
+        }
+        downloadDir = cacheDir.getAbsolutePath() + "/download/";//设置apk下载地址
         updateInfo = SettingManager.getInstance(getBaseContext()).getUpdateInfo();
         if (updateInfo == null) {
             loadUpdateInfo();
