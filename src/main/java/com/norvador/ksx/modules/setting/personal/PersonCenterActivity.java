@@ -134,11 +134,15 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.downloads.documents".equals(sourceUri.getAuthority())) {
-                // Download document ids are parsed as a number; a non-numeric id makes
-                // Long.valueOf throw NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                imagePath = queryImagePath(contentUri, null);
+                // Download document ids are parsed as a number; a non-numeric id leaves imagePath
+                // null and cropping still works from sourceUri.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    imagePath = queryImagePath(contentUri, null);
+                } catch (NumberFormatException e) {
+                    imagePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(sourceUri.getScheme())) {
             // 非document类型的content uri直接查询
@@ -515,16 +519,29 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
             case 3://系统裁剪回调
-                // resultCode is not checked here. Exceptions from opening, decoding or saving the
-                // crop are printed, and then nothing is uploaded.
+                // A cancelled crop uploads nothing. Failures in opening, decoding or saving the
+                // crop are printed and reported to the user, and then nothing is uploaded.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
                     InputStream inputStream = mActivity.getContentResolver().openInputStream(cropUri);
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
+                    if (bitmap == null) {
+                        ToastUtils2.showShortToast("头像上传失败");
+                        break;
+                    }
                     LogUtil.d("=============================" + imagePath);
                     BitmapUtils.saveBitmap(bitmap, tempPhotoPath);
                     uploadAvatar(tempPhotoPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils2.showShortToast("头像上传失败");
                 }
                 break;
             case 4://修改姓名回调
