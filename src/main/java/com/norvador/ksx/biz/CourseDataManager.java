@@ -14,7 +14,7 @@ import com.norvador.ksx.model.callback.ResponseCallback;
  * the callback, which reads the field back.
  */
 public class CourseDataManager extends BaseManager {
-    public static CourseDataManager instance;
+    public static volatile CourseDataManager instance;
     /**
      * Set by getLoginBackground; null until its first success.
      */

@@ -45,7 +45,7 @@ import java.util.Map;
  * request fails or is rejected, and it is null until the first success.
  */
 public class CourseManager2 extends BaseManager {
-    public static CourseManager2 instance;
+    public static volatile CourseManager2 instance;
     /**
      * These public fields are written by the loaders below and can be read directly. paperCourse
      * also has a getter.

@@ -25,7 +25,7 @@ public class LoginManager extends BaseManager{
      * Created lazily by getInstance and stays null until a call supplies a non-null application
      * context.
      */
-    public static LoginManager instance;
+    public static volatile LoginManager instance;
     /**
      * Holds the last parsed login response. Every successful login path and loginBySession replace
      * it, and saveUserInfo reads its user, so it must be set before that call.

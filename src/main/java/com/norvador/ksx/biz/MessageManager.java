@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageManager extends BaseManager {
-	public static MessageManager instance;
+	public static volatile MessageManager instance;
 	MessageDispatcher dispatcher = new MessageDispatcher();
 
 	public MessageManager(Context context) {

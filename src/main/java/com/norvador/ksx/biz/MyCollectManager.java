@@ -21,7 +21,7 @@ public class MyCollectManager extends BaseManager {
         super(context);
     }
 
-    public static MyCollectManager instance;
+    public static volatile MyCollectManager instance;
 
     /**
      * The application context is stored so that no activity is retained by the static field.

@@ -30,7 +30,7 @@ public class SettingManager extends BaseManager {
         super(context);
     }
 
-    public static SettingManager instance;
+    public static volatile SettingManager instance;
 
     /**
      * Double-checked locking keeps the lock off the fast path. Only the application context is
