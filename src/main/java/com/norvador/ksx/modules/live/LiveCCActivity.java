@@ -758,7 +758,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 		if (!isPortrait()) {
 			layoutParams = (LayoutParams) bigContainer.getLayoutParams();
 			layoutParams.height = LayoutParams.MATCH_PARENT;
-			bigContainer.setBackgroundColor(Color.RED);
+			bigContainer.setBackgroundColor(Color.BLACK);
 			bigContainer.requestLayout();
 
 			layoutParams = (LayoutParams) smallContainer.getLayoutParams();
@@ -879,9 +879,12 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 				initParam.setLiveId(liveId);
 			}
 			// 本地用户ID加上固定偏移作为SDK的用户ID
-			long userId = 1000000000L + Long.parseLong(SpUtils.getString(this, "userid", ""));
-			initParam.setUserId(userId);
-			LogUtil.d("LiveActivity", "userId --- " + userId);
+			String storedUserId = SpUtils.getString(this, "userid", "");
+			if (!TextUtils.isEmpty(storedUserId)) {
+				long userId = 1000000000L + Long.parseLong(storedUserId);
+				initParam.setUserId(userId);
+				LogUtil.d("LiveActivity", "userId --- " + userId);
+			}
 			//设置帐号密码以及昵称
 			initParam.setLoginAccount("");
 			initParam.setLoginPwd("");

@@ -715,7 +715,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
 
             commentFragment.getInputLayout().closeKeyboard(true);
             bigContainer.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
-            bigContainer.setBackgroundColor(Color.RED);
+            bigContainer.setBackgroundColor(Color.BLACK);
             bigContainer.requestLayout();
             RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) smallContainer.getLayoutParams();
             param2.topMargin = 0;
