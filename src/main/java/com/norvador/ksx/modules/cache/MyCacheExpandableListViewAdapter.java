@@ -359,6 +359,7 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
                                 .placeholder(R.drawable.acquiescent_img)
                                 .into(holder.introImage);
                     } else {
+                        Glide.clear(holder.introImage);
                         holder.introImage.setImageDrawable(new ColorDrawable(Color.WHITE));
                     }
 

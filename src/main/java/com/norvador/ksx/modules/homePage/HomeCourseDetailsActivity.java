@@ -253,11 +253,11 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
             web.setDescription(shareInfo.getContent());//描述
         }
         Bitmap bitmap;
-        // Thumbnail sources, in order: the drawable type checked first, any other drawable read as
-        // a BitmapDrawable, and the app logo when the header has no drawable.
-        if (pictureView.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+        // Thumbnail sources, in order: the drawable type checked first, any other BitmapDrawable,
+        // and the app logo when the header holds no bitmap.
+        if (pictureView.getDrawable() instanceof GlideBitmapDrawable) {
             bitmap = ((GlideBitmapDrawable) pictureView.getDrawable()).getBitmap();
-        } else if (pictureView.getDrawable() != null) {
+        } else if (pictureView.getDrawable() instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) pictureView.getDrawable()).getBitmap();
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);

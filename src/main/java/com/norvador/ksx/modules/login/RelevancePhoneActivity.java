@@ -587,7 +587,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                     }
                 }
                 CharSequence ret;
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && stringBuffer.length() == end - start) {
                     SpannableString s = new SpannableString(stringBuffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end,
                             null, s, 0);

@@ -177,6 +177,9 @@ public class QuestionBankSubFragment extends Fragment {
                 JSONObject jsonObject = (JSONObject) JSON.parse(result);
                 questionRecordBeans = jsonObject.toJavaObject(QuestionRecordBeans.class);
                 if (isNotify) { //更新界面状态
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -769,10 +769,10 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
             umWeb.setDescription(roomShareBeans.getContent());
         }
         Bitmap bitmap;
-        if (this.img_picture.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+        if (this.img_picture.getDrawable() instanceof GlideBitmapDrawable) {
             GlideBitmapDrawable d = (GlideBitmapDrawable) img_picture.getDrawable();
             bitmap = d.getBitmap();
-        } else if (this.img_picture.getDrawable() != null) {
+        } else if (this.img_picture.getDrawable() instanceof BitmapDrawable) {
             BitmapDrawable d = (BitmapDrawable) img_picture.getDrawable();
             bitmap = d.getBitmap();
         } else {
