@@ -397,8 +397,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadCourseDetailsWithFlag(String id, boolean yyy, String xxxClassussh, BaseCallback callback) {
-        api.getClassroomBagOrders(id, yyy, xxxClassussh, new ResponseCallback() {
+    public void loadCourseDetailsWithFlag(String id, boolean isClassroom, String parentId, BaseCallback callback) {
+        api.getClassroomBagOrders(id, isClassroom, parentId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
