@@ -245,7 +245,7 @@ public final class Screens {
     public static void register(String mobile, StubServer server) throws Exception {
         LoginManager.instance = null;
         LoginManager login = LoginManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(call(cb -> login.bindMobile(mobile, "loginRegister", cb)));
+        assertTrue(call(cb -> login.sendLoginCode(mobile, "loginRegister", cb)));
         assertTrue(call(cb -> login.loginByCode(mobile, server.lastSmsCode(mobile), "68", cb)));
     }
 

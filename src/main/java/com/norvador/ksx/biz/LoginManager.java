@@ -60,11 +60,11 @@ public class LoginManager extends BaseManager{
     /**
      * 查询账号状态，回调返回 result 和 resultMsg
      * @param phone
-     * @param userNumberPrefix
+     * @param loginType
      * @param callback
      */
-    public void queryAccountStatus(String phone, String userNumberPrefix, final ValueCallback2 callback) {
-        api.queryAccountStatus(phone, userNumberPrefix, new ResponseCallback() {
+    public void queryAccountStatus(String phone, String loginType, final ValueCallback2 callback) {
+        api.queryAccountStatus(phone, loginType, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 // The api hands over the body as an Object, and every handler here casts it to
@@ -81,13 +81,13 @@ public class LoginManager extends BaseManager{
                 if (!handleResponse(response, callback)) return;
                 JSONObject ret = (JSONObject) JSON.parse(response);
                 final String result = ret.getString("result");
-                final String codeNum = ret.getString("resultMsg");
+                final String resultMsg = ret.getString("resultMsg");
                 // Both values go to onResult unchanged on the handler. This method never calls
                 // postSuccess, so the caller has to interpret the result codes.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(result,codeNum);
+                        callback.onResult(result,resultMsg);
                     }
                 });
             }
@@ -130,12 +130,12 @@ public class LoginManager extends BaseManager{
     /**
      * 登陆-短信验证码登陆
      * @param phone 手机号码
-     * @param password 密码
-     * @param userNumberPrefix  用户名前缀
+     * @param code 短信验证码
+     * @param majorId 所选专业
      * @param callback 回调
      */
-    public void loginByCode(String phone,String password, String userNumberPrefix, final BaseCallback callback) {
-        api.registerByCode(phone, password, userNumberPrefix, new ResponseCallback() {
+    public void loginByCode(String phone,String code, String majorId, final BaseCallback callback) {
+        api.registerByCode(phone, code, majorId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -172,15 +172,15 @@ public class LoginManager extends BaseManager{
     }
 
     /**
-     * 请求账号登陆
-     * @param userType 当前登陆的三方类型
-     * @param userId 当前登陆的三方标示id
-     * @param file
-     * @param userNumberPrefix
+     * 注册账号
+     * @param mobile 手机号码
+     * @param password 密码
+     * @param nickName 昵称
+     * @param smsCode 短信验证码
      * @param callback 回调
      */
-    public void loginWithAccount(String userType, String userId, String file, String userNumberPrefix, final BaseCallback callback) {
-        api.registerAccount(userType, userId, file, userNumberPrefix, new ResponseCallback() {
+    public void registerAccount(String mobile, String password, String nickName, String smsCode, final BaseCallback callback) {
+        api.registerAccount(mobile, password, nickName, smsCode, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -211,19 +211,19 @@ public class LoginManager extends BaseManager{
     }
 
     /**
-     * 提交注册
-     * @param usename 用户名
-     * @param sex
-     * @param phone
-     * @param educationId 学段
-     * @param gradeId 年级
-     * @param areaId
-     * @param schoolName 学校名称
-     * @param specialty
+     * 绑定第三方账号到手机号
+     * @param loginType 第三方类型
+     * @param openId 第三方标示id
+     * @param accessToken
+     * @param refreshToken
+     * @param mobile 手机号码
+     * @param nickName 昵称
+     * @param password 密码
+     * @param code 短信验证码
      * @param callback
      */
-    public void submitRegistration(String usename , String sex , String phone, String educationId, String gradeId, String areaId, String schoolName, String specialty, final ValueCallback2 callback) {
-        api.bindThirdPartyAccount(usename,sex,phone,educationId,gradeId,areaId,schoolName,specialty, new ResponseCallback() {
+    public void bindThirdPartyAccount(String loginType , String openId , String accessToken, String refreshToken, String mobile, String nickName, String password, String code, final ValueCallback2 callback) {
+        api.bindThirdPartyAccount(loginType,openId,accessToken,refreshToken,mobile,nickName,password,code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -325,11 +325,11 @@ public class LoginManager extends BaseManager{
     }
 
     /**
-     * 绑定手机
+     * 发送短信验证码
      *
      */
-    public void bindMobile(String mobile, String code, final BaseCallback callback) {
-        api.sendLoginCode(mobile, code, new ResponseCallback() {
+    public void sendLoginCode(String mobile, String type, final BaseCallback callback) {
+        api.sendLoginCode(mobile, type, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -348,11 +348,11 @@ public class LoginManager extends BaseManager{
     }
 
     /**
-     * 绑定第三方账号
+     * 忘记密码
      *
      */
-    public void bindAccount(String userType, String userId, String code, final BaseCallback callback) {
-        api.forgetPassword(userType, userId, code, new ResponseCallback() {
+    public void forgetPassword(String mobile, String newPassword, String code, final BaseCallback callback) {
+        api.forgetPassword(mobile, newPassword, code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -609,11 +609,11 @@ public class LoginManager extends BaseManager{
     }
 
     /**
-     * 取消绑定第三方帐号
+     * 校验短信验证码
      *
      */
-    public void unbindAccount(String userType, String userId, String code, final BaseCallback callback) {
-        api.sendVerifyCode(userType, userId, code, new ResponseCallback() {
+    public void checkVerifyCode(String mobile, String codeType, String code, final BaseCallback callback) {
+        api.sendVerifyCode(mobile, codeType, code, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

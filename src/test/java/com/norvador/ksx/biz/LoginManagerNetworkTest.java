@@ -91,7 +91,7 @@ public class LoginManagerNetworkTest {
     @Test
     public void smsCodeLoginRegistersANewNumber() throws Exception {
         Outcome sent = new Outcome();
-        LoginManager.getInstance(app).bindMobile("13900000002", "loginRegister", sent);
+        LoginManager.getInstance(app).sendLoginCode("13900000002", "loginRegister", sent);
         assertTrue(sent.await().ok);
         String code = standIn.server().lastSmsCode("13900000002");
 

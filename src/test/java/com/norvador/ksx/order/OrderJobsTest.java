@@ -247,7 +247,7 @@ public class OrderJobsTest {
 
         String sn = placeOrder("1041", null);
         Outcome sent = new Outcome();
-        LoginManager.getInstance(app).bindMobile("13900000009", "loginRegister", sent);
+        LoginManager.getInstance(app).sendLoginCode("13900000009", "loginRegister", sent);
         sent.await();
         Outcome login = new Outcome();
         LoginManager.getInstance(app).loginByCode("13900000009", standIn.server().lastSmsCode("13900000009"), "68", login);

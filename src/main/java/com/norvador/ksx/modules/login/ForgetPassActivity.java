@@ -132,7 +132,7 @@ public class ForgetPassActivity extends BaseActivity{
                     // another code. On failure it is re-enabled. On success it stays disabled
                     // until the countdown reaches 0.
                     forget_code_tv.setEnabled(false);
-                    LoginManager.getInstance(this).bindMobile(phoneNumber, "modify", new BaseCallback() {
+                    LoginManager.getInstance(this).sendLoginCode(phoneNumber, "modify", new BaseCallback() {
                         @Override
                         public void onReqFailed(String errorMsg) {
                             closeLoadingDialog();
@@ -196,7 +196,7 @@ public class ForgetPassActivity extends BaseActivity{
 
         // This request shows no loading dialog. Any failure shows the same wrong-code toast,
         // whatever errorMsg says.
-        LoginManager.getInstance(this).unbindAccount(mobile, "modify", verify_code, new BaseCallback() {
+        LoginManager.getInstance(this).checkVerifyCode(mobile, "modify", verify_code, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 LogUtil.d(errorMsg);
@@ -224,7 +224,7 @@ public class ForgetPassActivity extends BaseActivity{
 
         showLoadingDialog();
 
-        LoginManager.getInstance(this).bindAccount(mPhoneNumber, mPassword, mVeriftCode, new BaseCallback() {
+        LoginManager.getInstance(this).forgetPassword(mPhoneNumber, mPassword, mVeriftCode, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 closeLoadingDialog();

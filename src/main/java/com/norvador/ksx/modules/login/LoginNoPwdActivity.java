@@ -419,7 +419,7 @@ public class LoginNoPwdActivity extends BaseActivity {
                     // The button stays disabled during the request. Failure re-enables it; success
                     // hands it to the countdown.
                     login_code_tv.setEnabled(false);
-                    LoginManager.getInstance(LoginNoPwdActivity.this).bindMobile(phone, "loginRegister", new BaseCallback() {
+                    LoginManager.getInstance(LoginNoPwdActivity.this).sendLoginCode(phone, "loginRegister", new BaseCallback() {
                         @Override
                         public void onReqFailed(String msg) {
                             closeLoadingDialog();

@@ -130,7 +130,7 @@ public class RegistActivity extends BaseActivity {
     private void register(String phone, String password, String name, final String code) {
         showLoadingDialog();
 
-        LoginManager.getInstance(RegistActivity.this).loginWithAccount(phone, password, name, code, new BaseCallback() {
+        LoginManager.getInstance(RegistActivity.this).registerAccount(phone, password, name, code, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 closeLoadingDialog();
@@ -201,7 +201,7 @@ public class RegistActivity extends BaseActivity {
                 // request several codes. It is re-enabled on failure. On success the countdown
                 // keeps it disabled until it reaches 0.
                 regist_code_tv.setEnabled(false);
-                LoginManager.getInstance(this).bindMobile(phoneEtStr, "regist", new BaseCallback() {
+                LoginManager.getInstance(this).sendLoginCode(phoneEtStr, "regist", new BaseCallback() {
                     @Override
                     public void onReqSuccess() {
                         closeLoadingDialog();
@@ -226,7 +226,7 @@ public class RegistActivity extends BaseActivity {
                     ToastUtils2.showLongToast("验证码不正确");
                     return;
                 }
-                LoginManager.getInstance(this).unbindAccount(phoneEtStr, "regist", codeEtStr, new BaseCallback() {
+                LoginManager.getInstance(this).checkVerifyCode(phoneEtStr, "regist", codeEtStr, new BaseCallback() {
                     @Override
                     public void onReqSuccess() {
                         mointorEvent("sjglsj");

@@ -95,7 +95,7 @@ public class RelevancePhoneActivity extends BaseActivity {
 
     private Unbinder butterKnifeUnbinder;
     /**
-     * Filled once from the launching intent and passed unchanged to submitRegistration.
+     * Filled once from the launching intent and passed unchanged to bindThirdPartyAccount.
      */
     private String refreshToken, accessToken, openId, loginType, userName;
     /**
@@ -301,7 +301,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                     // Stays disabled during the request to block repeat sends. Failure re-enables
                     // it; success hands it to the countdown.
                     regist_code_tv.setEnabled(false);
-                    LoginManager.getInstance(this).bindMobile(phone, "bindWechat", new BaseCallback() {
+                    LoginManager.getInstance(this).sendLoginCode(phone, "bindWechat", new BaseCallback() {
                         @Override
                         public void onReqSuccess() {
                             closeLoadingDialog();
@@ -330,7 +330,7 @@ public class RelevancePhoneActivity extends BaseActivity {
                     showLoadingDialog();
                     // The loading dialog stays up through this call and, on success, through the
                     // status query that follows. Whichever step ends the chain closes it.
-                    LoginManager.getInstance(this).unbindAccount(phone2, "bindWechat", phoneCode, new BaseCallback() {
+                    LoginManager.getInstance(this).checkVerifyCode(phone2, "bindWechat", phoneCode, new BaseCallback() {
                         @Override
                         public void onReqSuccess() {
                             loginWithWechatCode(phone2, "wx");
@@ -372,7 +372,7 @@ public class RelevancePhoneActivity extends BaseActivity {
         String pin = relevance_code_et.getText().toString().trim();
         String userName = relevance_name_et.getText().toString().trim();
         String password = relevance_password_et.getText().toString().trim();
-        LoginManager.getInstance(this).submitRegistration(loginType, openId, accessToken, refreshToken,
+        LoginManager.getInstance(this).bindThirdPartyAccount(loginType, openId, accessToken, refreshToken,
                 phone, userName, password, pin, new ValueCallback2() {
                     @Override
                     public void onReqSuccess() {

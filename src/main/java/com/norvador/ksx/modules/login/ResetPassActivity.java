@@ -159,7 +159,7 @@ public class ResetPassActivity extends BaseActivity {
                 // disabled.
                 showLoadingDialog();
                 forget_code_tv.setEnabled(false);
-                LoginManager.getInstance(this).bindMobile(phone, "modify", new BaseCallback() {
+                LoginManager.getInstance(this).sendLoginCode(phone, "modify", new BaseCallback() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         closeLoadingDialog();

@@ -75,7 +75,7 @@ public class RegistFragment extends Fragment {
                 String phone = phoneEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(phone)) {
                     if (PhoneUtils2.isMobileNumber(phone)) {
-                        LoginManager.getInstance(getContext()).bindMobile(phone, "regist", new BaseCallback() {
+                        LoginManager.getInstance(getContext()).sendLoginCode(phone, "regist", new BaseCallback() {
                             @Override
                             public void onReqFailed(String errorMsg) {
                                 LogUtil.d(errorMsg);
@@ -234,7 +234,7 @@ public class RegistFragment extends Fragment {
      */
     private void register(final String phone, final String password, String name, String code) {
         ((BaseActivity) getActivity()).showLoadingDialog();
-        LoginManager.getInstance(getContext()).loginWithAccount(phone, password, name, code, new BaseCallback() {
+        LoginManager.getInstance(getContext()).registerAccount(phone, password, name, code, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 if (getActivity() != null) {
