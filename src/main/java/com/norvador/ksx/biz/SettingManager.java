@@ -104,8 +104,8 @@ public class SettingManager extends BaseManager {
         }
     }
 
-    public void loadProfile(String userId, String classId, final BaseCallback callback) {
-        api.getSocialMapping(userId, classId, new ResponseCallback() {
+    public void loadProfile(String mappingId, String loginType, final BaseCallback callback) {
+        api.getSocialMapping(mappingId, loginType, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -124,8 +124,8 @@ public class SettingManager extends BaseManager {
         });
     }
 
-    public void checkFlag(String userId, String classId, String type, final BaseCallback callback) {
-        api.submitQuestion(userId, classId, type, new ResponseCallback() {
+    public void submitFeedback(String type, String content, String network, final BaseCallback callback) {
+        api.submitQuestion(type, content, network, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -150,8 +150,8 @@ public class SettingManager extends BaseManager {
         });
     }
 
-    public void loadExtraInfo(String userId, String userIdentity, String classId, String className, String provinceId, final BaseCallback callback) {
-        api.loginThirdParty(userId, userIdentity, classId, className, provinceId, new ResponseCallback() {
+    public void loadExtraInfo(String loginType, String openId, String accessToken, String refreshToken, String mappingId, final BaseCallback callback) {
+        api.loginThirdParty(loginType, openId, accessToken, refreshToken, mappingId, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -201,8 +201,8 @@ public class SettingManager extends BaseManager {
         return extraInfo;
     }
 
-    public void loadUpdateInfo(String url, final BaseCallback callback) {
-        api.getStudentConfig(url, new ResponseCallback() {
+    public void loadUpdateInfo(String versionName, final BaseCallback callback) {
+        api.getStudentConfig(versionName, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -221,8 +221,8 @@ public class SettingManager extends BaseManager {
         });
     }
 
-    public void syncSettings(String data, final BaseCallback callback) {
-        api.getUserProfile(data, new ResponseCallback() {
+    public void updateUserName(String userName, final BaseCallback callback) {
+        api.updateUserName(userName, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);

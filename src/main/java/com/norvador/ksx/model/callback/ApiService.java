@@ -586,7 +586,7 @@ public class ApiService {
      * @param userName
      * @param callback
      */
-    public void getUserProfile(String userName, ResponseCallback<String> callback) {
+    public void updateUserName(String userName, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userName", userName);
         httpHelper.request(AppConstants.USER_PROFILE, 2, params, callback);

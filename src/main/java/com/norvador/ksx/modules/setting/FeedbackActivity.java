@@ -170,7 +170,7 @@ public class FeedbackActivity extends BaseActivity {
                 netType = "4G";
                 break;
         }
-        SettingManager.getInstance(this).checkFlag(questionType, content, netType, new BaseCallback() {
+        SettingManager.getInstance(this).submitFeedback(questionType, content, netType, new BaseCallback() {
             @Override
             public void onReqSuccess() {
                 ToastUtils2.showShortToast("提交成功");

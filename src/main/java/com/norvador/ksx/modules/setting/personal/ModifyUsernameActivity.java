@@ -52,7 +52,7 @@ public class ModifyUsernameActivity extends BaseActivity implements View.OnClick
      */
     private void submitUsername(String username) {
         showLoadingDialog();
-        SettingManager.getInstance(this).syncSettings(username, new BaseCallback() {
+        SettingManager.getInstance(this).updateUserName(username, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 closeLoadingDialog();
