@@ -62,8 +62,8 @@ public class MyCollectManager extends BaseManager {
         });
     }
 
-    public void loadFavorite(String classId, String data, final BaseCallback callback) {
-        api.addFavorite(data, classId, new ResponseCallback() {
+    public void addFavorite(String id, String targetType, final BaseCallback callback) {
+        api.addFavorite(targetType, id, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -91,8 +91,8 @@ public class MyCollectManager extends BaseManager {
         return favoriteNum;
     }
 
-    public void loadFavoriteNum(String data, final BaseCallback callback) {
-        api.removeFavorite(data, new ResponseCallback() {
+    public void removeFavorite(String favoriteId, final BaseCallback callback) {
+        api.removeFavorite(favoriteId, new ResponseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 postServerFailure(errorMsg, callback);
@@ -103,7 +103,7 @@ public class MyCollectManager extends BaseManager {
                 String data = (String) result;
                 if (handleResponse(data, callback)) {
                     JSONObject object = (JSONObject) JSON.parse(data);
-                    // Only the count is refreshed; favoriteId keeps whatever loadFavorite last
+                    // Only the count is refreshed; favoriteId keeps whatever addFavorite last
                     // stored.
                     favoriteNum = object.getIntValue("favoriteNum");
                     postSuccess(callback);

@@ -54,7 +54,7 @@ public class FavouritesTest {
 
     /** What the course screens do when the user taps "collect". */
     private void collect(String id, String targetType) throws Exception {
-        assertTrue(Screens.call(cb -> MyCollectManager.getInstance(app).loadFavorite(id, targetType, cb)));
+        assertTrue(Screens.call(cb -> MyCollectManager.getInstance(app).addFavorite(id, targetType, cb)));
     }
 
     private MyCollectActivity favourites() {

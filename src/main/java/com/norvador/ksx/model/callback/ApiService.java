@@ -440,11 +440,11 @@ public class ApiService {
      * @param courseId 收藏数据的ID
      * @param callback
      */
-    public void removeFavorite(String courseId, ResponseCallback callback) {
+    public void removeFavorite(String favoriteId, ResponseCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         // The argument is sent as favoriteId, the id of the favorite record, unlike
         // deleteFavorite, which sends the target type and target id.
-        params.put("favoriteId", courseId);
+        params.put("favoriteId", favoriteId);
         httpHelper.request(AppConstants.REMOVE_FAVORITE, 2, params, callback);
     }
 

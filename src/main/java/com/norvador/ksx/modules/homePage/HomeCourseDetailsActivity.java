@@ -785,7 +785,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
      * id is kept so the next tap can cancel.
      */
     private void collectCourse() {
-        MyCollectManager.getInstance(this).loadFavorite(courseId, targetType, new BaseCallback() {
+        MyCollectManager.getInstance(this).addFavorite(courseId, targetType, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 closeLoadingDialog();
@@ -809,7 +809,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
      * adds the course again.
      */
     private void cancelCollect() {
-        MyCollectManager.getInstance(this).loadFavoriteNum(favoriteId, new BaseCallback() {
+        MyCollectManager.getInstance(this).removeFavorite(favoriteId, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 closeLoadingDialog();

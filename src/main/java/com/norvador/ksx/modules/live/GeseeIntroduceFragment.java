@@ -250,7 +250,7 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
     }
 
     private void collect() {
-        MyCollectManager.getInstance(getActivity()).loadFavorite(courseId, "openCourse", new BaseCallback() {
+        MyCollectManager.getInstance(getActivity()).addFavorite(courseId, "openCourse", new BaseCallback() {
             @Override
             public void onReqFailed(String errorString) {
                 if (getActivity() != null) {
@@ -283,7 +283,7 @@ public class GeseeIntroduceFragment extends Fragment implements View.OnClickList
     private void cancelCollect() {
         // onClick shows the loading dialog before both collect and cancelCollect, and each
         // callback closes it.
-        MyCollectManager.getInstance(getActivity()).loadFavoriteNum(favoriteId, new BaseCallback() {
+        MyCollectManager.getInstance(getActivity()).removeFavorite(favoriteId, new BaseCallback() {
             @Override
             public void onReqFailed(String errorString) {
                 if (getActivity() != null) {

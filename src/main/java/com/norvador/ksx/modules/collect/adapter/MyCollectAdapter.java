@@ -269,7 +269,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
                         final MyCollectBeans.MyCollectBean deleteBean = items.get(getAdapterPosition());
                         // This is called with the item's id, not courseId. Its success is treated
                         // as the item being removed from favorites.
-                        MyCollectManager.getInstance(context).loadFavoriteNum(deleteBean.id + "", new BaseCallback() {
+                        MyCollectManager.getInstance(context).removeFavorite(deleteBean.id + "", new BaseCallback() {
                             @Override
                             public void onReqFailed(String errString) {
                                 // On failure the item stays in the list, and deleting is
