@@ -117,12 +117,12 @@ public class OrderManager extends BaseManager {
     /**
      * 领取优惠券（课程详情页）
      *
-     * @param orderId  优惠券批次ID
-     * @param orderType 优惠券名称
+     * @param batchId  优惠券批次ID
+     * @param couponName 优惠券名称
      * @param callback 回调接口
      */
-    public void cancelOrder(String orderId, String orderType, final BaseCallback callback) {
-        api.exchangeCoupon(orderId, orderType, new ResponseCallback() {
+    public void receiveCoupon(String batchId, String couponName, final BaseCallback callback) {
+        api.exchangeCoupon(batchId, couponName, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

@@ -227,7 +227,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
      */
     private void receiveCoupon(final MyCouponRes.MyCouponBean coupon) {
         showLoadingDialog();
-        OrderManager.getInstance(this).cancelOrder(coupon.id + "", coupon.couponName, new BaseCallback() {
+        OrderManager.getInstance(this).receiveCoupon(coupon.id + "", coupon.couponName, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 closeLoadingDialog();
