@@ -376,8 +376,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void submitCourse(String userId, String exploreId, String courseId, int type, int status, int score, String integral, BaseCallback callback) {
-        api.reportWatchRecord(userId, exploreId, courseId, type, status, score, integral, new ResponseCallback() {
+    public void reportWatchRecord(String classroomId, String courseId, String lessonId, int currentTime, int realWatchTime, int totalTime, String sessionId, BaseCallback callback) {
+        api.reportWatchRecord(classroomId, courseId, lessonId, currentTime, realWatchTime, totalTime, sessionId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);

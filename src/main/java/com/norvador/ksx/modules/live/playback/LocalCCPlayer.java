@@ -515,7 +515,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
             uploadWatchTime();
             // Reports the full duration in whole seconds as both the reached and the total
             // position.
-            CourseApi.loadCourseLessons(subjectId,moduleId,ccInfo.getClassHourID(), (int) duration/1000, (int) duration/1000, sessionId);
+            CourseApi.reportWatchRecord(subjectId,moduleId,ccInfo.getClassHourID(), (int) duration/1000, (int) duration/1000, sessionId);
             resetPlayback();
             showMenuTemporarily();
         }
@@ -609,7 +609,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
                     int percent = (int)msg.obj;
                     LogUtil.i("==============="+percent);
                     if(percent == 30){
-                        CourseApi.loadCourseLessons(subjectId,moduleId,ccInfo.getClassHourID(),(int)currentPosition/1000,(int)duration/1000,sessionId);
+                        CourseApi.reportWatchRecord(subjectId,moduleId,ccInfo.getClassHourID(),(int)currentPosition/1000,(int)duration/1000,sessionId);
                     }
                 }
                 break;

@@ -28,10 +28,10 @@ public class CourseApi {
     }
 
 
-    public static void loadCourseLessons(String xClassId, String courseId, String parentCode, int limit, int offset, String keyword){
-        // Concatenating with "" turns a null parentCode into the text "null". Both callback
+    public static void reportWatchRecord(String classroomId, String courseId, String lessonId, int currentTime, int totalTime, String sessionId){
+        // Concatenating with "" turns a null lessonId into the text "null". Both callback
         // methods are empty, so the result is not passed back to the caller.
-        CourseManager2.getInstance(KsxApplication.getAppContext()).submitCourse(xClassId, courseId, parentCode + "", limit, limit, offset, keyword, new BaseCallback() {
+        CourseManager2.getInstance(KsxApplication.getAppContext()).reportWatchRecord(classroomId, courseId, lessonId + "", currentTime, currentTime, totalTime, sessionId, new BaseCallback() {
             @Override
             public void onReqSuccess() {
             }
