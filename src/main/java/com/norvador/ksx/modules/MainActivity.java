@@ -140,13 +140,13 @@ public class MainActivity extends BaseActivity
 							@Override
 							public void onConfirm(final UpdateDialog dialog) {
 								updateDialog.dismiss();
-								DownloadState.downloading = false;
+								DownloadState.downloadCancelled = false;
 								final DownloadDialog download = new DownloadDialog(mActivity);
 								download.setCancelable(false);
 								download.setCancelListener(new DownloadDialog.OnCancelListener() {
 									@Override
 									public void onCancel(DownloadDialog downloadDialog) {
-										DownloadState.downloading = true;
+										DownloadState.downloadCancelled = true;
 										downloadDialog.dismiss();
 										if ("3".equals(forceFlag)) {
 											dialog.dismiss();

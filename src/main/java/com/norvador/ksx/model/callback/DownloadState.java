@@ -34,7 +34,7 @@ public class DownloadState {
      * Cancel flag of the running download: screens set it false before a download starts and true
      * when the user cancels; the copy loop stops when it is true.
      */
-    public static volatile boolean downloading = false;
+    public static volatile boolean downloadCancelled = false;
 
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -141,7 +141,7 @@ public class DownloadState {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) != -1) {
-                            if (downloading) {
+                            if (downloadCancelled) {
                                 cancelled = true;
                                 break;
                             }

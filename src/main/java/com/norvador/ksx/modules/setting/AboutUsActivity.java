@@ -208,13 +208,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 						if (!"3".equals(forceFlag)) {
 							updateDialog.dismiss();
 						}
-						DownloadState.downloading = false;
+						DownloadState.downloadCancelled = false;
 						final DownloadDialog downloadDialog = new DownloadDialog(mActivity);
 						downloadDialog.setCancelable(false);
 						downloadDialog.setCancelListener(new DownloadDialog.OnCancelListener() {
 							@Override
 							public void onCancel(DownloadDialog dialog) {
-								DownloadState.downloading = true;
+								DownloadState.downloadCancelled = true;
 								dialog.dismiss();
 								if ("3".equals(forceFlag)) {
 									confirmDialog.dismiss();

@@ -142,14 +142,14 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onConfirm(final UpdateDialog dialog) {
                         //启动下载更新
-                        DownloadState.downloading = false;
+                        DownloadState.downloadCancelled = false;
                         final DownloadDialog progressDialog = new DownloadDialog(mActivity);
                         progressDialog.setCancelable(false);
                         progressDialog.setCancelListener(new DownloadDialog.OnCancelListener() {
                             @Override
                             public void onCancel(DownloadDialog progressDialog) {
                                 //隐藏进度框
-                                DownloadState.downloading = true;
+                                DownloadState.downloadCancelled = true;
                                 progressDialog.dismiss();
                                 if ("3".equals(forceFlag)) {
                                     dialog.dismiss();//隐藏更新弹框
