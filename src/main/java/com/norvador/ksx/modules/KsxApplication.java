@@ -53,7 +53,7 @@ public class KsxApplication extends Application {
 
     private boolean initialized = false;
     private boolean ready;
-    private int status;
+    private int drmServerPort;
     private static volatile long cachedNetOffset = 0L;
 
     // Difference between local clock and server time; falls back to the last known value while unmeasured
@@ -197,8 +197,8 @@ public class KsxApplication extends Application {
 
     private List<LoginStateListener> loginListeners;
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setDrmServerPort(int drmServerPort) {
+        this.drmServerPort = drmServerPort;
     }
 
     public void addLoginListener(LoginStateListener listener) {
@@ -216,7 +216,7 @@ public class KsxApplication extends Application {
 
     public void startDrmServer() {
         // The server object is created once and reused, but start is tried on every call. Its port
-        // is stored as status only on success, so status stays 0 if it never starts.
+        // is stored as drmServerPort only on success, so it stays 0 if it never starts.
         if (drmServer == null) {
             drmServer = new DRMServer();
             drmServer.setRequestRetryCount(10);
@@ -224,14 +224,14 @@ public class KsxApplication extends Application {
 
         try {
             drmServer.start();
-            setStatus(drmServer.getPort());
+            setDrmServerPort(drmServer.getPort());
         } catch (Exception e) {
             LogUtil.d(tag, "启动解密服务失败，请检查网络限制情况");
         }
     }
 
-    public int getStatus() {
-        return status;
+    public int getDrmServerPort() {
+        return drmServerPort;
     }
 
     public DRMServer getDrmServer() {

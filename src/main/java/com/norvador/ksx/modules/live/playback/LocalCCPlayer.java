@@ -282,7 +282,7 @@ public class LocalCCPlayer extends BaseActivity implements SurfaceHolder.Callbac
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setDisplay(surfaceHolder);
         mediaPlayer.setScreenOnWhilePlaying(true);
-        mediaPlayer.setDRMServerPort(app.getStatus());
+        mediaPlayer.setDRMServerPort(app.getDrmServerPort());
         try {
             if (!TextUtils.isEmpty(ccInfo.getVideoPath())) {
                 mediaPlayer.setDRMVideoPath(ccInfo.getVideoPath(), LocalCCPlayer.this);

@@ -158,7 +158,7 @@ public class PlaybackActivity extends BaseActivity implements ExpandableListView
     private void prepare() {
         player.reset();
         player.setDisplay(surfaceView.getHolder());
-        player.setDRMServerPort(((KsxApplication) getApplication()).getStatus());
+        player.setDRMServerPort(((KsxApplication) getApplication()).getDrmServerPort());
         // The code holds no CC API key or verification code.
         player.setVideoPlayInfo(playing.mediauri, playing.ccRecord == null ? null : playing.ccRecord.userid, null, null, this);
         player.prepareAsync();
