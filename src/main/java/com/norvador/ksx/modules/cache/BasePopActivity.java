@@ -45,7 +45,7 @@ public abstract class BasePopActivity<T> extends BaseActivity implements DialogI
     protected int dialogGravity;
     protected Dialog dialog;
     protected int dialogHeight = 0;
-    protected int bottomHeight;
+    protected int manageCount;
     protected RecyclerView selectCourseView;
     protected String tagName = "PlaybackActivity";
     protected TextView downloadAllText;

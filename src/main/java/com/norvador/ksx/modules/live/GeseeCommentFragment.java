@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class GeseeCommentFragment extends Fragment {
 
     private View rootView;
-    public long courseId;
+    public long startTime;
 
     private PlaybackChatAdapter adapter;
     private RecyclerView recyclerView;
@@ -29,13 +29,13 @@ public class GeseeCommentFragment extends Fragment {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.fm_home_rv_course);
             emptyTextView = (TextView) rootView.findViewById(R.id.comment_tv);
 
-            // Without an added fragment no adapter is created, and refresh, setCourseId and
+            // Without an added fragment no adapter is created, and refresh, setStartTime and
             // showComments then skip all adapter work.
             if (isAdded()) {
                 recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 adapter = new PlaybackChatAdapter();
                 // A course id set before the view existed is passed on to the adapter here.
-                adapter.playbackTime = courseId;
+                adapter.playbackTime = startTime;
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -50,11 +50,11 @@ public class GeseeCommentFragment extends Fragment {
     /**
      * Stores the id for an adapter created later and updates an existing adapter at once.
      */
-    public void setCourseId(long courseId) {
+    public void setStartTime(long startTime) {
         if (adapter != null) {
-            adapter.playbackTime = courseId;
+            adapter.playbackTime = startTime;
         }
-        this.courseId = courseId;
+        this.startTime = startTime;
     }
 
     public void showComments(ArrayList<ChatItem> data, boolean append) {

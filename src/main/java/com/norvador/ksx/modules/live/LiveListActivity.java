@@ -173,8 +173,8 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<C
                                     adapter.notifyDataSetChanged();
                                     // The count is of lessons already queued or downloaded, that
                                     // is, those whose isUnDownload is false.
-                                    bottomHeight = countUndownloaded();
-                                    onCountChanged(bottomHeight);
+                                    manageCount = countDownloaded();
+                                    onCountChanged(manageCount);
                                 }
                             }
                         } else {
@@ -191,8 +191,8 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<C
                     if (successCount < downloadList.size()) {
                         ToastUtils2.showShortToast("本次成功添加下载" + successCount + ",失败" + (downloadList.size() - successCount));
                     }
-                    bottomHeight = countUndownloaded();
-                    setManageCount(bottomHeight);
+                    manageCount = countDownloaded();
+                    setManageCount(manageCount);
                     break;
                 case 1010:
                     // Progress of startList. updateLoadingText drops counts above the batch size.
@@ -666,8 +666,8 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<C
         String userid = SpUtils.getString(this, "userid", "");
         if (!TextUtils.isEmpty(userid)) {
             genseeInfos = GenseeDao.getInstance(this).listByModule(getModuleId(), userid);
-            bottomHeight = genseeInfos.size();
-            onCountChanged(bottomHeight);
+            manageCount = genseeInfos.size();
+            onCountChanged(manageCount);
         }
         recyclerView = mRecyclerView;
         //设置布局管理器
@@ -1123,7 +1123,7 @@ public class LiveListActivity<CourseLessonAndLiveRoom> extends BasePopActivity<C
     /**
      * 计算已下载的item
      */
-    private int countUndownloaded() {
+    private int countDownloaded() {
         int count = 0;
         for (int i = 0; i < roomList.size(); i++) {
             if (!roomList.get(i).isUnDownload) {

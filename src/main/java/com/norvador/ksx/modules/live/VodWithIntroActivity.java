@@ -1199,7 +1199,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 					loadChatHistory();
 				}
 			});
-			commentFragment.setCourseId(vodObject.getStartTime());
+			commentFragment.setStartTime(vodObject.getStartTime());
 		}
 		
 		@Override
