@@ -53,8 +53,8 @@ public class RefreshRecyclerView extends RecyclerView {
 		this.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
-				super.onScrollStateChanged(recyclerView, dx);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 
 				if (getAdapter() != null && getLayoutManager() != null) {
 					int lastVisibleItem = ((LinearLayoutManager) getLayoutManager())

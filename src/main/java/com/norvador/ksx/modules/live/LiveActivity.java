@@ -1283,8 +1283,8 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
 
             }
 
-            public void onRoomJoin(int ret, UserInfo user, boolean isReplay) {
-                super.onRoomJoin(ret, user, isReplay);
+            public void onRoomJoin(int ret, UserInfo user, boolean isMe) {
+                super.onRoomJoin(ret, user, isMe);
                 LiveActivity.this.loading = false;
                 // Replacing the -2017 sentinel unlocks chat loading and the video reopen in
                 // onResume.

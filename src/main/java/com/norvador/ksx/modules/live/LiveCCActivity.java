@@ -356,11 +356,11 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 					inputLayout.closeInputPane();
 				}
 				break;
-			case NET_STATE_DOUBLE_CHECK:
+			case MSG_CHECK_LOGIN:
 				checkLogin();
 				// Reschedules itself every 60000 ms, one minute, until onDestroy removes all
 				// handler messages.
-				handler.sendEmptyMessageDelayed(NET_STATE_DOUBLE_CHECK, 60000);
+				handler.sendEmptyMessageDelayed(MSG_CHECK_LOGIN, 60000);
 				break;
 			default:
 				break;
@@ -380,7 +380,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 	private static final int MSG_CLOSE_INPUT = 13;
 
 	/** 定时检查登录 */
-	private static final int NET_STATE_DOUBLE_CHECK = 2017;
+	private static final int MSG_CHECK_LOGIN = 2017;
 
 	/**
 	 * These must match the states NetBroadcastReceiver reports to netListener.
@@ -1104,7 +1104,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 		loadLiveInfoAndLogin();
 		setContentView(R.layout.activity_cc_live);
 		if (LoginManager.getInstance(this).isLoggedIn()) {
-			handler.sendEmptyMessage(NET_STATE_DOUBLE_CHECK);
+			handler.sendEmptyMessage(MSG_CHECK_LOGIN);
 		}
 		StatusBarUtils.setStatusBarColor(this, R.color.black);
 		loadReconnectFlag();

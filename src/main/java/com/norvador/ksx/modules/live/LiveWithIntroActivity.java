@@ -1323,8 +1323,8 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             }
 
             @Override
-            public void onRoomJoin(int userId, UserInfo userInfo, boolean retBoolean) {
-                super.onRoomJoin(userId, userInfo, retBoolean);
+            public void onRoomJoin(int result, UserInfo userInfo, boolean isMe) {
+                super.onRoomJoin(result, userInfo, isMe);
                 initializing = false;
                 // This room-assigned id is the one used for displayVideo/unDisplayVideo and for
                 // loading the comment list.

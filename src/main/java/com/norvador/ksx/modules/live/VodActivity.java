@@ -773,7 +773,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
     }
 
     //通过反射设置文档视图的层级
-    public void setDocZOrder(boolean verboseLogging) {
+    public void setDocZOrder(boolean mediaOverlay) {
         if (docView == null) {
             return;
         }
@@ -782,7 +782,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             field.setAccessible(true);
             Object obj = field.get(docView);
             if (obj instanceof GSDocViewEx) {
-                ((GSDocViewEx) obj).setZOrderMediaOverlay(verboseLogging);
+                ((GSDocViewEx) obj).setZOrderMediaOverlay(mediaOverlay);
             }
         } catch (Exception ex) {
         }

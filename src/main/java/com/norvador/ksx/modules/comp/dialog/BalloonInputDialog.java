@@ -20,7 +20,7 @@ public class BalloonInputDialog extends Dialog {
 
     private OnSearchListener searchListener;
     private OnLeftListener leftListener;
-    private TextView getContent;
+    private TextView leftTv;
     private TextView rightTv;
     private EditText contentEt;
 
@@ -44,7 +44,7 @@ public class BalloonInputDialog extends Dialog {
      */
     public void initViews() {
         contentEt = (EditText) findViewById(R.id.et_ballon_content);
-        getContent = findViewById(R.id.left);
+        leftTv = findViewById(R.id.left);
         rightTv = findViewById(R.id.right);
     }
 
@@ -69,7 +69,7 @@ public class BalloonInputDialog extends Dialog {
                 return false;
             }
         });
-        getContent.setOnClickListener(new View.OnClickListener() {
+        leftTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The left listener is likewise required. The callback runs before dismiss, so it

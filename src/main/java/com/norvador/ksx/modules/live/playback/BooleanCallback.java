@@ -4,5 +4,5 @@ package com.norvador.ksx.modules.live.playback;
  * Single-method callback that passes one boolean to onToggle.
  */
 public interface BooleanCallback {
-    void onToggle(boolean single);
+    void onToggle(boolean granted);
 }
