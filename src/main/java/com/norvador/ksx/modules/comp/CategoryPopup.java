@@ -44,11 +44,11 @@ public class CategoryPopup implements View.OnClickListener {
     }
 
 
-    private void initRecyclerView(String pid) {
+    private void initRecyclerView(String selectedName) {
         recyclerView = (RecyclerView) popupView.findViewById(R.id.pop_rc);
         blurLayer = (FrameLayout) popupView.findViewById(R.id.fl_popup_blur);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new RecPopupAdapter(activity, R.layout.rec_pop_item, pid);
+        adapter = new RecPopupAdapter(activity, R.layout.rec_pop_item, selectedName);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
@@ -105,7 +105,7 @@ public class CategoryPopup implements View.OnClickListener {
      * Each call builds a new view, adapter and window; dismiss() and isShowing() see only the
      * latest one.
      */
-    public void show(String pid, List<QueryCategoryBeans.ListCategorys> recommendCourses, View mTabStrip) {
+    public void show(String selectedName, List<QueryCategoryBeans.ListCategorys> recommendCourses, View mTabStrip) {
         popupView = LayoutInflater.from(activity).inflate(R.layout.rec_popup_layout, null);
 
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -127,7 +127,7 @@ public class CategoryPopup implements View.OnClickListener {
         });
         // Must run first: bindListeners and updateCategories use the blurLayer and adapter it
         // creates.
-        initRecyclerView(pid);
+        initRecyclerView(selectedName);
         bindListeners();
         updateCategories(recommendCourses);
         popupWindow.showAsDropDown(mTabStrip);

@@ -96,14 +96,14 @@ public class ResetPassActivity extends BaseActivity {
      * 忘记密码
      *
      * @param phone
-     * @param newPass1
+     * @param newPassword
      * @param code
      */
-    private void resetPassword(final String phone,String newPass1,final String code){
+    private void resetPassword(final String phone,String newPassword,final String code){
         // On failure the loading dialog closes and the screen stays open with its input, so the
         // user can submit again. Only success closes the screen.
         showLoadingDialog();
-        LoginManager.getInstance(this).resetPassword(phone, newPass1, code, new BaseCallback() {
+        LoginManager.getInstance(this).resetPassword(phone, newPassword, code, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 closeLoadingDialog();

@@ -113,7 +113,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
         long createdtime = items.get(position).createdtime;
         // createdtime is in seconds and formatDate takes milliseconds, e.g. 1500000000 becomes
         // 1500000000000. The field is a long, so the multiplication cannot overflow int.
-        holder.priceText.setText(TimeUtils.formatDate(createdtime * 1000));
+        holder.dateText.setText(TimeUtils.formatDate(createdtime * 1000));
         // Picture preference is middle, then large, then small. With none set, the default image
         // from above stays.
         if (!TextUtils.isEmpty(items.get(position).middlepicture)) {
@@ -164,7 +164,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
         private final ImageView contentImage;
         private final TextView attendTypeText;
         private final TextView titleText;
-        private final TextView priceText;
+        private final TextView dateText;
 
 
         public CollectViewHolder(View itemView) {
@@ -174,7 +174,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter {
             contentImage = (ImageView) itemView.findViewById(R.id.iv_con);
             attendTypeText = (TextView) itemView.findViewById(R.id.attend_type);
             titleText = (TextView) itemView.findViewById(R.id.tv_tile);
-            priceText = (TextView) itemView.findViewById(R.id.tv_price_unit);
+            dateText = (TextView) itemView.findViewById(R.id.tv_price_unit);
             View delete = itemView.findViewById(R.id.delete);
             // Both the delete button and the row body are handled by onClick, switching on the
             // view id.

@@ -131,7 +131,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
 
     private RoomShareBeans roomShareBeans;
 
-    private Dialog showDialogToClearCache;
+    private Dialog shareDialog;
 
     private ImageView iv_share;
 
@@ -175,7 +175,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
     private boolean isFlag;
 
     /**
-     * Every callback dismisses showDialogToClearCache. share() is only reached from that dialog's
+     * Every callback dismisses shareDialog. share() is only reached from that dialog's
      * buttons, so popShare has created it by then.
      */
     private UMShareListener listener = new UMShareListener() {
@@ -188,13 +188,13 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         public void onResult(SHARE_MEDIA share_media) {
             closeLoadingDialog();
             ToastUtils2.showShortToast("分享成功");
-            showDialogToClearCache.dismiss();
+            shareDialog.dismiss();
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable exception) {
             closeLoadingDialog();
-            showDialogToClearCache.dismiss();
+            shareDialog.dismiss();
             String string = exception.getMessage();
             if (!TextUtils.isEmpty(string)) {
                 // Only text up to the next space survives. For "Error 2008：denied", parts[1] is
@@ -216,7 +216,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         public void onCancel(SHARE_MEDIA share_media) {
             closeLoadingDialog();
             ToastUtils2.showShortToast("分享取消");
-            showDialogToClearCache.dismiss();
+            shareDialog.dismiss();
         }
     };
     private String[] permissions = {
@@ -660,17 +660,17 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
         if (share_dialog == null) {
             share_dialog = LayoutInflater.from(this).inflate(R.layout.pop_share_award, null);
         }
-        if (showDialogToClearCache == null) {
-            showDialogToClearCache = new Dialog(this, R.style.CenterDialog);
-            showDialogToClearCache.setContentView(share_dialog);
+        if (shareDialog == null) {
+            shareDialog = new Dialog(this, R.style.CenterDialog);
+            shareDialog.setContentView(share_dialog);
             ViewGroup.LayoutParams params = share_dialog.getLayoutParams();
             //让dialog的宽度充满整个屏幕
             params.width = getResources().getDisplayMetrics().widthPixels;
             share_dialog.setLayoutParams(params);
-            Window window = showDialogToClearCache.getWindow();
+            Window window = shareDialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            showDialogToClearCache.setCanceledOnTouchOutside(false);
-            showDialogToClearCache.show();
+            shareDialog.setCanceledOnTouchOutside(false);
+            shareDialog.show();
             LinearLayout wechatLayout = (LinearLayout) share_dialog.findViewById(R.id.ll_wechat);
             LinearLayout pengyouLayout = (LinearLayout) share_dialog.findViewById(R.id.ll_pengyou);
             LinearLayout qqLayout = (LinearLayout) share_dialog.findViewById(R.id.ll_qq);
@@ -701,8 +701,8 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                     } else {
                         showDialog();
                     }
-                    if (showDialogToClearCache != null && showDialogToClearCache.isShowing()) {
-                        showDialogToClearCache.dismiss();
+                    if (shareDialog != null && shareDialog.isShowing()) {
+                        shareDialog.dismiss();
                     }
                 }
             };
@@ -713,7 +713,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
             iv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDialogToClearCache.dismiss();
+                    shareDialog.dismiss();
                 }
             });
             wechatLayout.setOnClickListener(new View.OnClickListener() {
@@ -745,7 +745,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                 }
             });
         }
-        showDialogToClearCache.show();
+        shareDialog.show();
     }
 
     /**

@@ -70,7 +70,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
     private TextView tv_paper_desc_title;
     private Button course_commit_bt;
     private AppBarLayout app_bar_layout;
-    private Dialog showDialogToClearCache;//    弹出分享框
+    private Dialog shareDialog;//    弹出分享框
     private View share_dialog;
     private LinearLayout conrse_confirmation_rl;
 
@@ -630,17 +630,17 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
         if (share_dialog == null) {
             share_dialog = LayoutInflater.from(this).inflate(R.layout.pop_share_award, null);
         }
-        if (showDialogToClearCache == null) {
-            showDialogToClearCache = new Dialog(this, R.style.CenterDialog);
-            showDialogToClearCache.setContentView(share_dialog);
+        if (shareDialog == null) {
+            shareDialog = new Dialog(this, R.style.CenterDialog);
+            shareDialog.setContentView(share_dialog);
             ViewGroup.LayoutParams layoutParams = share_dialog.getLayoutParams();
             // The share panel is stretched to the full screen width.
             layoutParams.width = getResources().getDisplayMetrics().widthPixels;
             share_dialog.setLayoutParams(layoutParams);
-            Window dialogWindow = showDialogToClearCache.getWindow();
+            Window dialogWindow = shareDialog.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
-            showDialogToClearCache.setCanceledOnTouchOutside(false);
-            showDialogToClearCache.show();
+            shareDialog.setCanceledOnTouchOutside(false);
+            shareDialog.show();
             LinearLayout ll_wechat = (LinearLayout) share_dialog.findViewById(R.id.ll_wechat);
             LinearLayout ll_pengyou = (LinearLayout) share_dialog.findViewById(R.id.ll_pengyou);
             LinearLayout ll_qq = (LinearLayout) share_dialog.findViewById(R.id.ll_qq);
@@ -670,9 +670,9 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
                             startActivity(intent);
                         }
                     }
-                    if (showDialogToClearCache != null) {
-                        if (showDialogToClearCache.isShowing()) {
-                            showDialogToClearCache.dismiss();
+                    if (shareDialog != null) {
+                        if (shareDialog.isShowing()) {
+                            shareDialog.dismiss();
                         }
                     }
                 }
@@ -683,7 +683,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
             iv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showDialogToClearCache.dismiss();
+                    shareDialog.dismiss();
                 }
             });
             ll_wechat.setOnClickListener(new View.OnClickListener() {
@@ -722,7 +722,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
                 }
             });
         }
-        showDialogToClearCache.show();
+        shareDialog.show();
     }
 
     private void share(SHARE_MEDIA shareMedia) {
@@ -786,7 +786,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
             closeLoadingDialog();
             ToastUtils2.showShortToast("分享取消");
             // Only a cancelled share closes the share dialog. Success and error leave it open.
-            showDialogToClearCache.dismiss();
+            shareDialog.dismiss();
         }
 
         @Override
