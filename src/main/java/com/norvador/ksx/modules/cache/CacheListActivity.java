@@ -137,8 +137,8 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            downloadBinder = (DownloadService.DownloadBinder) arg1;
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            downloadBinder = (DownloadService.DownloadBinder) service;
             // The service posts batch and delete results to this handler, so the binding must
             // happen before any pause, resume or delete request is made.
             downloadBinder.bindHandler(handler);
@@ -225,7 +225,7 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             LogUtil.d(TAG, "onServiceDisconnected");
             // This stops further callbacks into a detached activity. handler becomes null
             // afterwards, which is why the worker in loadSubjects checks it before posting.
@@ -899,8 +899,8 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_back:
                 // Returns RESULT_OK with an empty Intent, the same as onBackPressed.
                 setResult(RESULT_OK, new Intent());

@@ -34,11 +34,11 @@ public class SwipeExpandableListView extends ExpandableListView {
         this(context, null);
     }
 
-    public SwipeExpandableListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        ViewConfiguration localViewConfiguration = ViewConfiguration.get(paramContext);
-        this.mTouchSlop = localViewConfiguration.getScaledTouchSlop();
-        this.mMaxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
+    public SwipeExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        this.mTouchSlop = configuration.getScaledTouchSlop();
+        this.mMaxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         this.mActivePointerId = -1;
         this.mPassThrough = false;
         this.mDragging = false;

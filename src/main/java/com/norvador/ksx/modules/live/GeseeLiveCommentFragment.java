@@ -255,8 +255,8 @@ public class GeseeLiveCommentFragment extends Fragment implements View.OnClickLi
         // emoji panel, so the toggle state is reset.
         smoothInputLayout.setOnKeyboardChangeListener(new SmoothInputLayout.OnKeyboardChangeListener() {
             @Override
-            public void onKeyboardChanged(boolean paramBoolean) {
-                if (!paramBoolean) {
+            public void onKeyboardChanged(boolean keyboardShown) {
+                if (!keyboardShown) {
                     //key board hidden show no comment text
                     if ( (( LiveWithIntroActivity)getActivity()).getCommentAdapter()== null ||  (( LiveWithIntroActivity)getActivity()).getCommentAdapter().getItemCount() == 0) {
                         ( (LiveWithIntroActivity)getActivity()).getHandler().postDelayed(new Runnable() {

@@ -584,10 +584,10 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private String formatEmotion(String paramString)
+	private String formatEmotion(String text)
 	{
 		
-		if (paramString == null)
+		if (text == null)
 			return "";
 		
 		StringBuilder str = new StringBuilder();
@@ -597,28 +597,28 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		// This pattern matches 1 to 4 CJK characters inside 【】. "【鼓掌】" matches. "【】" does not, and
 		// neither does "【值得思考吗】", which has five characters.
 		Pattern p = Pattern.compile("[【]{1}[\\u4E00-\\u9FA5]{1,4}[】]{1}");
-		Matcher m = p.matcher(paramString);
+		Matcher m = p.matcher(text);
 		int st = 0, start = 0, end = 0;
 		
-		while (st < paramString.length() && m.find(st))
+		while (st < text.length() && m.find(st))
 		{
 			String content = m.group();
 			// The match text is located again with indexOf. When the same token appeared before
 			// st, the search only looks at the rest of the string, so a repeated token maps to the
 			// occurrence that was just found.
-			if (st > paramString.indexOf(content)
-				&& st + 1 < paramString.length())
+			if (st > text.indexOf(content)
+				&& st + 1 < text.length())
 			{
-				start = st + paramString.substring(st).indexOf(content);
+				start = st + text.substring(st).indexOf(content);
 			} else
 			{
-				start = paramString.indexOf(content);
+				start = text.indexOf(content);
 			}
 			// This appends the plain text that lies between the previous token and this one.
 			if (start != 0 && start > end
-				&& paramString.length() >= start)
+				&& text.length() >= start)
 			{
-				str.append(paramString.substring(end, start));
+				str.append(text.substring(end, start));
 			}
 			content = content.trim();
 			if (emotionMap.containsKey(content))
@@ -648,7 +648,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Text after the last token is kept. A null input returns an empty string, with no SPAN
 		// wrapper.
-		str.append(paramString.substring(end));
+		str.append(text.substring(end));
 		str.append("</SPAN>");
 		LogUtil.d("biaoqing", str.toString());
 		return str.toString();

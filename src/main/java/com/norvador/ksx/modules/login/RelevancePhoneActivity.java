@@ -153,8 +153,8 @@ public class RelevancePhoneActivity extends BaseActivity {
         // Filters run in array order, each on the previous result. The symbol filter therefore
         // sees text with control characters and surrogate units already removed. Setting them
         // here, before setupListeners, makes the prefilled name pass through them too.
-        InputFilter[] arrayOfInputFilter = {stripControlChars, stripSymbolchar};
-        relevance_name_et.setFilters(arrayOfInputFilter);
+        InputFilter[] filters = {stripControlChars, stripSymbolchar};
+        relevance_name_et.setFilters(filters);
     }
 
     private void setupListeners() {
@@ -510,18 +510,18 @@ public class RelevancePhoneActivity extends BaseActivity {
     /**
      * 不属于 XML 合法字符范围时返回 true
      */
-    public boolean isIllegalChar(char paramChar) {
+    public boolean isIllegalChar(char c) {
         // Returns true, meaning the char is removed, for anything other than tab, line feed,
         // carriage return, 32..55295 and 57344..65533. Example: 9 is kept and 31 is removed. Any
         // surrogate unit in 55296..57343 is removed, so emoji written as surrogate pairs
         // disappear.
-        return (paramChar != 0)
-                && (paramChar != 9)
-                && (paramChar != 10)
-                && (paramChar != 13)
-                && ((paramChar < 32) || (paramChar > 55295))
-                && ((paramChar < 57344) || (paramChar > 65533))
-                && ((paramChar < 65536) || (paramChar > 1114111));
+        return (c != 0)
+                && (c != 9)
+                && (c != 10)
+                && (c != 13)
+                && ((c < 32) || (c > 55295))
+                && ((c < 57344) || (c > 65533))
+                && ((c < 65536) || (c > 1114111));
     }
 
     public InputFilter createControlCharFilter() {
@@ -533,9 +533,9 @@ public class RelevancePhoneActivity extends BaseActivity {
                 StringBuffer stringBuffer = new StringBuffer();
 
                 for (int i = start; i < end; i++) {
-                    char charIngest = source.charAt(i);
-                    if (!isIllegalChar(charIngest)) {
-                        stringBuffer.append(charIngest);
+                    char c = source.charAt(i);
+                    if (!isIllegalChar(c)) {
+                        stringBuffer.append(c);
                     }
                 }
                 CharSequence ret;
@@ -559,10 +559,10 @@ public class RelevancePhoneActivity extends BaseActivity {
      * digits and unassigned (0) pass. For example, '中' and '5' pass, while ' ' and '_' are
      * rejected.
      */
-    public boolean isSymbolChar(char paramChar) {
-        int mType;
-        mType = Character.getType(paramChar);
-        if (mType > 10) {
+    public boolean isSymbolChar(char c) {
+        int type;
+        type = Character.getType(c);
+        if (type > 10) {
             return true;
         } else {
             return false;
@@ -579,11 +579,11 @@ public class RelevancePhoneActivity extends BaseActivity {
                 StringBuffer stringBuffer = new StringBuffer();
 
                 for (int i = start; i < end; i++) {
-                    char charIngest = source.charAt(i);
-                    if (isSymbolChar(charIngest)) {
+                    char c = source.charAt(i);
+                    if (isSymbolChar(c)) {
                         continue;
                     } else {
-                        stringBuffer.append(charIngest);
+                        stringBuffer.append(c);
                     }
                 }
                 CharSequence ret;

@@ -41,7 +41,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
      * Entries are only added or overwritten, never removed, so the map holds one bitmap per
      * distinct tag seen.
      */
-    private HashMap<String, Bitmap> mViewCash = new HashMap<>();
+    private HashMap<String, Bitmap> mViewCache = new HashMap<>();
     private boolean haveP = false;
     public TitleItemDecoration(Context context, List<MultiItemEntity> lists) {
         this.context = context;
@@ -106,7 +106,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
             // with the same tag reuse this capture.
             if (pop != null && pop.getId() == R.id.float_for_draw) {
                 //当前缓存tag
-                mViewCash.put(tag, Bitmap.createBitmap(pop.getDrawingCache()));
+                mViewCache.put(tag, Bitmap.createBitmap(pop.getDrawingCache()));
             }
 
             // Only rows other than float_for_draw update currentTag, which getCurrentTag reports.
@@ -114,10 +114,10 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
                 currentTag = tag;
             }
 
-            if (tag != null && mViewCash.get(tag) != null) {
+            if (tag != null && mViewCache.get(tag) != null) {
                 // This runs after the children are drawn, so drawing at 0,0 puts the cached bar on
                 // top of the first rows.
-                canvas.drawBitmap(mViewCash.get(tag), 0F, 0F, paint);
+                canvas.drawBitmap(mViewCache.get(tag), 0F, 0F, paint);
             }
         }
     }
