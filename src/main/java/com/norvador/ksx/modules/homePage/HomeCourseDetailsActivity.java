@@ -1,7 +1,6 @@
 package com.norvador.ksx.modules.homePage;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -1350,7 +1349,7 @@ public class HomeCourseDetailsActivity extends DiscountsPopActivity implements V
     @PermissionSuccess(requestCode = 100)
     public void doCallPhone() {
         LogUtil.error("400-0000-000");
-        PhoneUtils.callPhone((Context) mActivity, "400-0000-000");
+        PhoneUtils.callPhone(mActivity, "400-0000-000");
     }
 
     @PermissionFail(requestCode = 100)

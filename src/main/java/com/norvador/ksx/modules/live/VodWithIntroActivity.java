@@ -530,7 +530,7 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (handler != null)
 		{
-			handler.removeCallbacksAndMessages((Object) null);
+			handler.removeCallbacksAndMessages(null);
 		}
 		handler = null;
 		super.onDestroy();

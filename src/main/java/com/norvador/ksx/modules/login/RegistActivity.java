@@ -429,7 +429,7 @@ public class RegistActivity extends BaseActivity {
                 // so the recursion stops after one round. The cursor is moved to the end because
                 // setText resets the selection.
                 String content = regist_name_et.getText().toString();
-                String result = stripInvalidChars(content.toString());
+                String result = stripInvalidChars(content);
                 if (!content.equals(result)) {
                     regist_name_et.setText(result);
                     regist_name_et.setSelection(result.length());

@@ -2,7 +2,6 @@ package com.norvador.ksx.modules.setting;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -187,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements
     @PermissionSuccess(requestCode = 100)
     public void doCallPhone() {
         LogUtil.d("400-000-0000");
-        PhoneUtils.callPhone((Context) SettingsActivity.this.mActivity,
+        PhoneUtils.callPhone(SettingsActivity.this.mActivity,
                 "400-000-0000");
     }
 

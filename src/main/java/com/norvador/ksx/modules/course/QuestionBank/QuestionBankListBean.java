@@ -42,9 +42,7 @@ public class QuestionBankListBean extends AbstractExpandableItem<QuestionBankLis
 
     @Override
     public int getItemType() {
-        // Must equal QuestionBankAdapter.TYPE_LEVEL_1, or the adapter casts this row to the wrong
-        // class.
-        return 1;
+        return QuestionBankAdapter.TYPE_LEVEL_1;
     }
 
     @Override

@@ -45,9 +45,7 @@ public class QuestionBankListSubBean implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        // Must equal QuestionBankAdapter.TYPE_LEVEL_2, or the adapter casts this row to the wrong
-        // class.
-        return 2;
+        return QuestionBankAdapter.TYPE_LEVEL_2;
     }
 
     @Override

@@ -7,8 +7,7 @@ public class LiveCalendarTopBean implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        // Matches TYPE_LEVEL_0_TOP_CALENDAR in LiveCalendarAdatper, which binds nothing for that
-        // row type.
-        return 0;
+        // LiveCalendarAdatper binds nothing for this row type.
+        return LiveCalendarAdatper.TYPE_LEVEL_0_TOP_CALENDAR;
     }
 }

@@ -328,7 +328,7 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
                         } else if (top <= 0) {
                             rl_weixin_question.setTranslationY(height2 - ScreenUtil.dp2px(KsxApplication.getInstance(), 1));
                         } else {
-                            rl_weixin_question.setTranslationY(rl_weixin_question.getTranslationY() + new Float(y));
+                            rl_weixin_question.setTranslationY(rl_weixin_question.getTranslationY() + y);
                         }
                         // A move over 8dp is consumed here and skips the click-state update below.
                         // The later ACTION_UP then marks it as a drag.

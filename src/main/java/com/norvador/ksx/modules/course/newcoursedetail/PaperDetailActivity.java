@@ -145,7 +145,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
         course_current_price = (TextView) this.findViewById(R.id.course_current_price);
         course_service_content = (TextView) this.findViewById(R.id.course_service_content);
         tv_tile = (TextView) this.findViewById(R.id.tv_tile);
-        view_bg = (View) this.findViewById(R.id.view_bg);
+        view_bg = this.findViewById(R.id.view_bg);
         // This is the same view as paper_share. The click is wired through paper_share but matched
         // in onClick by this id.
         home_course_details_share = (ImageView) this.findViewById(R.id.home_course_details_share);
@@ -194,7 +194,7 @@ public class PaperDetailActivity extends DiscountsPopActivity implements View.On
                         // The offset is measured from the press point, and the view moves under
                         // the finger. Each move event therefore adds only the remaining step to
                         // the current translation, not the whole drag distance.
-                        iv_chat.setTranslationY(iv_chat.getTranslationY() + new Float(movey));
+                        iv_chat.setTranslationY(iv_chat.getTranslationY() + movey);
                         // Returning true once the total vertical drag passes 16dp consumes the touch, so
                         // the click listener does not fire after a drag. For example, at a density
                         // of 2 that threshold is 32 px; a 10 px drag still counts as a tap.

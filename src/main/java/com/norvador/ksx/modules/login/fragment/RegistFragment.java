@@ -107,7 +107,7 @@ public class RegistFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Editable editable = nameEdit.getText();
                 String str = editable.toString();
-                String newStr = stripInvalidChars(str.toString());
+                String newStr = stripInvalidChars(str);
                 if (!str.equals(newStr)) {
                     nameEdit.setText(newStr);
                     nameEdit.setSelection(newStr.length());

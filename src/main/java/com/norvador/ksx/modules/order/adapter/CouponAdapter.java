@@ -398,9 +398,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                             int viewType) {
-        RecyclerView.ViewHolder holder = createHolder(parent, viewType);
-
-        return (RecyclerView.ViewHolder)holder;
+        return createHolder(parent, viewType);
     }
 
 

@@ -297,9 +297,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
-        RecyclerView.ViewHolder holder = createHolder(parent, viewType);
-
-        return (RecyclerView.ViewHolder) holder;
+        return createHolder(parent, viewType);
     }
 
 }
