@@ -322,8 +322,7 @@ public class CourseManager2 extends BaseManager {
             if (TextUtils.isEmpty(record)) {
                 SpUtils.putString(context, "record", key);
             } else {
-                String sb = record + ",," + key;
-                SpUtils.putString(context, "record", sb);
+                SpUtils.putString(context, "record", record + ",," + key);
             }
         }
     }
@@ -342,7 +341,7 @@ public class CourseManager2 extends BaseManager {
             // Only the test is trimmed: whitespace-only pieces are skipped, but a kept entry is
             // added exactly as stored.
             if (!TextUtils.isEmpty(recodeArr[i].trim())) {
-                LogUtil.d("`````````", "getSearchRecord: =" + recodeArr[i].toString());
+                LogUtil.d("`````````", "getSearchRecord: =" + recodeArr[i]);
                 records.add(recodeArr[i]);
             }
 

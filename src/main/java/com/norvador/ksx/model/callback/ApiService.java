@@ -68,17 +68,15 @@ public class ApiService {
         // registerByCode, so both must be changed together.
         String packageName = "com.norvador.ksx";
         String fullPathName = ApkUtils.getApkPath(KsxApplication.getAppContext(), packageName);
-        // Despite its name, versionCode holds the MD5 digest of the APK file, not a version
-        // number.
-        String versionCode = ApkUtils.getFileMd5(fullPathName);
-        LogUtil.d("APKMD5" + versionCode);
+        String apkMd5 = ApkUtils.getFileMd5(fullPathName);
+        LogUtil.d("APKMD5" + apkMd5);
         HashMap<String, String> params = new HashMap<>();
         // Parameter names are fetched from NativeUtil by index rather than written as literals.
         // Indexes 4 and 6 are also used by registerByCode, so changing what they return changes
         // the keys of both requests.
         params.put(NativeUtil.getValue(4), deviceId);
         params.put(NativeUtil.getValue(5), timestamp);
-        params.put(NativeUtil.getValue(6), versionCode);
+        params.put(NativeUtil.getValue(6), apkMd5);
 
         httpHelper.request(AppConstants.REQUEST_SIGNATURE, 2
                 , params, callBack);
@@ -88,15 +86,15 @@ public class ApiService {
     /**
      * 获取应用初始化配置信息
      *
-     * @param versionCode
+     * @param versionName
      * @param callBack
      */
-    public void getStudentConfig(String versionCode, ResponseCallback callBack) {
+    public void getStudentConfig(String versionName, ResponseCallback callBack) {
         HashMap<String, String> params = new HashMap<>();
-        // The platform and client role are fixed values; only the version code varies.
+        // The platform and client role are fixed values; only the version name varies.
         params.put(NativeUtil.getValue(1), "android");
         params.put(NativeUtil.getValue(2), "student");
-        params.put(NativeUtil.getValue(3), versionCode);
+        params.put(NativeUtil.getValue(3), versionName);
 
         httpHelper.request(AppConstants.STUDENT_CONFIG, 2
                 , params, callBack);
@@ -755,7 +753,6 @@ public class ApiService {
 
     public void getCourseListByFilter(int currentPage, String childCategoryID, String targttype, String sortType, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
-        String strategyList = AppConstants.COURSE_LIST_BY_FILTER;
 
         // When no majorId has been stored, "68" is sent. The same default appears in
         // getClassroomListByFilter, getCoursePageByMajor and getMajorRecommend, so all four must
@@ -770,7 +767,7 @@ public class ApiService {
         }
         params.put("targetType", targttype);
         params.put("sortType", sortType);
-        httpHelper.request(strategyList, 2, params, callback);
+        httpHelper.request(AppConstants.COURSE_LIST_BY_FILTER, 2, params, callback);
     }
 
     /**
@@ -831,12 +828,11 @@ public class ApiService {
 
     public void searchByTitle(int currentPage, String title, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
-        String strategyList = AppConstants.SEARCH_BY_TITLE;
         params.put("currentPageForApp", currentPage + "");
         // The title is sent as given, with no empty check, unlike childCategoryID in the filter
         // searches.
         params.put("title", title);
-        httpHelper.request(strategyList, 2, params, callback);
+        httpHelper.request(AppConstants.SEARCH_BY_TITLE, 2, params, callback);
     }
 
     /**
@@ -856,11 +852,10 @@ public class ApiService {
      */
     public void getCoursePageByMajor(int id, int currentPage, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
-        String strategyList = AppConstants.COURSE_PAGE_BY_MAJOR;
         params.put("currentPageForApp", currentPage + "");
         // The category comes from the stored majorId, not from the id argument.
         params.put("categoryid", SpUtils.getString(KsxApplication.getAppContext(), "majorId", "68") + "");
-        httpHelper.request(strategyList, 2, params, callback);
+        httpHelper.request(AppConstants.COURSE_PAGE_BY_MAJOR, 2, params, callback);
     }
 
     /**
@@ -1061,14 +1056,14 @@ public class ApiService {
         // the key from index 6.
         String packageName = "com.norvador.ksx";
         String fullPathName = ApkUtils.getApkPath(KsxApplication.getAppContext(), packageName);
-        String versionCode = ApkUtils.getFileMd5(fullPathName);
-        LogUtil.d("APKMD5" + versionCode);
+        String apkMd5 = ApkUtils.getFileMd5(fullPathName);
+        LogUtil.d("APKMD5" + apkMd5);
         HashMap<String, String> params = new HashMap<>();
         // The phone number goes under the key from index 4, which requestWithSignature uses for
         // the device id.
         params.put(NativeUtil.getValue(4), phone);
         params.put("code", code);
-        params.put(NativeUtil.getValue(6), versionCode);
+        params.put(NativeUtil.getValue(6), apkMd5);
 
         httpHelper.request("/user/loginRegister", 2
                 , params, callBack);

@@ -61,8 +61,7 @@ public class RequestFactory {
                 urlPrefix, methodId, paramsBuilder.toString());
 
         Request.Builder builder = buildHeaders();
-        Request rqst = builder.url(url).build();
-        return rqst;
+        return builder.url(url).build();
     }
 
     public static Request postRawRequest(String methodId,
@@ -90,8 +89,7 @@ public class RequestFactory {
         RequestBody body = RequestBody.create(AppConstants.MEDIA_TYPE, rawString);
 
         Request.Builder builder = buildHeaders();
-        Request rqst = builder.url(url).post(body).build();
-        return rqst;
+        return builder.url(url).post(body).build();
     }
 
     public static Request postFormRequest(String methodId,
@@ -113,8 +111,7 @@ public class RequestFactory {
                 urlPrefix, methodId);
 
         Request.Builder builder = buildHeaders();
-        Request rqst = builder.url(url).post(formBody).build();
-        return rqst;
+        return builder.url(url).post(formBody).build();
     }
 
     // Multipart uploads: the body is built by the caller
@@ -124,7 +121,6 @@ public class RequestFactory {
                 urlPrefix, methodId);
 
         Request.Builder builder = buildHeaders();
-        Request rqst = builder.url(url).post(body).build();
-        return rqst;
+        return builder.url(url).post(body).build();
     }
 }
