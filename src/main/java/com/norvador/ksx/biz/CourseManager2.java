@@ -162,8 +162,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadCourseHome(int userId, BaseCallback callback) {
-        api.getHomeData(userId, new ResponseCallback() {
+    public void loadCourseHome(int categoryId, BaseCallback callback) {
+        api.getHomeData(categoryId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -271,7 +271,7 @@ public class CourseManager2 extends BaseManager {
      * userId is passed to the ApiService after the callback, the reverse of the parameter order of this
      * method.
      */
-    public void loadLiveCalendar(BaseCallback callback, String userId) {
+    public void loadLiveCalendar(BaseCallback callback, String categoryId) {
         api.getLiveCalendar(new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
@@ -306,7 +306,7 @@ public class CourseManager2 extends BaseManager {
                     postSuccess(callback);
                 }
             }
-        }, userId);
+        }, categoryId);
     }
 
 
@@ -463,8 +463,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadCourseIntroduce(String courseId, String userId, BaseCallback callback) {
-        api.getResourceByType(userId, courseId, new ResponseCallback() {
+    public void loadCourseIntroduce(String type, String courseId, BaseCallback callback) {
+        api.getResourceByType(courseId, type, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -485,8 +485,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadRecCourses(String categoryId, boolean isAnonymous, String userId, BaseCallback callback) {
-        api.getClassroomList(categoryId, isAnonymous, userId, new ResponseCallback() {
+    public void loadRecCourses(String courseId, boolean isClassroom, String parentId, BaseCallback callback) {
+        api.getClassroomList(courseId, isClassroom, parentId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -507,8 +507,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadLiveCourses(String userId, boolean isAnonymous, String roomId, BaseCallback callback) {
-        api.getClassroomChildren(userId, isAnonymous, roomId, new ResponseCallback() {
+    public void loadLiveCourses(String courseId, boolean isClassroom, String parentId, BaseCallback callback) {
+        api.getClassroomChildren(courseId, isClassroom, parentId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -529,8 +529,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadRoomShare(String id, String id1, BaseCallback callback) {
-        api.getShareInfo(id, id1, new ResponseCallback() {
+    public void loadRoomShare(String targetType, String targetId, BaseCallback callback) {
+        api.getShareInfo(targetType, targetId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -576,8 +576,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadCourseData(String classId, String userId, BaseCallback callback) {
-        api.getCourseResource(classId, userId, new ResponseCallback() {
+    public void loadCourseData(String courseId, String targetType, BaseCallback callback) {
+        api.getCourseResource(courseId, targetType, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);
@@ -602,8 +602,8 @@ public class CourseManager2 extends BaseManager {
         });
     }
 
-    public void loadPaperCourse(String courseId, boolean isAnonymous, String yxs, BaseCallback callback) {
-        api.getExamClassroomInfo(courseId, yxs, new ResponseCallback() {
+    public void loadPaperCourse(String courseId, boolean isClassroom, String type, BaseCallback callback) {
+        api.getExamClassroomInfo(courseId, type, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object result) {
                 onResponse((String) result);

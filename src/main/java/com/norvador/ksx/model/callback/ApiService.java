@@ -140,15 +140,14 @@ public class ApiService {
      * @param callback
      */
     public void loginThirdParty(String thirdPartyType, String openId, String accessToken,
-                                String refreshToken, String unionId, ResponseCallback<String> callback) {
+                                String refreshToken, String mappingId, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("loginType", thirdPartyType);
         params.put("openId", openId);
         params.put("accessToken", accessToken);
         params.put("refreshToken", refreshToken);
-        // This call differs from loginByOpenId only by the extra mappingid key, which carries the
-        // unionId argument.
-        params.put("mappingid", unionId);
+        // This call differs from loginByOpenId only by the extra mappingid key.
+        params.put("mappingid", mappingId);
         httpHelper.request(AppConstants.LOGIN_THIRD_PARTY, 2, params, callback);
     }
 
@@ -450,14 +449,13 @@ public class ApiService {
      * 根据课程id和类型获取课程资源
      *
      * @param courseId
-     * @param classroomId 类型
+     * @param type 类型
      * @param callback
      */
-    public void getCourseResource(String courseId, String classroomId, ResponseCallback<String> callback) {
+    public void getCourseResource(String courseId, String type, ResponseCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", courseId);
-        // The classroomId argument is sent under the key "type".
-        params.put("type", classroomId);
+        params.put("type", type);
         httpHelper.request(AppConstants.COURSE_RESOURCE, 2, params, callback);
     }
 
