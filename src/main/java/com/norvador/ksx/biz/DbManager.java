@@ -53,52 +53,52 @@ public class DbManager {
     }
 
     // videoType 1 selects the CC store, 2 the Gensee store
-    public List<? extends CacheItem> queryItems(String userId,
+    public List<? extends CacheItem> queryItems(String moduleId,
                                              int videoType,
-                                             String subjectID) {
+                                             String userId) {
         if (videoType == 1) {
-            return ccDao.listByModuleID(userId, subjectID);
+            return ccDao.listByModuleID(moduleId, userId);
         } else if (videoType == 2) {
-            return genseeDao.listByModule(userId, subjectID);
+            return genseeDao.listByModule(moduleId, userId);
         }
         // Other video types (3, CC live) have no rows listed here.
         return new ArrayList<>();
     }
 
-    public boolean setFloatValue(float videoLength,
+    public boolean updateProgress(float progress,
                                  String classHourID,
                                  int videoType,
-                                 String subjectID) {
+                                 String userId) {
         if (videoType == 1) {
-            return ccDao.updateProgress(videoLength, classHourID, subjectID);
+            return ccDao.updateProgress(progress, classHourID, userId);
         } else if (videoType == 2) {
-            return genseeDao.updateProgress(videoLength, classHourID, subjectID);
+            return genseeDao.updateProgress(progress, classHourID, userId);
         } else {
             return false;
         }
     }
 
-    public boolean setIntValue(int downLoadState,
+    public boolean updateState(int downLoadState,
                                String classHourID,
                                int videoType,
-                               String subjectID) {
+                               String userId) {
         if (videoType == 1) {
-            return ccDao.updateState(downLoadState, classHourID, subjectID);
+            return ccDao.updateState(downLoadState, classHourID, userId);
         } else if (videoType == 2) {
-            return genseeDao.updateState(downLoadState, classHourID, subjectID);
+            return genseeDao.updateState(downLoadState, classHourID, userId);
         } else {
             return false;
         }
     }
 
-    public boolean setLongValue(long videoLength,
+    public boolean updateVideoLength(long videoLength,
                                 String classHourID,
                                 int videoType,
-                                String subjectID) {
+                                String userId) {
         if (videoType == 1) {
-            return ccDao.updateVideoLength(videoLength, classHourID, subjectID);
+            return ccDao.updateVideoLength(videoLength, classHourID, userId);
         } else if (videoType == 2) {
-            return genseeDao.updateVideoLength(videoLength, classHourID, subjectID);
+            return genseeDao.updateVideoLength(videoLength, classHourID, userId);
         } else {
             return false;
         }
@@ -108,34 +108,34 @@ public class DbManager {
         return subjectDao.save(downLoadInfo);
     }
 
-    public boolean deleteSubject(String subjectID, String userID) {
-        return subjectDao.delete(subjectID, userID);
+    public boolean deleteSubject(String moduleId, String userID) {
+        return subjectDao.delete(moduleId, userID);
     }
 
-    public boolean deleteGensee(String subjectID, String userID, String videoId) {
-        return genseeDao.updateVideoId(subjectID, videoId, userID);
+    public boolean updateGenseeVideoId(String classHourID, String userID, String videoId) {
+        return genseeDao.updateVideoId(classHourID, videoId, userID);
     }
 
-    public boolean setStringValue(String videoPath,
+    public boolean updateVideoPath(String videoPath,
                                   String classHourID,
                                   int videoType,
-                                  String subjectID) {
+                                  String userId) {
         if (videoType == 1) {
-            return ccDao.updateVideoPath(videoPath, classHourID, subjectID);
+            return ccDao.updateVideoPath(videoPath, classHourID, userId);
         } else if (videoType == 2) {
-            return genseeDao.updateVideoPath(videoPath, classHourID, subjectID);
+            return genseeDao.updateVideoPath(videoPath, classHourID, userId);
         } else {
             return false;
         }
     }
 
     /**
-     * This lookup is keyed by lessonCode and classHourID and always goes to the Gensee store, with
+     * This lookup is keyed by classHourID and userID and always goes to the Gensee store, with
      * no videoType check.
      */
-    public GenseeInfo findGensee(String lessonCode,
-                                 String classHourID) {
-        return genseeDao.find(lessonCode, classHourID);
+    public GenseeInfo findGensee(String classHourID,
+                                 String userID) {
+        return genseeDao.find(classHourID, userID);
     }
 
     /**
@@ -149,48 +149,48 @@ public class DbManager {
         return lists;
     }
 
-    public boolean updateLongValue(long downLength,
+    public boolean updateDownLength(long downLength,
                                    String classHourID,
                                    int videoType,
-                                   String subjectID) {
+                                   String userId) {
         if (videoType == 1) {
-            return ccDao.updateDownLength(downLength, classHourID, subjectID);
+            return ccDao.updateDownLength(downLength, classHourID, userId);
         } else if (videoType == 2) {
-            return genseeDao.updateDownLength(downLength, classHourID, subjectID);
+            return genseeDao.updateDownLength(downLength, classHourID, userId);
         } else {
             return false;
         }
     }
 
-    public boolean updateStringValue(String classHourID,
+    public boolean deleteItem(String classHourID,
                                      int videoType,
-                                     String subjectID) {
+                                     String userId) {
         if (videoType == 1) {
-            return ccDao.deleteByClassHourID(classHourID, subjectID);
+            return ccDao.deleteByClassHourID(classHourID, userId);
         } else if (videoType == 2) {
-            return genseeDao.delete(classHourID, subjectID);
+            return genseeDao.delete(classHourID, userId);
         } else {
             return false;
         }
     }
 
-    public int countRecords(String classHourID,
+    public int getState(String classHourID,
                             int videoType,
-                            String subjectID) {
+                            String userId) {
         // Unlike the other dispatch methods, every type other than 1, including 0 or unknown
         // values, is read from the Gensee store.
         if (videoType == 1) {
-            return ccDao.getState(classHourID, subjectID);
+            return ccDao.getState(classHourID, userId);
         } else {
-            return genseeDao.getState(classHourID, subjectID);
+            return genseeDao.getState(classHourID, userId);
         }
     }
 
     /**
-     * Reads only the CC store, keyed by classHourID and subjectID.
+     * Reads only the CC store, keyed by classHourID and userID.
      */
     public CCInfo findCC(String classHourID,
-                         String subjectID) {
-        return ccDao.findByClassHourID(classHourID, subjectID);
+                         String userId) {
+        return ccDao.findByClassHourID(classHourID, userId);
     }
 }

@@ -103,7 +103,7 @@ public class CcPlaybackTest {
     @Test
     public void aCachedCcLessonPlaysThroughTheDrmServerAndReportsTheWatch() throws Exception {
         DbManager db = DbManager.getInstance(app);
-        db.updateStringValue("10221", 1, "1001");
+        db.deleteItem("10221", 1, "1001");
         db.deleteSubject("102", "1001");
         db.saveDownload(cachedLesson());
         // Android binds the app's own service for the cache list.

@@ -54,7 +54,7 @@ public class LessonDownloadTest {
         LoginManager.instance = null;
         app = RuntimeEnvironment.getApplication();
         // The app's database outlives a test (its helpers are singletons): start without the lesson.
-        DbManager.getInstance(app).updateStringValue("10102", 2, "1001");
+        DbManager.getInstance(app).deleteItem("10102", 2, "1001");
         DbManager.getInstance(app).deleteSubject("101", "1001");
         // Android binds the app's own service for the lesson list.
         DownloadService service = Robolectric.setupService(DownloadService.class);

@@ -230,7 +230,7 @@ public class DownloadService extends Service {
         } else {
             info.getGenseeInfo().setState(state);
         }
-        DbManager.getInstance(this).setIntValue(state, classHourId(info), type(info), userId(info));
+        DbManager.getInstance(this).updateState(state, classHourId(info), type(info), userId(info));
     }
 
     /**
@@ -307,7 +307,7 @@ public class DownloadService extends Service {
             }
         }
         fileOf(info).delete();
-        return DbManager.getInstance(this).updateStringValue(classHourId(info), type(info), userId(info));
+        return DbManager.getInstance(this).deleteItem(classHourId(info), type(info), userId(info));
     }
 
     private void enqueue(DownLoadInfo info) {
@@ -377,7 +377,7 @@ public class DownloadService extends Service {
             long length = response.body().contentLength();
             long total = length < 0 ? -1 : done + length;
             setLengths(info, total, done);
-            db.setLongValue(total, videoId, type, userId);
+            db.updateVideoLength(total, videoId, type, userId);
             int lastPercent = -1;
             try (InputStream in = response.body().byteStream();
                  FileOutputStream out = new FileOutputStream(file, done > 0)) {
@@ -385,7 +385,7 @@ public class DownloadService extends Service {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     if (stopCurrent) {
-                        db.updateLongValue(done, videoId, type, userId);
+                        db.updateDownLength(done, videoId, type, userId);
                         return;
                     }
                     out.write(buffer, 0, n);
@@ -395,8 +395,8 @@ public class DownloadService extends Service {
                         lastPercent = percent;
                         setLengths(info, total, done);
                         setProgress(info, percent);
-                        db.updateLongValue(done, videoId, type, userId);
-                        db.setFloatValue(percent, videoId, type, userId);
+                        db.updateDownLength(done, videoId, type, userId);
+                        db.updateProgress(percent, videoId, type, userId);
                         DownloadCallback cb = callback;
                         if (cb != null) {
                             cb.onProgress(info, "", percent);
@@ -411,10 +411,10 @@ public class DownloadService extends Service {
         String path = file.getAbsolutePath();
         setLengths(info, done, done);
         setProgress(info, 100);
-        db.setLongValue(done, videoId, type, userId);
-        db.updateLongValue(done, videoId, type, userId);
-        db.setFloatValue(100, videoId, type, userId);
-        db.setStringValue(path, videoId, type, userId);
+        db.updateVideoLength(done, videoId, type, userId);
+        db.updateDownLength(done, videoId, type, userId);
+        db.updateProgress(100, videoId, type, userId);
+        db.updateVideoPath(path, videoId, type, userId);
         synchronized (queue) {
             if (stopCurrent) {
                 return;
