@@ -40,11 +40,11 @@ public class NoScrollListView extends ListView{
         
         int listAdapterCount = adapter.getCount();  
         
-        int adapterCount = this.getChildCount();  
+        int childCount = this.getChildCount();  
         LogUtil.error("~~~~", "getChildCount():"+this.getChildCount()+",getAdapterCount():"+listAdapterCount);
         LogUtil.error("~~~~", "footCount:"+footCount+",headCount:"+headCount);
         View tempView = null;
-        for(int i=0;i<adapterCount;i++){
+        for(int i=0;i<childCount;i++){
            tempView = this.getChildAt(i);  
            LogUtil.error("all child ", "child :"+i+",height:"+tempView.getHeight());
         }  
@@ -52,10 +52,10 @@ public class NoScrollListView extends ListView{
         int hp = 0;
         for (int i = 0; i < listAdapterCount; i++) {  
                 View listItem = null;  
-                if(adapterCount > 0) {
+                if(childCount > 0) {
                    if(footCount > 0 && i >= listAdapterCount - footCount) {
-                     listItem = this.getChildAt(i - listAdapterCount +adapterCount);  
-                   } else if(i >= adapterCount - footCount) {
+                     listItem = this.getChildAt(i - listAdapterCount +childCount);  
+                   } else if(i >= childCount - footCount) {
                      listItem = this.getChildAt(i+headCount+footCount);  
                    } else {
                      listItem = this.getChildAt(i);

@@ -69,7 +69,7 @@ public class H5Activity extends BaseActivity {
     private String shareUrl;
     ShareBean shareBean = new ShareBean();
 
-    private void findViewById() {
+    private void bindViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         h5_progressBar = (ProgressBar) findViewById(R.id.h5_progressBar);
         FrameLayout wb_h5_fl = (FrameLayout) findViewById(R.id.wb_h5_fl);
@@ -320,7 +320,7 @@ public class H5Activity extends BaseActivity {
         mappingId = getIntent().getStringExtra("mappingId");
         StatusBarUtils.setStatusBarColor(this, R.color.color_white);
         StatusBarUtils.setLightStatusBar(this);
-        findViewById();
+        bindViews();
         if (!TextUtils.isEmpty(token)) {
             if (!TextUtils.isEmpty(url) && url.contains("www.learning.example")) {
                 synCookies(this, ".learning.example", "token=" + token);

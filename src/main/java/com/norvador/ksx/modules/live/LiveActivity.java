@@ -119,7 +119,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 case 1:
                     if (LiveActivity.this.smoothInputLayout != null) {
                         LiveActivity.this.smoothInputLayout.closeInputPane();
-                        LiveActivity.this.restoreInputLayout();
+                        LiveActivity.this.hideKeyboard();
                     }
                     break;
                 case 10:
@@ -166,7 +166,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 case 13:
                     if (LiveActivity.this.smoothInputLayout.isKeyBoardOpen()) {
                         LiveActivity.this.smoothInputLayout.closeInputPane();
-                        LiveActivity.this.restoreInputLayout();
+                        LiveActivity.this.hideKeyboard();
                     }
                     if (LiveActivity.this.smoothInputLayout.isInputPaneOpen()) {
                         LiveActivity.this.smoothInputLayout.closeInputPane();
@@ -328,7 +328,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 this.saveChatMessage(chatMsg);
                 chatEditText.setText("");
                 this.smoothInputLayout.closeInputPane();
-                this.restoreInputLayout();
+                this.hideKeyboard();
                 this.setSendButtonState(false);
             }
         }
@@ -660,13 +660,13 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
         }
 
     }
-    private void hideInputPanel() {
+    private void showKeyboard() {
         this.smoothInputLayout.showKeyboard();
         this.keyboardShown = true;
     }
 
 
-    private void restoreInputLayout() {
+    private void hideKeyboard() {
         this.smoothInputLayout.closeKeyboard(true);
         this.keyboardShown = false;
     }
@@ -943,10 +943,10 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
             if (!this.isPortrait()) {
                 this.setRequestedOrientation(1);
                 this.smoothInputLayout.closeInputPane();
-                this.restoreInputLayout();
+                this.hideKeyboard();
             } else if (this.smoothInputLayout.isKeyBoardOpen()) {
                 this.smoothInputLayout.closeInputPane();
-                this.restoreInputLayout();
+                this.hideKeyboard();
             } else if (this.smoothInputLayout.isInputPaneOpen()) {
                 this.smoothInputLayout.closeInputPane();
             } else if (this.exitDirectly) {
@@ -1017,7 +1017,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 if (this.feelingShown) {
                     this.feelingShown = false;
                     this.feetingView.setBackgroundResource(R.drawable.feeling_imag);
-                    this.hideInputPanel();
+                    this.showKeyboard();
                 } else {
                     this.feelingShown = true;
                     this.feetingView.setBackgroundResource(R.drawable.key_bord);
@@ -1067,7 +1067,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
         this.initFeelingPager();
         this.bindViews();
         this.smoothInputLayout.closeInputPane();
-        this.restoreInputLayout();
+        this.hideKeyboard();
         this.bindListeners();
         // Messages 10 and 11 are sent rather than handled inline, so they run after onCreate
         // returns and the views are bound. If the type is still -1 here, nothing is started from

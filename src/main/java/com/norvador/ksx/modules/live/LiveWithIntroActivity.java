@@ -536,7 +536,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                 if (!TextUtils.isEmpty(liveUrl)) {
 
                     StringBuilder sb = new StringBuilder();
-                    StringBuilder da = new StringBuilder();
+                    StringBuilder domainBuilder = new StringBuilder();
                     int i = 0;
                     if (liveUrl.startsWith("http://")) {
                         i = 7;
@@ -545,13 +545,13 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                     }
                     // host part: everything after the scheme up to the first '/'
                     for (int count = liveUrl.length(); i < count && liveUrl.charAt(i) != '/'; i++) {
-                        da.append(liveUrl.charAt(i));
+                        domainBuilder.append(liveUrl.charAt(i));
                     }
                     if (i >= liveUrl.length()) {
                         i = 0;
                     }
 
-                    domain = da.toString();
+                    domain = domainBuilder.toString();
                     liveNumber = liveUrl.substring(liveUrl.lastIndexOf('/') + 1);
                     clientToken = info.roomResponseVo.studentClientToken;
                     // first path segment after the host gives the service type

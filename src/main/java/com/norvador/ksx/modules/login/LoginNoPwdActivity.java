@@ -97,7 +97,7 @@ public class LoginNoPwdActivity extends BaseActivity {
      */
     private boolean submitEnabled = false;//提交按钮状态
 
-    private PasswordVisibilityListener presenter;
+    private PasswordVisibilityListener passwordToggle;
 
     private String phone;
     private Unbinder unbinder;
@@ -512,9 +512,9 @@ public class LoginNoPwdActivity extends BaseActivity {
         }
         // unbind sets the bound view fields to null; anything touching them afterwards sees null.
         unbinder.unbind();
-        if (presenter != null) {
-            presenter.release();
-            presenter = null;
+        if (passwordToggle != null) {
+            passwordToggle.release();
+            passwordToggle = null;
         }
     }
 

@@ -99,13 +99,13 @@ public class QuestionBankSubFragment extends Fragment {
      * Incremented each time a click starts an activity. Each onResume consumes one and reloads
      * only the header record.
      */
-    private int backProducer = 0;    // 作为ptr_header refreash 的标志
+    private int pendingHeaderRefreshes = 0;    // 作为ptr_header refreash 的标志
 
     @Override
     public void onResume() {
         super.onResume();
-        if (backProducer > 0) {
-            backProducer--;
+        if (pendingHeaderRefreshes > 0) {
+            pendingHeaderRefreshes--;
             doGetQuestionRecord(true);
         }
     }
@@ -264,7 +264,7 @@ public class QuestionBankSubFragment extends Fragment {
                             categoryId = bean.categoryId;
                             id = bean.id;
                         }
-                        // Empty or "0" shows a toast and returns before backProducer++. No
+                        // Empty or "0" shows a toast and returns before pendingHeaderRefreshes++. No
                         // activity starts and no refresh is scheduled.
                         if (!TextUtils.isEmpty(freeQuestionNum) && Integer.valueOf(freeQuestionNum) > 0) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -313,7 +313,7 @@ public class QuestionBankSubFragment extends Fragment {
                 }
                 // Every path that reaches here starts an activity and schedules one header refresh
                 // for the return.
-                backProducer++;
+                pendingHeaderRefreshes++;
                 startActivity(intent);
             }
         });

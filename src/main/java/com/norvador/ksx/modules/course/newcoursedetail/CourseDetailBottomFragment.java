@@ -136,12 +136,12 @@ public class CourseDetailBottomFragment extends BaseFragment implements BaseQuic
         // BottomTopBean.
         reqCount = 0;
         mBeans = new ArrayList<>();
-        BottomTopBean fruitInfo0 = new BottomTopBean();
-        fruitInfo0.title = bean.getTitle();
-        fruitInfo0.lessonnum = bean.getLessoncount();
-        fruitInfo0.about = about;
+        BottomTopBean topBean = new BottomTopBean();
+        topBean.title = bean.getTitle();
+        topBean.lessonnum = bean.getLessoncount();
+        topBean.about = about;
 
-        mBeans.add(fruitInfo0);
+        mBeans.add(topBean);
 
         CourseManager2.getInstance(KsxApplication.getAppContext()).loadRecCourses(bean.getId() + "", isSingleClass, courseId, new BaseCallback() {
             @Override
@@ -160,8 +160,8 @@ public class CourseDetailBottomFragment extends BaseFragment implements BaseQuic
                 closeLoadingDialog();
                 courseBeans = CourseManager2.getInstance(KsxApplication.getAppContext())
                         .getRecCourses();
-                BottomTopBean fruitInfo0 = (BottomTopBean) mBeans.get(0);
-                fruitInfo0.examNum = courseBeans.course.examNum;
+                BottomTopBean topBean = (BottomTopBean) mBeans.get(0);
+                topBean.examNum = courseBeans.course.examNum;
 
                 List<ContentRecCourseBeans.CourseChapterVos> courseChapterVoses = courseBeans.course.courseChapterVos;
                 // Builds [header, heading 1, chapter 1, heading 2, chapter 2, ...]. Sections and
