@@ -916,12 +916,12 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
         }
     }
 	private boolean inputEmpty = true;
-    private EmojiAdapter.OnEmojiSelectedListener avatarListener = new EmojiAdapter.OnEmojiSelectedListener() {
+    private EmojiAdapter.OnEmojiSelectedListener emojiListener = new EmojiAdapter.OnEmojiSelectedListener() {
 
         @Override
-        public void onSelected(String trans, Drawable avatarRes) {
+        public void onSelected(String emoji, Drawable drawable) {
             if (chatInput != null) {
-                chatInput.insertAvatar(trans, 0);
+                chatInput.insertAvatar(emoji, 0);
             }
         }
     };
@@ -931,12 +931,12 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
     public void initFeelingPages() {
         GridView gw;
         gw = (GridView) LayoutInflater.from(this).inflate(R.layout.page_feetlings, null);
-	    feelingPageOne = new EmojiAdapter(this, 0, avatarListener);
+	    feelingPageOne = new EmojiAdapter(this, 0, emojiListener);
 	    gw.setAdapter(feelingPageOne);
 
         GridView second;
         second = (GridView) LayoutInflater.from(this).inflate(R.layout.page_feetlings, null);
-	    feelingPageTwo = new EmojiAdapter(this, 1, avatarListener);
+	    feelingPageTwo = new EmojiAdapter(this, 1, emojiListener);
 	    second.setAdapter(feelingPageTwo);
         feelingPages.add(gw);
         feelingPages.add(second);

@@ -105,7 +105,7 @@ public class LoginRegistDialog extends Dialog {
             }
 
             @Override
-            public void onReqFailed(String type) {
+            public void onReqFailed(String errInfo) {
 
             }
         });
@@ -212,7 +212,7 @@ public class LoginRegistDialog extends Dialog {
 
 
                     @Override
-                    public void onReqFailed(String type) {
+                    public void onReqFailed(String errInfo) {
 
                     }
                 });

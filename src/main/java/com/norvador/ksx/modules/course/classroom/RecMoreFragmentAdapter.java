@@ -89,29 +89,29 @@ public class RecMoreFragmentAdapter extends BaseQuickAdapter<ClassroomAllBean.Li
     /**
      * Maps a type code to its label. An unknown code returns "".
      */
-    private String generateText(String position) {
-        String price_text = "";
-        switch (position) {
+    private String generateText(String type) {
+        String label = "";
+        switch (type) {
             case "video":
-                price_text = "录播";
+                label = "录播";
                 break;
             case "live":
-                price_text = "直播";
+                label = "直播";
                 break;
             case "classroom":
-                price_text = "单科";
+                label = "单科";
                 break;
             case "testpaper":
-                price_text = "试卷";
+                label = "试卷";
 
                 break;
             case "classroombag":
-                price_text = "全科";
+                label = "全科";
 
                 break;
 
         }
-        return price_text;
+        return label;
     }
 
 

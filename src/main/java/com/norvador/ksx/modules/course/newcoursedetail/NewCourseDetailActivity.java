@@ -422,16 +422,16 @@ public class NewCourseDetailActivity extends BaseActivity implements View.OnClic
     private void doInitEffect() {
         app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                LogUtil.d("appbarsp   verticalOffset is"+i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                LogUtil.d("appbarsp   verticalOffset is"+verticalOffset);
                 LogUtil.d("appbarsp   getTotalScrollRange is"+appBarLayout.getTotalScrollRange());
-                if(Math.abs(i) <= 2){
+                if(Math.abs(verticalOffset) <= 2){
                     top_title.setVisibility(View.INVISIBLE);
                     view_bg.setAlpha(0);
                     imgBack.setImageResource(R.drawable.back_arrow_home_detail);
                     home_course_details_share.setImageResource(R.drawable.share_white);
                 } else{
-                    float range =(Math.abs(i)+0f)/(appBarLayout.getTotalScrollRange()+ 0.0f);
+                    float range =(Math.abs(verticalOffset)+0f)/(appBarLayout.getTotalScrollRange()+ 0.0f);
                     imgBack.setImageResource(R.drawable.arrow_white_home_course);
                     home_course_details_share.setImageResource(R.drawable.icon_share);
                     view_bg.setAlpha(range+0.5f>1?1:range+0.5f);
