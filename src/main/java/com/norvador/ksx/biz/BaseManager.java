@@ -40,10 +40,10 @@ public class BaseManager {
 	}
 
 	public void postProgressWithFlag(final long current, final long total,
-			final boolean localFile, final ProgressCallback callback) {
+			final boolean done, final ProgressCallback callback) {
 		handler.post(new Runnable() {
 			public void run() {
-				callback.onProgress(current, total, localFile);
+				callback.onProgress(current, total, done);
 			}
 		});
 	}

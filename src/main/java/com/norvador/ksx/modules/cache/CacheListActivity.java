@@ -211,7 +211,7 @@ public class CacheListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError2(DownLoadInfo info, String other, int error, String msg) {
+                public void onError(DownLoadInfo info, String other, int error, String msg) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

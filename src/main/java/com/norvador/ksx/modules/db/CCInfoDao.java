@@ -34,31 +34,31 @@ public class CCInfoDao {
      * this method query with a null projection, which selects all columns.
      */
     private CCInfo cursorToCCInfo(Cursor cursor) {
-        CCInfo CCInfo = new CCInfo();
-        CCInfo.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        CCInfo.setClassHourID(cursor.getString(cursor.getColumnIndex("classHourID")));
-        CCInfo.setVideoID(cursor.getString(cursor.getColumnIndex("videoID")));
-        CCInfo.setVideoTitle(cursor.getString(cursor.getColumnIndex("videoTitle")));
-        CCInfo.setVideoImg(cursor.getString(cursor.getColumnIndex("videoImg")));
-        CCInfo.setVideoTime(cursor.getInt(cursor.getColumnIndex("videoTime")));
-        CCInfo.setVideoLength(cursor.getLong(cursor.getColumnIndex("videoLength")));
-        CCInfo.setPlayTime(cursor.getInt(cursor.getColumnIndex("playTime")));
-        CCInfo.setNumber(cursor.getInt(cursor.getColumnIndex("number")));
+        CCInfo ccInfo = new CCInfo();
+        ccInfo.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        ccInfo.setClassHourID(cursor.getString(cursor.getColumnIndex("classHourID")));
+        ccInfo.setVideoID(cursor.getString(cursor.getColumnIndex("videoID")));
+        ccInfo.setVideoTitle(cursor.getString(cursor.getColumnIndex("videoTitle")));
+        ccInfo.setVideoImg(cursor.getString(cursor.getColumnIndex("videoImg")));
+        ccInfo.setVideoTime(cursor.getInt(cursor.getColumnIndex("videoTime")));
+        ccInfo.setVideoLength(cursor.getLong(cursor.getColumnIndex("videoLength")));
+        ccInfo.setPlayTime(cursor.getInt(cursor.getColumnIndex("playTime")));
+        ccInfo.setNumber(cursor.getInt(cursor.getColumnIndex("number")));
         // A null startTime, or one not in "yyyy-mm-dd hh:mm:ss[.f]" form, makes Timestamp.valueOf
         // throw IllegalArgumentException. That exception ends the whole listing call.
-        CCInfo.setStartTime(Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("startTime"))));
-        CCInfo.setModuleID(cursor.getString(cursor.getColumnIndex("moduleID")));
-        CCInfo.setChapterID(cursor.getString(cursor.getColumnIndex("chapterID")));
-        CCInfo.setPartID(cursor.getString(cursor.getColumnIndex("partID")));
-        CCInfo.setDownLength(cursor.getLong(cursor.getColumnIndex("downLength")));
-        CCInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
-        CCInfo.setUserID(cursor.getString(cursor.getColumnIndex("userID")));
-        CCInfo.setPlayUrl(cursor.getString(cursor.getColumnIndex("playUrl")));
-        CCInfo.setVideoPath(cursor.getString(cursor.getColumnIndex("videoPath")));
-        CCInfo.setDefinition(cursor.getInt(cursor.getColumnIndex("definition")));
-        CCInfo.setDesp(cursor.getString(cursor.getColumnIndex("desp")));
-        CCInfo.setProgress(cursor.getFloat(cursor.getColumnIndex("progress")));
-        return CCInfo;
+        ccInfo.setStartTime(Timestamp.valueOf(cursor.getString(cursor.getColumnIndex("startTime"))));
+        ccInfo.setModuleID(cursor.getString(cursor.getColumnIndex("moduleID")));
+        ccInfo.setChapterID(cursor.getString(cursor.getColumnIndex("chapterID")));
+        ccInfo.setPartID(cursor.getString(cursor.getColumnIndex("partID")));
+        ccInfo.setDownLength(cursor.getLong(cursor.getColumnIndex("downLength")));
+        ccInfo.setState(cursor.getInt(cursor.getColumnIndex("state")));
+        ccInfo.setUserID(cursor.getString(cursor.getColumnIndex("userID")));
+        ccInfo.setPlayUrl(cursor.getString(cursor.getColumnIndex("playUrl")));
+        ccInfo.setVideoPath(cursor.getString(cursor.getColumnIndex("videoPath")));
+        ccInfo.setDefinition(cursor.getInt(cursor.getColumnIndex("definition")));
+        ccInfo.setDesp(cursor.getString(cursor.getColumnIndex("desp")));
+        ccInfo.setProgress(cursor.getFloat(cursor.getColumnIndex("progress")));
+        return ccInfo;
     }
 
     /**
@@ -83,7 +83,7 @@ public class CCInfoDao {
      * @return List<CCInfo>
      */
     public synchronized List<CCInfo> listByUserID(String userID) {
-        List<CCInfo> CCInfos = new ArrayList<CCInfo>();
+        List<CCInfo> ccInfos = new ArrayList<CCInfo>();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         if (database.isOpen()) {
             // Rows whose state is 4 are left out of this listing. Results come back in ascending
@@ -97,12 +97,12 @@ public class CCInfoDao {
             // not open.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                CCInfos.add(cursorToCCInfo(cursor));
+                ccInfos.add(cursorToCCInfo(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return CCInfos;
+        return ccInfos;
     }
 
     /**
@@ -193,16 +193,16 @@ public class CCInfoDao {
     public synchronized CCInfo findByClassHourID(String classHourID, String userID) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         if (database.isOpen()) {
-            CCInfo CCInfo = null;
+            CCInfo ccInfo = null;
             String selection = "classHourID=? and userID=?";
             String[] selectionArgs = new String[]{classHourID, userID};
             Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, null);
             // If several rows match, only the first one the query returns is used. Null means no
             // row matched or the database was not open.
             if (cursor.moveToFirst())
-                CCInfo = cursorToCCInfo(cursor);
+                ccInfo = cursorToCCInfo(cursor);
             cursor.close();
-            return CCInfo;
+            return ccInfo;
         }
         return null;
     }
@@ -255,7 +255,7 @@ public class CCInfoDao {
      * @return CC信息列表
      */
     public synchronized List<CCInfo> listByModuleID(String moduleID, String userID) {
-        List<CCInfo> CCInfos = new ArrayList<CCInfo>();
+        List<CCInfo> ccInfos = new ArrayList<CCInfo>();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         if (database.isOpen()) {
             String selection = "moduleID=? and userID=?";
@@ -265,12 +265,12 @@ public class CCInfoDao {
             Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, orderBy);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                CCInfos.add(cursorToCCInfo(cursor));
+                ccInfos.add(cursorToCCInfo(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return CCInfos;
+        return ccInfos;
     }
 
     /**

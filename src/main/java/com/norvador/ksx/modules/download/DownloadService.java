@@ -74,7 +74,7 @@ public class DownloadService extends Service {
 
         void onFinish(DownLoadInfo info, String other, String path);
 
-        void onError2(DownLoadInfo info, String other, int error, String msg);
+        void onError(DownLoadInfo info, String other, int error, String msg);
     }
 
     public class DownloadBinder extends Binder {
@@ -456,7 +456,7 @@ public class DownloadService extends Service {
         }
         DownloadCallback cb = callback;
         if (cb != null) {
-            cb.onError2(info, "", 5, msg);
+            cb.onError(info, "", 5, msg);
         }
     }
 }
