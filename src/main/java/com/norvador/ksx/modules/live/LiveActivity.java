@@ -185,7 +185,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
     private boolean scrollEnabled = true;
     private boolean keyboardShown = false;
     private RtComp rtComp;
-    private int watchSeconds = 0;
+    private int watchFlag = 0;
     private boolean fromOpenFree = false;
     // 聊天列表
     private RecyclerView messageList;
@@ -349,10 +349,10 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                 int courseId = Integer.parseInt(this.courseId);
                 int lessonId = Integer.parseInt(this.lessonId);
                 int watchType = this.watchType;
-                int liveId = 0;
-                int liveTime = this.watchSeconds;
+                int lastWatch = 0;
+                int finished = this.watchFlag;
                 if (LoginManager.getInstance(this).isLoggedIn()) {
-                    CourseManager2.getInstance(this).uploadWatchTime(courseId, lessonId, watchType, liveId, liveTime, new BaseCallback() {
+                    CourseManager2.getInstance(this).uploadWatchTime(courseId, lessonId, watchType, lastWatch, finished, new BaseCallback() {
                         public void onReqSuccess() {
                             LogUtil.d("LiveActivity", "upload watch time success");
                         }
@@ -362,7 +362,7 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                     });
                 }
 
-                this.watchSeconds = 0;
+                this.watchFlag = 0;
             } else {
                 LogUtil.d("LiveActivity", "upload time error , please check courseid or lesson id !");
             }
@@ -1309,9 +1309,9 @@ public class LiveActivity extends BaseActivity implements SensorEventListener, R
                         LogUtil.i("jdoe", "超时，直播(课堂已过期)");
                         break;
                     case 3:
-                        LiveActivity.this.watchSeconds = 1;
+                        LiveActivity.this.watchFlag = 1;
                         LiveActivity.this.uploadWatchTime(false);
-                        LiveActivity.this.watchSeconds = 0;
+                        LiveActivity.this.watchFlag = 0;
                         LiveActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LiveActivity.this);

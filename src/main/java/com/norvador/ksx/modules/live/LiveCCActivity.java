@@ -219,9 +219,9 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 			if (!TextUtils.isEmpty(courseId) && !TextUtils.isEmpty(lessonId)) {
 				int _courseId = Integer.parseInt(courseId);
 				int _lessonId = Integer.parseInt(lessonId);
-				int addTime = watchAddTime;
+				int finished = watchFlag;
 				if (LoginManager.getInstance(this).isLoggedIn()) {
-					CourseManager2.getInstance(this).uploadWatchTime(_courseId, _lessonId, watchType, 0, addTime, new BaseCallback() {
+					CourseManager2.getInstance(this).uploadWatchTime(_courseId, _lessonId, watchType, 0, finished, new BaseCallback() {
 
 						@Override
 						public void onReqSuccess() {
@@ -234,7 +234,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 						}
 					});
 				}
-				watchAddTime = 0;
+				watchFlag = 0;
 			} else {
 				LogUtil.d("LiveActivity", "upload time error , please check courseid or lesson id !");
 			}
@@ -391,7 +391,7 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 
 	private LiveChatAdapter msgAdapter = new LiveChatAdapter();
 	private String defaultCode = "99999";
-	private int watchAddTime = 0;
+	private int watchFlag = 0;
 	private boolean fromFreeOpen = false;
 
 	private boolean firstLoad = true;
@@ -1361,9 +1361,9 @@ public class LiveCCActivity extends BaseActivity implements View.OnClickListener
 					// below, and the dialog button calls it instead.
 					case 3:
 						// 直播结束
-						watchAddTime = 1;
+						watchFlag = 1;
 						uploadWatchTime(false);
-						watchAddTime = 0;
+						watchFlag = 0;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

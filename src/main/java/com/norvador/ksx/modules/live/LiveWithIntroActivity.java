@@ -230,7 +230,7 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
     }
 
     //region 课程信息在观看时上传
-    private int watchSource = 0;
+    private int watchFlag = 0;
     private boolean fromOpenFree = false;
 
     /**
@@ -251,10 +251,10 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
             // NumberFormatException.
             int courseIdInt = Integer.parseInt(courseId);
             int lessionId = Integer.parseInt(lessonId);
-            int source = watchSource;
-            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "---------" + courseIdInt + "----------" + lessionId + "-----" + watchType + "-------------" + source);
+            int finished = watchFlag;
+            LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "---------" + courseIdInt + "----------" + lessionId + "-----" + watchType + "-------------" + finished);
             if (LoginManager.getInstance(getApplication()).isLoggedIn()) {
-                CourseManager2.getInstance(getApplication()).uploadWatchTime(courseIdInt, lessionId, watchType, 0, source, new BaseCallback() {
+                CourseManager2.getInstance(getApplication()).uploadWatchTime(courseIdInt, lessionId, watchType, 0, finished, new BaseCallback() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                     }
@@ -265,9 +265,9 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                     }
                 });
             }
-            // watchSource returns to 0 after every attempt, even when the user is not logged in
+            // watchFlag returns to 0 after every attempt, even when the user is not logged in
             // and nothing is sent.
-            watchSource = 0;
+            watchFlag = 0;
         } else {
             LogUtil.d(LiveWithIntroActivity.class.getSimpleName(), "upload time error , please check courseid or lesson id !");
         }
@@ -1348,12 +1348,12 @@ public class LiveWithIntroActivity extends BaseActivity implements SensorEventLi
                     case 2:
                         LogUtil.i("roomdev", "超时，直播(课堂已过期)");
                         break;
-                    // Reason 3 records a watch entry with source 1 and asks the user to confirm
+                    // Reason 3 records a watch entry with watchFlag 1 and asks the user to confirm
                     // before releasing. The return stops the immediate release below.
                     case 3:
-                        watchSource = 1;
+                        watchFlag = 1;
                         uploadWatchTime(false);
-                        watchSource = 0;
+                        watchFlag = 0;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

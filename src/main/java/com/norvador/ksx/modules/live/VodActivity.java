@@ -114,7 +114,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
     private boolean openFreeMode = false; //是否是开放课程
     private int maxPlaySeconds, currentSeconds; //最大播放时间，当前播放时间
-    private int elapsedSeconds = 0;
+    private int watchFlag = 0;
 
     private boolean stoppedByUser = false;
     boolean playerNotReady = true;
@@ -258,7 +258,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
     /**
      * Watch time is uploaded only for non-open-free courses, and only for a logged-in user.
-     * elapsedSeconds is reset after every attempt, including when not logged in. It is not reset
+     * watchFlag is reset after every attempt, including when not logged in. It is not reset
      * when the ids are missing.
      */
     private void uploadWatchTime(boolean first) {
@@ -275,7 +275,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
             if (LoginManager.getInstance(this).isLoggedIn()) {
                 // courseId and lessonId must be decimal integers; parseInt throws
                 // NumberFormatException otherwise.
-                CourseManager2.getInstance(this).uploadWatchTime(Integer.parseInt(courseId), Integer.parseInt(lessonId), maxPlaySeconds, currentSeconds, elapsedSeconds,
+                CourseManager2.getInstance(this).uploadWatchTime(Integer.parseInt(courseId), Integer.parseInt(lessonId), maxPlaySeconds, currentSeconds, watchFlag,
                         new BaseCallback() {
                     @Override
                     public void onReqFailed(String errMsg) {
@@ -287,7 +287,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
                     }
                 });
             }
-            elapsedSeconds = 0;
+            watchFlag = 0;
         }
     }
 
@@ -704,7 +704,7 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
         vodPlayer.stop();
         vodPlayer.release();
         // Uploads one elapsed second for the stop event.
-        elapsedSeconds = 1;
+        watchFlag = 1;
         uploadWatchTime(false);
         // Also suppresses the error dialog in MSG_ON_ERROR for errors raised after a user stop.
         stoppedByUser = true;
