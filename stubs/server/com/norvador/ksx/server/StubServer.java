@@ -138,7 +138,7 @@ public class StubServer {
         SettingRoutes.install(this);
         LiveRoutes.install(this);
         MajorRoutes.install(this);
-        // The major chosen after registering (LoginManager.resetPassword) reads result "200" from
+        // The major chosen after registering (LoginManager.submitMajor) reads result "200" from
         // the new user's claim of the major's free courses (CatalogRoutes).
         final Route claim = routes.get("user/sendLessons");
         routes.put("user/sendLessons", req -> {

@@ -27,7 +27,7 @@ public class LoginManager extends BaseManager{
      */
     public static volatile LoginManager instance;
     /**
-     * Holds the last parsed login response. Every successful login path and loginBySession replace
+     * Holds the last parsed login response. Every successful login path and sendLessons replace
      * it, and saveUserInfo reads its user, so it must be set before that call.
      */
     private LoginInfo loginInfo;
@@ -401,13 +401,13 @@ public class LoginManager extends BaseManager{
 
 
     /**
-     * 修改密码
-     * @param mobile 手机号
-     * @param password 新密码
+     * 提交所选专业
+     * @param categoryId 专业ID
+     * @param categoryType 专业类型（未发送）
      * @param callback
      */
-    public void resetPassword(String mobile, String password, final BaseCallback callback) {
-        api.sendLessons(mobile, new ResponseCallback() {
+    public void submitMajor(String categoryId, String categoryType, final BaseCallback callback) {
+        api.sendLessons(categoryId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);
@@ -582,11 +582,11 @@ public class LoginManager extends BaseManager{
 
 
     /**
-     * 根据sessionId 直接登陆
-     * @param sessionId
+     * 领取专业的新人课程
+     * @param categoryId
      */
-    public void loginBySession(String sessionId,final BaseCallback callback) {
-        api.sendLessons(sessionId, new ResponseCallback() {
+    public void sendLessons(String categoryId,final BaseCallback callback) {
+        api.sendLessons(categoryId, new ResponseCallback() {
             @Override
             public void onReqSuccess(Object data) {
                 onResponse((String) data);

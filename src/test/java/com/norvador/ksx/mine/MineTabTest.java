@@ -137,7 +137,7 @@ public class MineTabTest {
         assertEquals(titles(3, 1), list());
 
         // the new-user gift of the major 会计学 (68) is its free course: it joins my courses
-        Screens.call(cb -> LoginManager.getInstance(RuntimeEnvironment.getApplication()).loginBySession("68", cb));
+        Screens.call(cb -> LoginManager.getInstance(RuntimeEnvironment.getApplication()).sendLessons("68", cb));
         assertEquals(list("基础会计精讲班", "民法学系统班", "财务管理串讲"), titles(1, 10));
     }
 

@@ -779,7 +779,7 @@ public class FindCourseFragment extends BaseFragment implements View.OnClickList
     private void doGetNewCourse() {
         // The literal "68" here is the same value as DEFAULT_MAJOR_ID.
         String majorId = SpUtils.getString(KsxApplication.getAppContext(), "majorId", DEFAULT_MAJOR_ID + "");
-        LoginManager.getInstance(KsxApplication.getInstance()).loginBySession(majorId, new BaseCallback() {
+        LoginManager.getInstance(KsxApplication.getInstance()).sendLessons(majorId, new BaseCallback() {
             @Override
             public void onReqFailed(String error) {
                 closeLoadingDialog();

@@ -142,7 +142,7 @@ public class LoginMajorSelectionActivity extends BaseActivity {
      * login_out, isNewerSelectMajor and giftDialog extras set.
      */
     private void submitMajor() {
-        LoginManager.getInstance(this).resetPassword(courseId, categoryType, new BaseCallback() {
+        LoginManager.getInstance(this).submitMajor(courseId, categoryType, new BaseCallback() {
             @Override
             public void onReqFailed(String errorMsg) {
                 // On failure only the dialog closes, and the user stays here to try again.
