@@ -29,8 +29,8 @@ public class Messages extends JPushMessage implements Serializable
 	 * The same inTime goes to the superclass and into this class's own field. A later setInTime
 	 * changes only the copy held here.
 	 */
-	public Messages(String msgJsonString, String inTime){
-		super(msgJsonString, inTime);
+	public Messages(String messageType, String inTime){
+		super(messageType, inTime);
 		this.inTime = inTime;
 	}
 

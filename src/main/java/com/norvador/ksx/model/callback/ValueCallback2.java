@@ -1,5 +1,5 @@
 package com.norvador.ksx.model.callback;
 
 public interface ValueCallback2 extends BaseCallback {
-    void onResult(String key, String value);
+    void onResult(String result, String resultMsg);
 }

@@ -152,24 +152,24 @@ public class SubjectDao {
                             db.setTransactionSuccessful();
                         }
                     } else if (vodType == 2) {
-                        ContentValues generValue = null;
+                        ContentValues genseeValue = null;
                         try {
-                            generValue = DatabaseHelper.toContentValues(downLoadInfo.getGenseeInfo());
+                            genseeValue = DatabaseHelper.toContentValues(downLoadInfo.getGenseeInfo());
                         } catch (Exception e) {
 
                         }
-                        if (generValue != null && db.insert("Gensee", null, generValue) != -1) {
+                        if (genseeValue != null && db.insert("Gensee", null, genseeValue) != -1) {
                             res = true;
                             db.setTransactionSuccessful();
                         }
                     } else {
-                        ContentValues cclValue = null;
+                        ContentValues ccLiveValue = null;
                         try {
-                            cclValue = DatabaseHelper.toContentValues(downLoadInfo.getCCLiveInfo());
+                            ccLiveValue = DatabaseHelper.toContentValues(downLoadInfo.getCCLiveInfo());
                         } catch (Exception e) {
 
                         }
-                        if (cclValue != null && db.insert("CCLive", null, cclValue) != -1) {
+                        if (ccLiveValue != null && db.insert("CCLive", null, ccLiveValue) != -1) {
                             res = true;
                             db.setTransactionSuccessful();
                         }
@@ -200,24 +200,24 @@ public class SubjectDao {
                             db.setTransactionSuccessful();
                         }
                     } else if (vodType == 2) {
-                        ContentValues generValue = null;
+                        ContentValues genseeValue = null;
                         try {
-                            generValue = DatabaseHelper.toContentValues(downLoadInfo.getGenseeInfo());
+                            genseeValue = DatabaseHelper.toContentValues(downLoadInfo.getGenseeInfo());
                         } catch (Exception e) {
 
                         }
-                        if (generValue != null && db.insert("Gensee", null, generValue) != -1) {
+                        if (genseeValue != null && db.insert("Gensee", null, genseeValue) != -1) {
                             res = true;
                             db.setTransactionSuccessful();
                         }
                     } else {
-                        ContentValues cclValue = null;
+                        ContentValues ccLiveValue = null;
                         try {
-                            cclValue = DatabaseHelper.toContentValues(downLoadInfo.getCCLiveInfo());
+                            ccLiveValue = DatabaseHelper.toContentValues(downLoadInfo.getCCLiveInfo());
                         } catch (Exception e) {
 
                         }
-                        if (cclValue != null && db.insert("CCLive", null, cclValue) != -1) {
+                        if (ccLiveValue != null && db.insert("CCLive", null, ccLiveValue) != -1) {
                             res = true;
                             db.setTransactionSuccessful();
                         }

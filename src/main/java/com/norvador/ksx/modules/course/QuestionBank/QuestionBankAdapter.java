@@ -34,8 +34,7 @@ public class QuestionBankAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     }
 
     @Override
-    protected void convert(final BaseViewHolder holder, MultiItemEntity item1) {
-        final MultiItemEntity item = item1;
+    protected void convert(final BaseViewHolder holder, final MultiItemEntity item) {
         // Each branch casts item to the class bound to its type. An item reporting the wrong type
         // throws ClassCastException here.
         switch (holder.getItemViewType()) {

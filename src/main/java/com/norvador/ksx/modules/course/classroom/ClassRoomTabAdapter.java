@@ -23,8 +23,7 @@ public class ClassRoomTabAdapter extends TabAdapter {
         if(position==0){
             return "课程表";
         }else {
-            String secondTitle=  SpUtils.getString(KsxApplication.getAppContext(),"majorTitle","");
-            return secondTitle;
+            return SpUtils.getString(KsxApplication.getAppContext(),"majorTitle","");
         }
     }
 }
