@@ -39,7 +39,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 
 	public static volatile JPushManager instance = null;
 
-	public Context context2 = null;
+	public Context appContext = null;
 	private boolean alarmScheduled = false;
 	private PendingIntent pendingIntent = null;
 
@@ -103,7 +103,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 
 	public JPushManager(Context context) {
 		super(context);
-		context2 = context;
+		appContext = context;
 		for (int i = 0; i < messageMaps.length; i++) {
 			messageMaps[i] = Collections
 					.synchronizedMap(new LinkedHashMap<Long, JPushMessage>());
@@ -121,7 +121,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 		if (!alarmScheduled) {
 			Intent intent = new Intent();
 			intent.setAction("com.norvador.ksx.PUSHMESSAGE_ACTION");
-			pendingIntent = PendingIntent.getBroadcast(context2, 0, intent,
+			pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmScheduled = true;
 
@@ -129,7 +129,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 			c.setTimeInMillis(System.currentTimeMillis());
 			c.add(Calendar.SECOND, 1);
 
-			AlarmManager alarmMgr = (AlarmManager) context2
+			AlarmManager alarmMgr = (AlarmManager) appContext
 					.getSystemService(Context.ALARM_SERVICE);
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
 					pendingIntent);
@@ -138,19 +138,19 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 
 	public void initPush() {
 		JPushInterface.setDebugMode(false);
-		JPushInterface.init(context2);
+		JPushInterface.init(appContext);
 
-		JPushInterface.getConnectionState(context2);
+		JPushInterface.getConnectionState(appContext);
 		
-		registrationId = JPushInterface.getRegistrationID(context2);
+		registrationId = JPushInterface.getRegistrationID(appContext);
 
 		registerReceiver();// 注册
 
-		if (JPushInterface.isPushStopped(context2)) {
+		if (JPushInterface.isPushStopped(appContext)) {
 			LogUtil.warn("JPushManager", "JPush Service is Stopped, so restart...");
-			JPushInterface.resumePush(context2);
+			JPushInterface.resumePush(appContext);
 		}
-		MessageManager.getInstance(context2).setPushEnabled(true);
+		MessageManager.getInstance(appContext).setPushEnabled(true);
 	}
 
 	public void setListener(MessageListener listener) {
@@ -167,7 +167,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 		intentFilter.setPriority(1000);
 		intentFilter.addAction("com.norvador.ksx.MESSAGE_RECEIVED_ACTION");
 		intentFilter.addAction("com.norvador.ksx.PUSHMESSAGE_ACTION");
-		context2.registerReceiver(receiver, intentFilter);
+		appContext.registerReceiver(receiver, intentFilter);
 	}
 
 	private MessageReceiver receiver;
@@ -175,11 +175,11 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 
 	// 上传推送注册ID及设备信息给服务器
 	public void uploadRegistrationId(BaseCallback callback) {
-		String deviceId = DeviceUtils.getDeviceId(context2);
-		String deviceName = DeviceUtils.getDeviceName(context2);
-		registrationId=JPushInterface.getRegistrationID(context2);
+		String deviceId = DeviceUtils.getDeviceId(appContext);
+		String deviceName = DeviceUtils.getDeviceName(appContext);
+		registrationId=JPushInterface.getRegistrationID(appContext);
 		if(!TextUtils.isEmpty(registrationId)){
-		api.registerDevice(registrationId, deviceId, "1", DeviceUtils.getAppVersion(context2),
+		api.registerDevice(registrationId, deviceId, "1", DeviceUtils.getAppVersion(appContext),
 				new ResponseCallback() { 
 
 					public void onResponse(String response) {
@@ -209,7 +209,7 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 			break;
 		case 6002:
 			logs = "设置超时，自动重试！";
-			JPushInterface.setAliasAndTags(context2, alias, tags, this);
+			JPushInterface.setAliasAndTags(appContext, alias, tags, this);
 			break;
 		case 6003:
 			logs = "alias 字符串不合法！";
