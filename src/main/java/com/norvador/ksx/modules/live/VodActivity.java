@@ -303,23 +303,23 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
     private void loadNetPreference() {
         // The mobile-data preference is stored under the user id itself. With no stored id, it
         // stays false.
-        String localUserId = SpUtils.getString(this, "userid", "");
-        if (!TextUtils.isEmpty(localUserId)) {
-            allowMobileData = SpUtils.getBoolean(this, localUserId, false);
+        String userId = SpUtils.getString(this, "userid", "");
+        if (!TextUtils.isEmpty(userId)) {
+            allowMobileData = SpUtils.getBoolean(this, userId, false);
         }
     }
 
     private void readIntentExtras() {
-        Intent localIntent = getIntent();
-        if (localIntent == null) {
+        Intent intent = getIntent();
+        if (intent == null) {
             return;
         }
         // In local mode, courseId comes from "moduleId" and lessonId from the stored class hour
         // id, not from the "courseid"/"lessonid" extras used online.
-        this.localPlayback = localIntent.getBooleanExtra("isLocal", false);
+        this.localPlayback = intent.getBooleanExtra("isLocal", false);
         if (localPlayback) {
-            localVodInfo = (GenseeInfo) localIntent.getSerializableExtra("data");
-            courseId = localIntent.getStringExtra("moduleId");
+            localVodInfo = (GenseeInfo) intent.getSerializableExtra("data");
+            courseId = intent.getStringExtra("moduleId");
             if (localVodInfo != null) {
                 lessonId = localVodInfo.getClassHourID();
             }
@@ -328,11 +328,11 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
     private boolean loadLocalVideo() {
         if (KsxApplication.getInstance().isInitialized()) {
-            Intent localIntent = getIntent();
-            String classHourId = localIntent.getStringExtra("lessonid");
-            String localUserId = SpUtils.getString(KsxApplication.getAppContext(), "userid", "");
+            Intent intent = getIntent();
+            String classHourId = intent.getStringExtra("lessonid");
+            String userId = SpUtils.getString(KsxApplication.getAppContext(), "userid", "");
             DbManager dbManager = DbManager.getInstance(KsxApplication.getAppContext());
-            GenseeInfo genseeInfo = dbManager.findGensee(classHourId, localUserId);
+            GenseeInfo genseeInfo = dbManager.findGensee(classHourId, userId);
             // Only a download in state 4 with a video path counts as playable offline. The lookup
             // is keyed by the "lessonid" extra and the stored user id.
             if (genseeInfo != null && genseeInfo.getState() == 4 && genseeInfo.getVideoPath() != null) {
@@ -558,8 +558,8 @@ public class VodActivity extends BaseActivity implements View.OnClickListener, T
 
     private boolean parseRecInfo() {
         boolean result = false;
-        Intent localIntent = getIntent();
-        ContentRecCourseBeans.LiveCourseWare recInfo = (ContentRecCourseBeans.LiveCourseWare) localIntent.getSerializableExtra("recInfo");
+        Intent intent = getIntent();
+        ContentRecCourseBeans.LiveCourseWare recInfo = (ContentRecCourseBeans.LiveCourseWare) intent.getSerializableExtra("recInfo");
         if (recInfo != null) {
             // The open-free flag and course and lesson ids are read only when a recInfo extra is
             // present.
