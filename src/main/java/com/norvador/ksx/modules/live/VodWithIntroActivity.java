@@ -1055,12 +1055,13 @@ public class VodWithIntroActivity extends BaseActivity implements View.OnClickLi
 						{
 							initParam.setServiceType(ServiceType.WEBCAST);
 						}
+						// The player exists before the site lookup, whose answer can reach the UI
+						// thread at once. Playback does not start here. It starts later, once
+						// onVodDetail calls startPlayOrResume.
+						createVodPlayer();
 						vodSite = new VodSite(getBaseContext());
 						vodSite.setVodListener(new VodSiteListener());
 						vodSite.getVodObject(initParam);
-						// Playback does not start here. It starts later, once onVodDetail calls
-						// startPlayOrResume.
-						createVodPlayer();
 					} else
 					{
 						runOnUiThread(new Runnable()
