@@ -2,7 +2,9 @@ package com.norvador.ksx.course;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,8 @@ import android.widget.PopupWindow;
 
 import com.norvador.ksx.R;
 import com.norvador.ksx.Screens;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.modules.MainActivity;
 import com.norvador.ksx.modules.course.FreeCourseActivity;
 import com.norvador.ksx.modules.homePage.MajorSelectionActivity;
@@ -30,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,6 +171,32 @@ public class CourseListsTest {
         assertNull(Screens.withText(main.getWindow().getDecorView(), "基础会计"));
         assertEquals("75", SpUtils.getString(app, "majorId", ""));
         assertEquals("", SpUtils.getString(app, "secondTitle", null));
+    }
+
+    /** Logging in while the classroom tab shows its login prompt lists each of my courses once. */
+    @Test
+    public void aLoginOnTheClassroomTabListsMyCoursesOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_class_room).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.rl_not_login) != null && main.findViewById(R.id.rl_not_login).isShown());
+        Screens.login();
+        KsxApplication.getInstance().notifyLoginIn();
+        Screens.waitForText(main, "民法学系统班");
+        for (int i = 0; i < 50; i++) Screens.CLOCK_MOVES.run();
+        assertEquals(1, Collections.frequency(Screens.texts(main), "民法学系统班"));
+    }
+
+    /** Offline, the classroom tab closes its refresh header. */
+    @Test
+    public void anOfflineClassroomTabStopsLoading() throws Exception {
+        Screens.login();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_class_room).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.ptr_timetable) != null);
+        PtrFrameLayout header = main.findViewById(R.id.ptr_timetable);
+        Screens.waitFor(() -> !header.isRefreshing());
     }
 
     /** Taps the row that shows this title; the screen it opened must be this one. */

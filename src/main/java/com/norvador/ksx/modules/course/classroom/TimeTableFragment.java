@@ -299,10 +299,11 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
 
     private void initData() {
 
-        // When logged out, this shows the login prompt and closes the loading dialog opened by
-        // onRefreshBegin. No request is sent.
+        // When logged out, this shows the login prompt and closes the loading dialog and the
+        // refresh header opened by onRefreshBegin. No request is sent.
         if (!LoginManager.getInstance(getContext()).isLoggedIn()) {
             hideActivityDialog();
+            doRefreshComplete();
             rl_not_login.setVisibility(View.VISIBLE);
             rl_no_course.setVisibility(View.GONE);
             tv_login.setOnClickListener(new View.OnClickListener() {
@@ -312,12 +313,16 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
                 }
             });
         } else {
-            // Without a network, neither panel changes and no request is made.
+            // Without a network, neither panel changes and no request is made; the loading dialog
+            // and the refresh header are closed.
             if (NetworkUtils.isNetworkAvailable(KsxApplication.getAppContext())) {
                 rl_not_login.setVisibility(View.GONE);
                 rl_no_course.setVisibility(View.GONE);
                 currentPageIndex = 1;
                 getData(false);
+            } else {
+                hideActivityDialog();
+                doRefreshComplete();
             }
         }
 
@@ -379,7 +384,7 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
             } else {
                 adapter.loadMoreEnd(false);
             }
-        } else if (bottomBeans.size() <= 14) {
+        } else if (bottomBeans.size() < 10) {
             mbeans.addAll(bottomBeans);
             // setNewData receives the whole accumulated list, so the adapter shows every page
             // loaded so far.
@@ -403,10 +408,9 @@ public class TimeTableFragment extends Fragment implements BaseQuickAdapter.OnIt
 
     @Override
     public void loginIn() {
-        // A login rebuilds the views and adapter on the existing root and loads at once.
-        // autoRefresh then runs initData again through onRefreshBegin.
+        // A login rebuilds the views and adapter on the existing root. autoRefresh then loads
+        // through onRefreshBegin, which runs initData.
         initView();
-        initData();
         ptr_my_course.autoRefresh();
         Log.i(TAG, "TimeTable login");
     }
