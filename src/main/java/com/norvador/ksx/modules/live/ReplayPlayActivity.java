@@ -1,6 +1,7 @@
 package com.norvador.ksx.modules.live;
 
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.norvador.ksx.utils.TimeUtils;
 public class ReplayPlayActivity extends BaseCCActivity {
 
     DWReplayPlayer player;
+    SurfaceView surfaceView;
     TextView timeView;
 
     // The time played, shown again each second until the screen pauses.
@@ -36,6 +38,7 @@ public class ReplayPlayActivity extends BaseCCActivity {
     Runnable startReplay = new Runnable() {
         @Override
         public void run() {
+            player.setDisplay(surfaceView.getHolder());
             DWLiveReplay.getInstance().start();
         }
     };
@@ -61,6 +64,7 @@ public class ReplayPlayActivity extends BaseCCActivity {
         // Keeps the screen on during playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         timeView = (TextView) findViewById(R.id.tv_replay_time);
+        surfaceView = (SurfaceView) findViewById(R.id.playerSurfaceView);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
