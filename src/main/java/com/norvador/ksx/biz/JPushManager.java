@@ -167,7 +167,8 @@ public class JPushManager extends BaseManager implements TagAliasCallback {
 		intentFilter.setPriority(1000);
 		intentFilter.addAction("com.norvador.ksx.MESSAGE_RECEIVED_ACTION");
 		intentFilter.addAction("com.norvador.ksx.PUSHMESSAGE_ACTION");
-		appContext.registerReceiver(receiver, intentFilter);
+		// Only senders holding the app's signature permission (the app itself) reach it.
+		appContext.registerReceiver(receiver, intentFilter, "com.norvador.ksx.permission.PUSH_MESSAGE", null);
 	}
 
 	private MessageReceiver receiver;
