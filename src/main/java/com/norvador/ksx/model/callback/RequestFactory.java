@@ -1,5 +1,7 @@
 package com.norvador.ksx.model.callback;
 
+import android.net.Uri;
+
 import com.norvador.ksx.config.AppConstants;
 import com.norvador.ksx.modules.KsxApplication;
 import com.norvador.ksx.utils.DeviceUtils;
@@ -47,14 +49,14 @@ public class RequestFactory {
             if (index > 0) {
                 paramsBuilder.append("&");
             }
-            paramsBuilder.append(String.format("%s=%s", key, params.get(key)));
+            paramsBuilder.append(String.format("%s=%s", key, Uri.encode(params.get(key))));
             index++;
         }
 
         // SMS endpoints are served by a separate host
         String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
         if (methodId.equals("sms/vcode") || methodId.equals("sms/checkVCode")) {
-            urlPrefix = System.getProperty("ksx.sms.base", "http://203.0.113.10:8050/thirdparty_api");
+            urlPrefix = System.getProperty("ksx.sms.base", "https://203.0.113.10:8050/thirdparty_api");
         }
 
         String url = String.format("%s/%s?%s",
@@ -79,7 +81,7 @@ public class RequestFactory {
 
         String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
         if (methodId.equals("sms/vcode") || methodId.equals("sms/checkVCode")) {
-            urlPrefix = System.getProperty("ksx.sms.base", "http://203.0.113.10:8050/thirdparty_api");
+            urlPrefix = System.getProperty("ksx.sms.base", "https://203.0.113.10:8050/thirdparty_api");
         }
 
         String url = String.format("%s/%s",
@@ -104,7 +106,7 @@ public class RequestFactory {
 
         String urlPrefix = System.getProperty("ksx.api.base", "https://api.learning.example");
         if (methodId.equals("sms/vcode") || methodId.equals("sms/checkVCode")) {
-            urlPrefix = System.getProperty("ksx.sms.base", "http://203.0.113.10:8050/thirdparty_api");
+            urlPrefix = System.getProperty("ksx.sms.base", "https://203.0.113.10:8050/thirdparty_api");
         }
 
         String url = String.format("%s/%s",
