@@ -207,7 +207,7 @@ public class ContentRecCourseBeans extends BaseModel {
     public long createTime;
   }
 
-  public static class NearCourseLesson {
+  public static class NearCourseLesson implements Serializable {
     public int id;
     public int courseid;
     public int lessonid;

@@ -49,7 +49,7 @@ public class TimeUtils {
     public static String formatDurationTrimmed(int totalSeconds, boolean responseInSeconds, long currentTs) {
         String result = formatDuration(totalSeconds, responseInSeconds);
 
-        if (result.length() == 8 && currentTs < 1000 * 60 * 60) {
+        if (result.length() == 8 && currentTs < 1000 * 60 * 60 && result.startsWith("00:")) {
             int index = result.indexOf("00:");
             LogUtil.d("TimeUtils", "index = " + index);
             result = result.substring(3);

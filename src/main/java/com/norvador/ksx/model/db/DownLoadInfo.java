@@ -98,10 +98,14 @@ public class DownLoadInfo {
     }
 
     /**
-     * Needs subjectInfo set, and ccInfo when the vod type is 1, otherwise genseeInfo.
+     * Needs subjectInfo set. Shows the class hour id of ccInfo when the vod type is 1, otherwise of
+     * genseeInfo; an entry without that info shows its ccLiveInfo.
      */
     @Override
     public String toString() {
+        if (subjectInfo.getVodType() == 1 ? ccInfo == null : genseeInfo == null) {
+            return String.valueOf(ccLiveInfo);
+        }
         return subjectInfo.getVodType() == 1 ? ccInfo.getClassHourID() : genseeInfo.getClassHourID();
     }
 

@@ -117,6 +117,21 @@ class MyCacheExpandableListViewAdapter extends BaseExpandableListAdapter {
         this.context = context;
     }
 
+    public void setData(List<SubjectInfo> subjects, List<List<Object>> children) {
+        this.subjects = subjects;
+        this.children = children;
+        notifyDataSetChanged();
+    }
+
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+        notifyDataSetChanged();
+    }
+
+    public void setListener(ChildActionListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Callbacks for the row's slide delete button and main area; both receive the positions
      * captured when the row was bound.
